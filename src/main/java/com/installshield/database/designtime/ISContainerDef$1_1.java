@@ -1,0 +1,5 @@
+package com.installshield.database.designtime;
+
+// Intentionally empty class.
+class ISContainerDef$1_1 {
+}
