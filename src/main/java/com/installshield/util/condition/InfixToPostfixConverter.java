@@ -51,7 +51,8 @@ public class InfixToPostfixConverter {
 			if (token.equals("("))
 				operatorStack.push(token);
 			else if (com.installshield.util.condition.ConditionEvaluator.isBinaryOperator(token) || com.installshield.util.condition.ConditionEvaluator.isUnaryOperator(token)) {
-				while (!operatorStack.isEmpty() && precedence((String) operatorStack.peek()) >= precedence(token))
+				// a unary operator comes before its operand, so it pops nothing
+				while (!operatorStack.isEmpty() && !com.installshield.util.condition.ConditionEvaluator.isUnaryOperator(token) && precedence((String) operatorStack.peek()) >= precedence(token))
 					postfixExpr.append((String) operatorStack.pop()).append(" ");
 				operatorStack.push(token);
 			}

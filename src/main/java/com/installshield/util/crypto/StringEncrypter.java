@@ -2,7 +2,6 @@ package com.installshield.util.crypto;
 
 import java.io.UnsupportedEncodingException;
 import java.security.InvalidKeyException;
-import java.security.Security;
 import java.security.spec.KeySpec;
 
 import javax.crypto.Cipher;
@@ -10,8 +9,7 @@ import javax.crypto.SecretKey;
 import javax.crypto.SecretKeyFactory;
 import javax.crypto.spec.DESedeKeySpec;
 
-import sun.misc.BASE64Decoder;
-import sun.misc.BASE64Encoder;
+import java.util.Base64;
 
 public final class StringEncrypter {
 
@@ -34,7 +32,6 @@ public final class StringEncrypter {
 			throw new IllegalArgumentException("Encryption key cannot be less than 24 characters");
 
 		try {
-			Security.addProvider(new com.sun.crypto.provider.SunJCE());
 			byte[] keyAsBytes = encryptionKey.getBytes(UNICODE_FORMAT);
 			keySpec = new DESedeKeySpec(keyAsBytes);
 			keyFactory = SecretKeyFactory.getInstance(DESEDE_ENCRYPTION_SCHEME);
@@ -68,8 +65,7 @@ public final class StringEncrypter {
 			cipher.init(Cipher.DECRYPT_MODE, key);
 
 			// decode with base64 to get bytes
-			BASE64Decoder base64decoder = new BASE64Decoder();
-			byte[] encryptedWithoutB64 = base64decoder.decodeBuffer(encryptedString);
+			byte[] encryptedWithoutB64 = Base64.getMimeDecoder().decode(encryptedString);
 
 			// Decrypt the string contained as a byte array
 			byte[] plainTextBytes = cipher.doFinal(encryptedWithoutB64);
@@ -102,8 +98,7 @@ public final class StringEncrypter {
 			byte[] encryptedBytes = cipher.doFinal(plainTextBytes);
 
 			// Encode with BASE64 encoder and return string
-			BASE64Encoder base64encoder = new BASE64Encoder();
-			return base64encoder.encode(encryptedBytes);
+			return Base64.getEncoder().encodeToString(encryptedBytes);
 
 		} catch (Exception e) {
 			throw new EncryptionException(e);

@@ -1,0 +1,34 @@
+package com.installshield.util;
+
+import java.util.Locale;
+
+/**
+ * Locale functions.
+ */
+public class LocaleUtils {
+
+	/**
+	 * Returns the name of the localized copy of a file: the locale's language, country and
+	 * variant, as far as the scope goes (0 none, 1 language, 2 country, 3 variant), are added to
+	 * the name before its extension, e.g. "readme.html" for fr_CA with scope 2 gives
+	 * "readme_fr_CA.html".
+	 */
+	public static String createLocalizedFileName(String fileName, Locale locale, int scope) {
+		StringBuffer suffix = new StringBuffer();
+		if (scope >= 1 && locale.getLanguage().length() > 0) {
+			suffix.append('_').append(locale.getLanguage());
+			if (scope >= 2 && locale.getCountry().length() > 0) {
+				suffix.append('_').append(locale.getCountry());
+				if (scope >= 3 && locale.getVariant().length() > 0) {
+					suffix.append('_').append(locale.getVariant());
+				}
+			}
+		}
+		int sep = Math.max(fileName.lastIndexOf('/'), fileName.lastIndexOf('\\'));
+		int dot = fileName.lastIndexOf('.');
+		if (dot <= sep) {
+			return fileName + suffix;
+		}
+		return fileName.substring(0, dot) + suffix + fileName.substring(dot);
+	}
+}

@@ -1,0 +1,11 @@
+package com.installshield.util;
+
+/**
+ * Thrown when a string cannot be resolved.
+ */
+public class StringResolverException extends Exception {
+
+	public StringResolverException(String message) {
+		super(message);
+	}
+}
