@@ -467,6 +467,21 @@ public class WizardWriter implements LogListener, BuildListener {
 			this.setArchiveMediaRootName(prop);
 		}		
 		
+		prop = props.getProperty("root.data.uuid");
+		if (prop != null) {
+			this.setRootDataUUID(prop);
+		}
+		
+		prop = props.getProperty("root.data.version");
+		if (prop != null) {
+			this.setRootDataVersion(prop);
+		}
+		
+		prop = props.getProperty("root.data.name");
+		if (prop != null) {
+			this.setRootDataName(prop);
+		}
+		
 		prop = props.getProperty("wizard.tree");
 		if (prop != null) {
 			this.setWizardTreeSource(prop);

@@ -1,0 +1,73 @@
+package com.installshield.wizard.service;
+
+/**
+ * Finds the builder of a service by its name: the builder of a service class, or of one of the
+ * service interfaces it implements, is the class of the same name with "Builder" added (the
+ * builder of ProductService is ProductServiceBuilder). A service without such a class has no
+ * builder.
+ */
+public class DefaultServiceBuilderResolver {
+
+	static Class serviceClass;
+
+	static Class classForName(String name) {
+		try {
+			return Class.forName(name);
+		}
+		catch (ClassNotFoundException e) {
+			throw new NoClassDefFoundError(e.getMessage());
+		}
+	}
+
+	/**
+	 * Returns the builder of the service, or null if it has none.
+	 *
+	 * @throws ServiceException if the service class cannot be loaded, or its builder created
+	 */
+	public ServiceBuilder resolveServiceBuilder(ServiceDef serviceDef) throws ServiceException {
+		Class type;
+		try {
+			type = Class.forName(serviceDef.getClassName());
+		}
+		catch (ClassNotFoundException e) {
+			throw new ServiceException(301, "cannot load service class " + serviceDef.getClassName());
+		}
+		return findBuilder(type);
+	}
+
+	/**
+	 * Looks at the class, then at its interfaces, then at its superclass.
+	 */
+	private ServiceBuilder findBuilder(Class type) throws ServiceException {
+		if (type == null) {
+			return null;
+		}
+		ServiceBuilder builder = createBuilder(type.getName() + "Builder");
+		Class[] interfaces = type.getInterfaces();
+		for (int i = 0; builder == null && i < interfaces.length; i++) {
+			if ((serviceClass != null ? serviceClass : (serviceClass = classForName("com.installshield.wizard.service.Service"))).isAssignableFrom(interfaces[i])) {
+				builder = findBuilder(interfaces[i]);
+			}
+		}
+		if (builder == null && !type.isInterface()) {
+			builder = findBuilder(type.getSuperclass());
+		}
+		return builder;
+	}
+
+	private ServiceBuilder createBuilder(String className) throws ServiceException {
+		Class builderClass;
+		try {
+			builderClass = Class.forName(className);
+		}
+		catch (ClassNotFoundException e) {
+			return null;
+		}
+		try {
+			return (ServiceBuilder)builderClass.newInstance();
+		}
+		catch (Exception e) {
+			throw new ServiceException(301, "cannot create service builder " + className + ": " + e);
+		}
+	}
+}
