@@ -71,8 +71,7 @@ public class ISPanelDef extends ISContainerDef {
         return iuFrame.getFrameInterior().getBackgroundColor();
     }
     public String getForegroundColor() {
-        // Returns the interior background color, the same value as getBackgroundColor.
-        return iuFrame.getFrameInterior().getBackgroundColor();
+        return iuFrame.getFrameInterior().getForegroundColor();
     }
     public int getHeight() {
         return iuFrame.getFrameInterior().getSize().height;
