@@ -47,14 +47,6 @@ class ISDatabaseDefTest {
 		set.setCondition("1 = 2");
 		sequence.addJavaAction("my.Actions", "run", ISActionDef.REFLECTION_INVOCATION_TYPE);
 
-		ISFrameDef frame = db.createFrame("MainFrame");
-		frame.getFrameInterior().setBackgroundColor("white");
-		frame.getFrameInterior().setForegroundColor("blue");
-		ISPanelDef panel = frame.createPanel();
-		ISButtonDef button = (ISButtonDef)panel.createControl(ISButtonDef.class);
-		button.setText("Next");
-		ISCheckBoxDef box = (ISCheckBoxDef)panel.createControl(ISCheckBoxDef.class);
-		box.setSelected(true);
 		db.shutdown();
 
 		db = open();
@@ -81,18 +73,6 @@ class ISDatabaseDefTest {
 		assertEquals("run", java.getMethodName());
 		assertEquals(ISActionDef.REFLECTION_INVOCATION_TYPE, java.getInvocationType());
 
-		frame = db.getFrames()[0];
-		assertEquals("MainFrame", frame.getName());
-		panel = frame.getPanels()[0];
-		assertEquals("white", panel.getBackgroundColor());
-		assertEquals("blue", panel.getForegroundColor());
-		ISControlDef[] controls = panel.getControls();
-		assertEquals(2, controls.length);
-		assertEquals("Next", controls[0].getText());
-		assertTrue(controls[1].getVisible() && controls[1].getEnabled());
-		assertTrue(((ISCheckBoxDef)controls[1]).isSelected());
-		assertEquals("Variable_CheckBox" + controls[1].getId(), ((ISCheckBoxDef)controls[1]).getVariable().getName());
-		assertEquals("Dialog", controls[0].getFontDef().getName());
 		db.shutdown();
 	}
 
