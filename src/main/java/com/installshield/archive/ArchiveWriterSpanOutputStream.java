@@ -829,7 +829,7 @@ public class ArchiveWriterSpanOutputStream extends AbstractArchiveWriterOutputSt
             
 			if (location != null) {
 	            // Don't allow replacing of single entries
-				tempOut = new NoopOutputStream();
+				tempOut = new NoopOutputStream(this);
 				out = tempOut;
 				isReplacement = false;
 			}

@@ -1,0 +1,225 @@
+package com.installshield.qjml;
+
+import com.installshield.util.MD5;
+
+import java.beans.ExceptionListener;
+import java.beans.XMLDecoder;
+import java.beans.XMLEncoder;
+import java.io.ByteArrayOutputStream;
+import java.io.FileOutputStream;
+import java.io.FilterOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.URL;
+import java.util.Hashtable;
+
+import javax.xml.parsers.ParserConfigurationException;
+import javax.xml.parsers.SAXParserFactory;
+
+import org.xml.sax.AttributeList;
+import org.xml.sax.HandlerBase;
+import org.xml.sax.InputSource;
+import org.xml.sax.Parser;
+import org.xml.sax.SAXException;
+
+/**
+ * Reads, writes and digests definitions (wizards, wizard trees, services, product trees) as
+ * XML. The XML is that of java.beans.XMLEncoder and XMLDecoder, which bind a definition's
+ * properties through its bean info.
+ * <p>
+ * A class can be read and written only if it has a QJML mapping: the class path resource
+ * <code>&lt;class path&gt;.qjml</code>, whose root element <code>qjml</code> names the class in
+ * its <code>class</code> attribute. ArchiveWriter.putDefinition puts the mapping into the
+ * archive with the definition. The mappings are read with the SAX parser that
+ * setParserClass names, or the JDK's own.
+ */
+public class QJML {
+	private static String parserClass = null;
+	private static Hashtable checkedMappings = new Hashtable();
+
+	/**
+	 * Checks that the class has its QJML mapping and that the mapping names it.
+	 */
+	private static void checkMapping(Class definitionClass) throws IOException {
+		String className = definitionClass.getName();
+		if (checkedMappings.containsKey(className)) {
+			return;
+		}
+		String mapping = className.replace('.', '/') + ".qjml";
+		ClassLoader loader = definitionClass.getClassLoader();
+		InputStream in = (loader != null ? loader.getResourceAsStream(mapping) : ClassLoader.getSystemResourceAsStream(mapping));
+		if (in == null) {
+			throw new IOException("no QJML mapping for " + className + ": " + mapping + " is not on the class path");
+		}
+		final String[] mapped = new String[1];
+		try {
+			Parser parser = createParser();
+			parser.setDocumentHandler(new HandlerBase() {
+				public void startElement(String name, AttributeList attributes) {
+					if (mapped[0] == null && name.equals("qjml")) {
+						mapped[0] = attributes.getValue("class");
+					}
+				}
+			});
+			parser.parse(new InputSource(in));
+		}
+		catch (SAXException e) {
+			throw new IOException("invalid QJML mapping " + mapping + ": " + e.getMessage());
+		}
+		finally {
+			in.close();
+		}
+		if (!className.equals(mapped[0])) {
+			throw new IOException("QJML mapping " + mapping + " does not map " + className);
+		}
+		checkedMappings.put(className, mapping);
+	}
+
+	/**
+	 * Returns the MD5 digest, as hex, of the definition's XML followed by the key.
+	 */
+	public static String createDigest(Object definition, Class definitionClass, byte[] key) throws IOException {
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		write(definition, definitionClass, out);
+		return createDigest(out.toByteArray(), key);
+	}
+
+	private static String createDigest(byte[] data, byte[] key) {
+		MD5 md5 = new MD5();
+		md5.write(data);
+		md5.write(key);
+		return MD5.toHex(md5.toHash());
+	}
+
+	/**
+	 * Returns the MD5 digest, as hex, of the definition XML at the URL followed by the key; it
+	 * equals the digest of the definition that the XML was written from.
+	 */
+	public static String createDigest(URL url, Class definitionClass, byte[] key) throws IOException {
+		checkMapping(definitionClass);
+		ByteArrayOutputStream data = new ByteArrayOutputStream();
+		InputStream in = url.openStream();
+		try {
+			byte[] buf = new byte[8192];
+			int len;
+			while ((len = in.read(buf)) != -1) {
+				data.write(buf, 0, len);
+			}
+		}
+		finally {
+			in.close();
+		}
+		return createDigest(data.toByteArray(), key);
+	}
+
+	private static synchronized Parser createParser() throws SAXException, IOException {
+		if (parserClass == null) {
+			try {
+				return SAXParserFactory.newInstance().newSAXParser().getParser();
+			}
+			catch (ParserConfigurationException e) {
+				throw new IOException(e.getMessage());
+			}
+		}
+		try {
+			return (Parser)Class.forName(parserClass).newInstance();
+		}
+		catch (Exception e) {
+			throw new IOException("cannot create XML parser " + parserClass + ": " + e);
+		}
+	}
+
+	/**
+	 * Reads a definition of the given class from the XML at the URL.
+	 */
+	public static Object read(URL url, Class definitionClass) throws IOException {
+		checkMapping(definitionClass);
+		final Exception[] failure = new Exception[1];
+		InputStream in = url.openStream();
+		Object definition = null;
+		try {
+			XMLDecoder decoder = new XMLDecoder(in, null, new ExceptionListener() {
+				public void exceptionThrown(Exception e) {
+					if (failure[0] == null) {
+						failure[0] = e;
+					}
+				}
+			}, definitionClass.getClassLoader());
+			try {
+				definition = decoder.readObject();
+			}
+			catch (RuntimeException e) {
+				// readObject throws when the XML holds no object
+				if (failure[0] == null) {
+					failure[0] = e;
+				}
+			}
+			decoder.close();
+		}
+		finally {
+			in.close();
+		}
+		if (failure[0] != null) {
+			throw new IOException("cannot read " + definitionClass.getName() + " from " + url + ": " + failure[0]);
+		}
+		if (!definitionClass.isInstance(definition)) {
+			throw new IOException(url + " does not hold a " + definitionClass.getName());
+		}
+		return definition;
+	}
+
+	/**
+	 * Selects the SAX parser class (an org.xml.sax.Parser) that the mappings are read with.
+	 */
+	public static synchronized void setParserClass(String className) {
+		parserClass = className;
+	}
+
+	/**
+	 * Writes the definition as XML to the stream, which stays open.
+	 */
+	public static void write(Object definition, Class definitionClass, OutputStream out) throws IOException {
+		checkMapping(definitionClass);
+		if (!definitionClass.isInstance(definition)) {
+			throw new IOException("not a " + definitionClass.getName() + ": " + definition);
+		}
+		final Exception[] failure = new Exception[1];
+		// the encoder closes its stream when it ends the document
+		OutputStream target = new FilterOutputStream(out) {
+			public void write(byte[] b, int off, int len) throws IOException {
+				out.write(b, off, len);
+			}
+
+			public void close() throws IOException {
+				flush();
+			}
+		};
+		XMLEncoder encoder = new XMLEncoder(target, "UTF-8", true, 0);
+		encoder.setExceptionListener(new ExceptionListener() {
+			public void exceptionThrown(Exception e) {
+				if (failure[0] == null) {
+					failure[0] = e;
+				}
+			}
+		});
+		encoder.writeObject(definition);
+		encoder.close();
+		if (failure[0] != null) {
+			throw new IOException("cannot write " + definitionClass.getName() + ": " + failure[0]);
+		}
+	}
+
+	/**
+	 * Writes the definition as XML to the file.
+	 */
+	public static void write(Object definition, Class definitionClass, String fileName) throws IOException {
+		OutputStream out = new FileOutputStream(fileName);
+		try {
+			write(definition, definitionClass, out);
+		}
+		finally {
+			out.close();
+		}
+	}
+}
