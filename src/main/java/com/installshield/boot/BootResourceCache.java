@@ -2,10 +2,12 @@ package com.installshield.boot;
 
 /**
  * The layout of the boot resources that an installer carries, relative to the installer's
- * root: below the boot resource folder, the install data of each assembly (its archive and its
- * resource map) lies in a folder named by the assembly's uuid and version.
+ * root. The boot resource folder holds the installer's boot.inf and, in a folder named by
+ * each assembly's uuid and version, the assembly's install data (its archive and its
+ * resource map).
  */
 public class BootResourceCache {
+	public static final String BOOT_INF_NAME = "boot.inf";
 	public static final String INSTALL_DATA_NAME = "assembly.dat";
 	public static final String RESOURCE_MAP_NAME = "resource.map";
 
@@ -16,6 +18,13 @@ public class BootResourceCache {
 	 */
 	public BootResourceCache(String relPath) {
 		this.relPath = relPath;
+	}
+
+	/**
+	 * Returns the path of the installer's boot.inf, e.g. "install/boot.inf".
+	 */
+	public String getRelBootInfFilePath() {
+		return relPath + "/" + BOOT_INF_NAME;
 	}
 
 	private String getRelAssemblyPath(String uuid, String version) {
