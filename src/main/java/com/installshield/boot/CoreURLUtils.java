@@ -11,7 +11,7 @@ import java.io.UnsupportedEncodingException;
  * the archive is a zip (jar) file or a folder
  * </ul>
  * The handlers of both protocols are in com.installshield.boot.streamhandler;
- * registerStreamHandlers() makes them known to java.net.URL.
+ * registerStreamHandlers() makes them known to java.net.URL, and loading this class calls it.
  */
 public class CoreURLUtils {
 
@@ -22,6 +22,12 @@ public class CoreURLUtils {
 
 	private static final String HEX = "0123456789ABCDEF";
 
+	static {
+		// the installer's URLs are built from encode() or encodeArchiveURLPath(), so the handlers
+		// are known before the first one is made
+		registerStreamHandlers();
+	}
+
 	/**
 	 * Decodes a path that encode() encoded: each %XX becomes the byte XX, and the bytes are
 	 * read as UTF-8. A '%' not followed by two hex digits is kept as it is.
@@ -31,15 +37,22 @@ public class CoreURLUtils {
 			return s;
 		}
 		ByteArrayOutputStream bytes = new ByteArrayOutputStream(s.length());
-		for (int i = 0; i < s.length(); i++) {
-			char c = s.charAt(i);
-			if (c == '%' && i + 2 < s.length() && hexValue(s.charAt(i + 1)) >= 0 && hexValue(s.charAt(i + 2)) >= 0) {
+		int i = 0;
+		while (i < s.length()) {
+			if (s.charAt(i) == '%' && i + 2 < s.length()
+					&& hexValue(s.charAt(i + 1)) >= 0 && hexValue(s.charAt(i + 2)) >= 0) {
 				bytes.write(hexValue(s.charAt(i + 1)) * 16 + hexValue(s.charAt(i + 2)));
-				i += 2;
+				i += 3;
 			}
 			else {
-				byte[] b = utf8(String.valueOf(c));
+				// a run of plain characters, up to the next '%' that may start an escape
+				int end = s.indexOf('%', i + 1);
+				if (end == -1) {
+					end = s.length();
+				}
+				byte[] b = utf8(s.substring(i, end));
 				bytes.write(b, 0, b.length);
+				i = end;
 			}
 		}
 		try {
