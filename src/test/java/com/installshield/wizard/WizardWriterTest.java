@@ -1,0 +1,139 @@
+package com.installshield.wizard;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.installshield.util.MainRunner;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.nio.file.Files;
+import java.util.Enumeration;
+import java.util.Properties;
+import java.util.TreeSet;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipFile;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+/**
+ * Builds the README's example with the build tool, as a user runs it, and loads what it wrote.
+ */
+class WizardWriterTest {
+
+	@TempDir
+	File dir;
+
+	/**
+	 * Writes the example's build properties with the given changes (a null value removes the
+	 * setting) and runs the build tool on them.
+	 */
+	private MainRunner build(String... changes) throws Exception {
+		Properties props = new Properties();
+		FileInputStream in = new FileInputStream("example/build.properties");
+		props.load(in);
+		in.close();
+		props.setProperty("archive.output.dir", new File(dir, "out").getPath());
+		for (int i = 0; i < changes.length; i += 2) {
+			if (changes[i + 1] == null) {
+				props.remove(changes[i]);
+			}
+			else {
+				props.setProperty(changes[i], changes[i + 1]);
+			}
+		}
+		File file = new File(dir, "build.properties");
+		FileOutputStream out = new FileOutputStream(file);
+		props.store(out, null);
+		out.close();
+		return MainRunner.run(null, "com.installshield.wizard.WizardWriter", file.getPath());
+	}
+
+	/**
+	 * A tree with a bean that requires the file service, so that the services are built too.
+	 */
+	private String treeWithFileService() throws Exception {
+		String xml = new String(Files.readAllBytes(new File("example/tree.xml").toPath()));
+		xml = xml.replace("length=\"2\"", "length=\"3\"").replace("     </array>",
+			"      <void index=\"2\"><object class=\"com.installshield.wizard.FileServiceBean\"/></void>\n     </array>");
+		File tree = new File(dir, "tree.xml");
+		Files.write(tree.toPath(), xml.getBytes());
+		return tree.getPath();
+	}
+
+	@Test
+	void zipHoldsTheWizardAndLoadsBack() throws Exception {
+		MainRunner run = build("wizard.tree", treeWithFileService(),
+			"definition.count", "1", "definition.1.source", "example/services.xml", "definition.1.name", "extra.xml");
+		assertTrue(run.out.contains("Finished writing archive"), run.out);
+
+		File jar = new File(dir, "out/disk1/setup.jar");
+		ZipFile zip = new ZipFile(jar);
+		String resId = WizardLoader.createWizardInf(jar.getPath()).getResId();
+		TreeSet names = new TreeSet();
+		for (Enumeration e = zip.entries(); e.hasMoreElements(); ) {
+			names.add(((ZipEntry)e.nextElement()).getName());
+		}
+		String[] expected = { "wizard.inf", resId + "/wizard.xml", resId + "/tree.xml", resId + "/services.xml", resId + "/index",
+			resId + "/extra.xml", resId + "/license.txt", "com/installshield/wizard/Wizard.qjml",
+			"com/installshield/wizard/WizardSequence.class", "com/installshield/wizard/FileServiceBean.class",
+			"com/installshield/wizard/service/file/PureJavaFileServiceImpl.class",
+			"com/installshield/wizard/i18n/WizardResources.properties", "META-INF/MANIFEST.MF" };
+		for (int i = 0; i < expected.length; i++) {
+			assertTrue(names.contains(expected[i]), expected[i] + " in " + names);
+		}
+		assertEquals("run", zip.getManifest().getMainAttributes().getValue("Main-Class"));
+		zip.close();
+
+		Wizard wizard = new WizardLoader().load(jar.getPath(), new String[] { "-V", "a=b" });
+		assertEquals("example", wizard.getId());
+		assertFalse(wizard.getWizardTree().getBean("Condenser Sequence").isActive());
+		assertEquals(wizard, wizard.getWizardTree().getBean("Install Sequence").getWizard());
+		assertEquals("fileService", wizard.getServicesDefinition().getService(0).getName());
+		assertEquals(1, wizard.getServicesDefinition().getImplementorCount());
+		assertEquals("a=b", wizard.getCommandLineArgs()[1]);
+	}
+
+	@Test
+	void folderLoadsBackAndRefusesChangedDefinitionsAndMissingInf() throws Exception {
+		MainRunner run = build("archive.type", "dir", "archive.name", "setup");
+		File home = new File(dir, "out/disk1/setup");
+		String resId = WizardLoader.createWizardInf(home.getPath()).getResId();
+		assertEquals("Example Product Setup", new WizardLoader().load(home.getPath(), null).getTitle(), run.out);
+
+		File tree = new File(home, resId + "/tree.xml");
+		Files.write(tree.toPath(), new String(Files.readAllBytes(tree.toPath())).replace("Install Sequence", "Other").getBytes());
+		assertEquals(107, loadError(home));
+
+		new File(home, "wizard.inf").delete();
+		assertEquals(105, loadError(home));
+	}
+
+	private static int loadError(File home) {
+		try {
+			new WizardLoader().load(home.getPath(), null);
+			return 0;
+		}
+		catch (WizardException e) {
+			return e.getErrorCode();
+		}
+	}
+
+	@Test
+	void mediaFolderHoldsTheArchiveAndItsMediaInf() throws Exception {
+		MainRunner run = build("archive.type", "custom", "archive.media.size", "10000000", "archive.block.size", "2048");
+		assertTrue(new File(dir, "out/disk1/setup.jar").isFile(), run.out);
+		assertTrue(new File(dir, "out/disk1/media.inf").isFile(), run.out);
+	}
+
+	@Test
+	void missingSettingOrSourceStopsTheBuild() throws Exception {
+		MainRunner run = build("root.data.uuid", null);
+		assertTrue(run.out.contains("root data uuid must be specified"), run.out);
+
+		run = build("wizard.tree", new File(dir, "none.xml").getPath());
+		assertTrue(run.out.contains("none.xml"), run.out);
+		assertFalse(new File(dir, "out/disk1/setup.jar").exists(), run.out);
+	}
+}
