@@ -69,6 +69,21 @@ public class PooledConnection {
 		connection.rollback();
 	}
 
+	/**
+	 * Shuts the database of this connection down (HSQLDB SHUTDOWN), which writes it to its files
+	 * and ends all its connections. A failure is ignored: the database is then closed already.
+	 */
+	void shutdownDatabase() {
+		try {
+			PreparedStatement stmt = connection.prepareStatement("SHUTDOWN");
+			stmt.execute();
+			stmt.close();
+		}
+		catch (SQLException e) {
+			// nothing left to shut down
+		}
+	}
+
 	public void setAutoCommit(boolean autoCommit) throws SQLException {
 		connection.setAutoCommit(autoCommit);
 	}
