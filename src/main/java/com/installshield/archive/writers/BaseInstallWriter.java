@@ -1,0 +1,173 @@
+package com.installshield.archive.writers;
+
+import com.installshield.archive.ArchiveEntry;
+import com.installshield.archive.ArchiveFilter;
+import com.installshield.archive.ArchiveResourceWriterFactory;
+import com.installshield.archive.ArchiveTypeInfo;
+import com.installshield.archive.ArchiveWriter;
+import com.installshield.archive.ArchiveWriterDirOutputStream;
+import com.installshield.archive.ArchiveWriterOutputStream;
+import com.installshield.archive.ArchiveWriterSpanOutputStream;
+import com.installshield.archive.ArchiveWriterZipOutputStream;
+import com.installshield.archive.ResourceReaderFactory;
+import com.installshield.archive.ResourceWriterFactory;
+import com.installshield.archive.StandardResourceReaderFactory;
+import com.installshield.archive.index.ArchiveIndex;
+import com.installshield.archive.index.ArchiveIndexWriter;
+import com.installshield.boot.BootInf;
+import com.installshield.boot.BootResourceCache;
+import com.installshield.boot.CoreFileUtils;
+import com.installshield.util.LogListener;
+
+import java.io.IOException;
+import java.io.InputStream;
+
+/**
+ * Writes an installer archive. The archive type picks the output: a zip (jar) file or a
+ * folder at &lt;output folder&gt;/&lt;media root&gt;1/&lt;archive name&gt;, or media folders
+ * &lt;media root&gt;1..N of the custom or CD-ROM size, where the indexed resources go to the
+ * media archive folder of each media.
+ * <p>
+ * Besides what is put, the installer carries its boot resources below the boot resource
+ * folder ("install"): the install data of its root assembly (an assembly archive with the
+ * root's uuid, version, name, precedences and dependencies) and of the assemblies added to it,
+ * and its boot.inf. The engine, database and bootstrap resources, when given, are jar files or
+ * folders whose entries are copied into the installer.
+ */
+public abstract class BaseInstallWriter extends ArchiveWriter {
+	/** The folder of each media that the media resources are written to. */
+	public static final String MEDIA_ARCHIVE_NAME = "media";
+
+	private static final String BOOT_RESOURCE_FOLDER = "install";
+
+	private ArchiveTypeInfo archiveTypeInfo;
+	private ArchiveWriterOutputStream archiveOut;
+	private ResourceReaderFactory readerFactory;
+	private String[] bootArchives;
+	private BootInf bootInf;
+	private AssemblyWriter assemblyWriter;
+	private String rootUUID;
+	private String rootVersion;
+
+	protected BaseInstallWriter(String outputDir, String mediaRootName, String archiveName, String externalResourceLocation,
+			String uuid, String version, String name, int installPrecedence, int uninstallPrecedence,
+			String engineRes, String databaseRes, String bootstrapRes, String classPath, String resId,
+			ArchiveTypeInfo archiveTypeInfo) throws IOException {
+
+		this.archiveTypeInfo = archiveTypeInfo;
+		this.rootUUID = uuid;
+		this.rootVersion = version;
+		this.bootArchives = new String[] { engineRes, databaseRes, bootstrapRes };
+
+		ArchiveIndexWriter indexWriter = ArchiveIndex.getWriter(resId + "/" + ArchiveIndex.INDEX_NAME);
+		switch (archiveTypeInfo.getArchiveType()) {
+			case ArchiveTypeInfo.ZIP:
+				archiveOut = new ArchiveWriterZipOutputStream(outputDir, mediaRootName, archiveName, externalResourceLocation, indexWriter);
+				break;
+			case ArchiveTypeInfo.DIRECTORY:
+				archiveOut = new ArchiveWriterDirOutputStream(outputDir, mediaRootName, archiveName, externalResourceLocation, indexWriter);
+				break;
+			default:
+				if (archiveTypeInfo.getMediaSize() <= 0 || archiveTypeInfo.getBlockSize() <= 0) {
+					throw new IOException("media size and block size must be given for media archives");
+				}
+				archiveOut = new ArchiveWriterSpanOutputStream(outputDir, mediaRootName, archiveName, externalResourceLocation,
+						MEDIA_ARCHIVE_NAME, indexWriter, archiveTypeInfo.getMediaSize(), archiveTypeInfo.getBlockSize());
+		}
+		readerFactory = new StandardResourceReaderFactory(classPath);
+		initialize(readerFactory, new ArchiveResourceWriterFactory(archiveOut, resId));
+
+		bootInf = new BootInf(uuid, version, getSpanAssemblies());
+
+		// the root assembly has no resources of its own, so its index stays empty
+		ArchiveIndexWriter rootIndex = new ArchiveIndexWriter(CoreFileUtils.createTempFile(), resId + "/" + ArchiveIndex.INDEX_NAME);
+		assemblyWriter = new AssemblyWriter(uuid, version, name, installPrecedence, uninstallPrecedence,
+				CoreFileUtils.createTempDir(), resId, classPath, rootIndex, null, null);
+		assemblyWriter.addLogListener(new LogListener() {
+			public void eventLogged(Object source, String type, Object message) {
+				if (type.equals("err") || type.equals("wrn")) {
+					logEvent(type, message);
+				}
+			}
+		});
+	}
+
+	/**
+	 * Returns the writer of the root assembly.
+	 */
+	public AssemblyWriter getAssemblyWriter() {
+		return assemblyWriter;
+	}
+
+	public BootInf getBootInf() {
+		return bootInf;
+	}
+
+	/**
+	 * Returns true if the resources of added assemblies are spread over the media with the
+	 * installer's own (media archives); otherwise an assembly is carried as it is.
+	 */
+	public boolean getSpanAssemblies() {
+		return archiveTypeInfo.isMedia();
+	}
+
+	/**
+	 * Puts the boot resources: the engine, database and bootstrap archives, the root assembly's
+	 * install data and the boot.inf.
+	 */
+	private void putBootResources() throws IOException {
+		ArchiveFilter all = new ArchiveFilter() {
+			public boolean filter(ArchiveEntry entry, ResourceWriterFactory factory) {
+				return true;
+			}
+		};
+		for (int i = 0; i < bootArchives.length; i++) {
+			if (bootArchives[i] != null) {
+				putArchive(bootArchives[i], all);
+			}
+		}
+
+		BootResourceCache cache = new BootResourceCache(BOOT_RESOURCE_FOLDER);
+		assemblyWriter.write();
+		putInstallerResource(assemblyWriter.getArchiveFileName(), cache.getRelInstallDataFilePath(rootUUID, rootVersion));
+		bootInf.addInstallData(rootUUID, rootVersion);
+
+		putInstallerResource(bootInf.getInputStream(), cache.getRelBootInfFilePath());
+	}
+
+	/**
+	 * Puts the data of the stream at the given path of the installer.
+	 */
+	public void putInstallerResource(InputStream is, String target) throws IOException {
+		putClassResource(is, target);
+	}
+
+	/**
+	 * Puts the file at the given path of the installer.
+	 */
+	public void putInstallerResource(String source, String target) throws IOException {
+		putClassResource(source, target);
+	}
+
+	/**
+	 * Adds the boot resources, writes everything that was put, then finishes the archive with
+	 * its index and closes it. Errors are logged.
+	 */
+	public void write() {
+		try {
+			putBootResources();
+		}
+		catch (IOException e) {
+			logEvent("err", "could not add the boot resources: " + e.getMessage());
+		}
+		super.write();
+		try {
+			archiveOut.finish();
+			archiveOut.close();
+			readerFactory.close();
+		}
+		catch (IOException e) {
+			logEvent("err", e.getMessage());
+		}
+	}
+}
