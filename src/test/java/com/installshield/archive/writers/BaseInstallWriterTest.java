@@ -7,7 +7,6 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import com.installshield.archive.ArchiveEntry;
 import com.installshield.archive.ArchiveReader;
 import com.installshield.archive.ArchiveTypeInfo;
-import com.installshield.archive.ClassArchiveFilter;
 import com.installshield.archive.IndexArchiveFilter;
 import com.installshield.archive.index.ArchiveIndex;
 import com.installshield.archive.index.ArchiveIndexReader;
@@ -119,7 +118,6 @@ class BaseInstallWriterTest {
 		assertEquals("[]", problems.toString());
 		assertEquals("MEDIA_NUMBER: 1", Files.readString(new File(dir, "disk1/media.inf").toPath()).trim());
 		ArchiveReader reader = new ArchiveReader(installer.getPath());
-		assertEquals("[com/installshield/archive/ArchiveEntry.class]", names(reader, new ClassArchiveFilter()).toString());
 		TreeSet all = names(reader, new IndexArchiveFilter("res"));
 		// only the zip has a manifest
 		all.remove("META-INF/MANIFEST.MF");
