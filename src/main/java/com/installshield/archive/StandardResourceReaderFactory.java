@@ -92,8 +92,16 @@ public class StandardResourceReaderFactory implements ResourceReaderFactory {
 		return new StreamResourceReader(is);
 	}
 
+	/**
+	 * A local file that is not there fails here, when it is put, so that the build stops before
+	 * the archive is written.
+	 */
 	public ResourceReader createResourceReader(URL url) throws IOException {
-		return new URLResourceReader(url);
+		URLResourceReader reader = new URLResourceReader(url);
+		if (url.getProtocol().equals("file") || url.getProtocol().equals("ismpfile")) {
+			reader.getSize();
+		}
+		return reader;
 	}
 
 	/**

@@ -4,12 +4,15 @@ import com.installshield.archive.ArchiveBuilderSupport;
 import com.installshield.archive.ArchiveWriter;
 import com.installshield.archive.BuildEvent;
 import com.installshield.archive.BuildListener;
+import com.installshield.archive.index.ArchiveIndexEntry;
+import com.installshield.util.FileAttributes;
 import com.installshield.util.Log;
 import com.installshield.util.LogListener;
 import com.installshield.wizard.service.ServicesDefinition;
 
 import java.io.IOException;
 import java.io.InputStream;
+import java.net.URL;
 import java.util.Enumeration;
 import java.util.Locale;
 import java.util.Vector;
@@ -103,6 +106,13 @@ public class WizardBuilderSupport implements ArchiveBuilderSupport, Log {
 		return (Vector)requiredServices.clone();
 	}
 
+	/**
+	 * Returns the number that the next resource of the archive's index will have.
+	 */
+	public int getCurrentArchiveIndexOffset() throws IOException {
+		return writer.getCurrentArchiveIndexOffset();
+	}
+
 	public Locale[] getSelectedLocales() {
 		return selectedLocales;
 	}
@@ -159,10 +169,32 @@ public class WizardBuilderSupport implements ArchiveBuilderSupport, Log {
 	}
 
 	/**
+	 * Puts a file that stays outside the archive, on the media (disk mediaNumber, in folder
+	 * location), and adds it to the archive's index.
+	 */
+	public ArchiveIndexEntry putExternalResource(URL url, int type, String name, FileAttributes attributes, long lastModified, String location, byte[] extra, int mediaNumber) throws IOException {
+		return writer.putExternalResource(url, type, name, attributes, lastModified, location, extra, mediaNumber);
+	}
+
+	/**
+	 * Puts a file into the archive under its digest, and adds it to the archive's index.
+	 */
+	public ArchiveIndexEntry putIndexedResource(URL url, int type, String name, FileAttributes attributes, long lastModified, byte[] extra) throws IOException {
+		return writer.putIndexedResource(url, type, name, attributes, lastModified, extra);
+	}
+
+	/**
 	 * Puts the classes and resources of a package, found on the build's class path.
 	 */
 	public void putPackage(String packageName) throws IOException {
 		writer.putPackage(packageName);
+	}
+
+	/**
+	 * Puts the classes and resources of a package, and of the packages inside it if recursive.
+	 */
+	public void putPackage(String packageName, boolean recursive) throws IOException {
+		writer.putPackage(packageName, recursive);
 	}
 
 	/**

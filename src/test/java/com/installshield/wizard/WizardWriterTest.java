@@ -13,7 +13,7 @@ import java.util.Enumeration;
 import java.util.Properties;
 import java.util.TreeSet;
 import java.util.zip.ZipEntry;
-import java.util.zip.ZipFile;
+import java.util.jar.JarFile;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
@@ -69,7 +69,7 @@ class WizardWriterTest {
 		assertTrue(run.out.contains("Finished writing archive"), run.out);
 
 		File jar = new File(dir, "out/disk1/setup.jar");
-		ZipFile zip = new ZipFile(jar);
+		JarFile zip = new JarFile(jar);
 		String resId = WizardLoader.createWizardInf(jar.getPath()).getResId();
 		TreeSet names = new TreeSet();
 		for (Enumeration e = zip.entries(); e.hasMoreElements(); ) {
@@ -132,8 +132,8 @@ class WizardWriterTest {
 		MainRunner run = build("root.data.uuid", null);
 		assertTrue(run.out.contains("root data uuid must be specified"), run.out);
 
-		run = build("wizard.tree", new File(dir, "none.xml").getPath());
-		assertTrue(run.out.contains("none.xml"), run.out);
+		run = build("resource.1.source", "example/none.txt");
+		assertTrue(run.out.contains("example/none.txt") && run.out.contains("Build stopped because of errors"), run.out);
 		assertFalse(new File(dir, "out/disk1/setup.jar").exists(), run.out);
 	}
 }

@@ -9,6 +9,7 @@ package com.installshield.wizard.service;
 public class DefaultServiceBuilderResolver {
 
 	static Class serviceClass;
+	static Class serviceBuilderClass;
 
 	static Class classForName(String name) {
 		try {
@@ -43,9 +44,11 @@ public class DefaultServiceBuilderResolver {
 			return null;
 		}
 		ServiceBuilder builder = createBuilder(type.getName() + "Builder");
+		Class service = serviceClass != null ? serviceClass : (serviceClass = classForName("com.installshield.wizard.service.Service"));
 		Class[] interfaces = type.getInterfaces();
 		for (int i = 0; builder == null && i < interfaces.length; i++) {
-			if ((serviceClass != null ? serviceClass : (serviceClass = classForName("com.installshield.wizard.service.Service"))).isAssignableFrom(interfaces[i])) {
+			// the service interfaces, not Service itself
+			if (interfaces[i] != service && service.isAssignableFrom(interfaces[i])) {
 				builder = findBuilder(interfaces[i]);
 			}
 		}
@@ -55,12 +58,18 @@ public class DefaultServiceBuilderResolver {
 		return builder;
 	}
 
+	/**
+	 * Returns null if there is no class of the name, or it is not a ServiceBuilder.
+	 */
 	private ServiceBuilder createBuilder(String className) throws ServiceException {
 		Class builderClass;
 		try {
 			builderClass = Class.forName(className);
 		}
 		catch (ClassNotFoundException e) {
+			return null;
+		}
+		if (!(serviceBuilderClass != null ? serviceBuilderClass : (serviceBuilderClass = classForName("com.installshield.wizard.service.ServiceBuilder"))).isAssignableFrom(builderClass)) {
 			return null;
 		}
 		try {

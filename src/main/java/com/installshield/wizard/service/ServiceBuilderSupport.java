@@ -2,10 +2,13 @@ package com.installshield.wizard.service;
 
 import com.installshield.archive.ArchiveBuilderSupport;
 import com.installshield.archive.BuildListener;
+import com.installshield.archive.index.ArchiveIndexEntry;
+import com.installshield.util.FileAttributes;
 import com.installshield.util.Log;
 import com.installshield.wizard.WizardBuilderSupport;
 
 import java.io.IOException;
+import java.net.URL;
 import java.util.Locale;
 import java.util.Vector;
 
@@ -33,20 +36,44 @@ public class ServiceBuilderSupport implements ArchiveBuilderSupport, Log {
 		support.addBuildListener(listener);
 	}
 
+	public int getCurrentArchiveIndexOffset() throws IOException {
+		return support.getCurrentArchiveIndexOffset();
+	}
+
 	public Locale[] getSelectedLocales() {
 		return support.getSelectedLocales();
+	}
+
+	public boolean isBuildCanceled() {
+		return support.isBuildCanceled();
 	}
 
 	public void logEvent(Object source, String type, Object message) {
 		support.logEvent(source, type, message);
 	}
 
+	public void putClass(String className) throws IOException {
+		support.putClass(className);
+	}
+
 	public void putDefinition(Object definition, Class definitionClass, String name) throws IOException {
 		support.putDefinition(definition, definitionClass, name);
 	}
 
+	public ArchiveIndexEntry putExternalResource(URL url, int type, String name, FileAttributes attributes, long lastModified, String location, byte[] extra, int mediaNumber) throws IOException {
+		return support.putExternalResource(url, type, name, attributes, lastModified, location, extra, mediaNumber);
+	}
+
+	public ArchiveIndexEntry putIndexedResource(URL url, int type, String name, FileAttributes attributes, long lastModified, byte[] extra) throws IOException {
+		return support.putIndexedResource(url, type, name, attributes, lastModified, extra);
+	}
+
 	public void putPackage(String packageName) throws IOException {
 		support.putPackage(packageName);
+	}
+
+	public void putPackage(String packageName, boolean recursive) throws IOException {
+		support.putPackage(packageName, recursive);
 	}
 
 	/**
@@ -56,6 +83,10 @@ public class ServiceBuilderSupport implements ArchiveBuilderSupport, Log {
 		if (!requiredServices.contains(serviceName)) {
 			requiredServices.addElement(serviceName);
 		}
+	}
+
+	public void putResource(String fileName, String name) throws IOException {
+		support.putResource(fileName, name);
 	}
 
 	public void putResourceBundles(String baseName, Locale[] locales) throws IOException {
@@ -77,5 +108,9 @@ public class ServiceBuilderSupport implements ArchiveBuilderSupport, Log {
 
 	public void removeBuildListener(BuildListener listener) {
 		support.removeBuildListener(listener);
+	}
+
+	public void setBuildCanceled(boolean buildCanceled) {
+		support.setBuildCanceled(buildCanceled);
 	}
 }
