@@ -125,6 +125,9 @@ class WizardWriterTest {
 		MainRunner run = build("archive.type", "custom", "archive.media.size", "10000000", "archive.block.size", "2048");
 		assertTrue(new File(dir, "out/disk1/setup.jar").isFile(), run.out);
 		assertTrue(new File(dir, "out/disk1/media.inf").isFile(), run.out);
+
+		run = build("archive.type", "custom", "archive.media.size", "2048", "archive.block.size", "512");
+		assertTrue(run.out.contains("Not enough space on media disk"), run.out);
 	}
 
 	@Test
