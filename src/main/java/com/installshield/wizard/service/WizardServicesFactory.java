@@ -74,10 +74,10 @@ public class WizardServicesFactory {
     		mediaArchiveHome = CoreFileUtils.getParent(home);
     	
     	WizardServicesImpl retval = new LocalWizardServices( id, 
+                mediaHome, 
                 home, 
-                externalResourcesHome, 
                 mediaArchiveHome,
-                mediaHome,
+                externalResourcesHome,
                 def, 
                 wizUI );
     	

@@ -100,6 +100,18 @@ public interface FileService extends Service {
     public int copyFile(String src, String dest, boolean attribsAlso) throws ServiceException;
 
     /**
+     * Copies a directory to a new location.
+     *
+     * @param srcDir The source directory.
+     * @param destDir The destination (target) directory, created if it does not exist.
+     * @param subdirs If true, the subdirectories are copied too.
+     * @param attribsAlso If true, then any attributes of the files will also be copied.
+     * @return Returns SUCCESS or DEFERRED if the directory was copied immediately or will be
+     * copied later on, respectively.
+     */
+    public int copyDirectory(String srcDir, String destDir, boolean subdirs, boolean attribsAlso) throws ServiceException;
+
+    /**
      * Moves a file to a new location.
      *
      * @param src The source file.

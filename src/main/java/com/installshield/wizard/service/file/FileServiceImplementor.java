@@ -19,6 +19,8 @@ public interface FileServiceImplementor extends ServiceImplementor {
 
     int copyFile(String src, String dest, boolean attribsAlso) throws ServiceException;
 
+    int copyDirectory(String srcDir, String destDir, boolean subdirs, boolean attribsAlso) throws ServiceException;
+
     int moveFile(String src, String dest, boolean attribsAlso) throws ServiceException;
 
     long calculateDirectorySize(String dirPath) throws ServiceException;

@@ -511,8 +511,10 @@ public class PureJavaJVMServiceImpl extends AbstractServiceImplementor implement
 
         String[] jvmSearchFiles = getJVMSearchFiles(jvmID);
 
-        // add this JVM to the JVM search files
-        addCurrentToJVMFiles(jvmSearchFiles);
+        // add this JVM to the JVM search files, if there are any
+        if (jvmSearchFiles != null) {
+          addCurrentToJVMFiles(jvmSearchFiles);
+        }
 
         String inFile = createSearchInput(jvmSearchFiles);
 

@@ -109,8 +109,9 @@ public class PureJavaLogServiceImpl extends AbstractServiceImplementor implement
     FileService fileSvc = getFileService();
     String logDir = fileSvc.getNamedDirectory( "log" );
     String output = null;
-    // A missing "log" directory is an error here, since there is no fallback location.
-    if ( logDir != null ) {
+    // A missing "log" directory (null, or blank when none is defined) is an error here, since
+    // there is no fallback location.
+    if ( logDir != null && logDir.trim().length() > 0 ) {
       String property = "Undefpurpose";
       String taskName = "Undefname";
       String fsep = System.getProperties().getProperty( "file.separator" );

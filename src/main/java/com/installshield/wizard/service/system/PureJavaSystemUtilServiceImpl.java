@@ -61,10 +61,11 @@ public class PureJavaSystemUtilServiceImpl extends AbstractServiceImplementor im
 	}
 
 	/**
-	Cleanup.
+	Cleanup: the services end, so the files and directories registered for deletion are deleted.
 	*/
 	public void cleanup() throws ServiceException
 	{
+		deleteFilesAfterExit();
 	}
 
 	/**
@@ -493,8 +494,8 @@ public class PureJavaSystemUtilServiceImpl extends AbstractServiceImplementor im
 	*/
 	public void registerLockedFilesHandler() throws ServiceException
 	{
-		// Installs this instance as the single handler in FileUtils and replaces any handler set
-		// before it.
+		// Installs this instance as the handler in FileUtils, unless a handler was set before it
+		// (FileUtils keeps the first).
 		FileUtils.setLockedFilesHandler( this );
 	}
 	

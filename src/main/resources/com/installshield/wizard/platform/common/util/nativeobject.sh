@@ -6,7 +6,8 @@
 # reason on standard error. "stop" ends the process.
 #
 # Functions: getFileOwner "file" prints the owner of the file; setFileOwner "file" "owner"
-# makes owner the owner of the file and prints it.
+# makes owner the owner of the file and prints it; getFileOwnerGroup and setFileOwnerGroup do
+# the same for the file's group.
 
 echo 829498192872947
 echo 1
@@ -49,6 +50,22 @@ while IFS= read -r line; do
 		else
 			echo ERROR
 			echo "setFileOwner: ${out:-two arguments expected}" >&2
+		fi
+		;;
+	getFileOwnerGroup)
+		if [ $# -eq 1 ] && out=$(stat -c %G -- "$1" 2>&1); then
+			echo "$out"
+		else
+			echo ERROR
+			echo "getFileOwnerGroup: ${out:-one argument expected}" >&2
+		fi
+		;;
+	setFileOwnerGroup)
+		if [ $# -eq 2 ] && out=$(chgrp -- "$2" "$1" 2>&1); then
+			echo "$2"
+		else
+			echo ERROR
+			echo "setFileOwnerGroup: ${out:-two arguments expected}" >&2
 		fi
 		;;
 	*)

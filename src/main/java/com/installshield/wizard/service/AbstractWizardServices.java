@@ -1,0 +1,773 @@
+package com.installshield.wizard.service;
+
+import com.installshield.archive.index.ArchiveIndex;
+import com.installshield.archive.index.ArchiveIndexAccessor;
+import com.installshield.archive.index.ArchiveIndexMapReader;
+import com.installshield.archive.index.ArchiveIndexReader;
+import com.installshield.archive.index.ResourceIndexRange;
+import com.installshield.boot.CoreFileUtils;
+import com.installshield.boot.CoreURLUtils;
+import com.installshield.database.runtime.ISDatabase;
+import com.installshield.util.CommandLineTokenizer;
+import com.installshield.util.LocalizedStringResolver;
+import com.installshield.util.LogListener;
+import com.installshield.util.LogUtils;
+import com.installshield.util.StringResolverException;
+import com.installshield.util.StringResolverMethod;
+
+import java.io.File;
+import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.MalformedURLException;
+import java.net.URL;
+import java.util.Enumeration;
+import java.util.Hashtable;
+import java.util.Vector;
+import java.util.zip.ZipFile;
+
+/**
+ * The part of the wizard services that does not depend on where the services run: the wizard's
+ * resources, its archive index and media, the values, the string resolver and the log.
+ * <p>
+ * The wizard's archive (its home) is a zip file or a folder. Resources put under the wizard's
+ * resource ID are found by name; classes and application resources sit at the root of the
+ * archive. Indexed resources are found by their number through the archive index
+ * (&lt;id&gt;/index): normal ones at &lt;id&gt;/&lt;name&gt;, MD5 indexed ones at
+ * &lt;id&gt;/md5/&lt;digest&gt;, external ones in the folders of the media disks beside the
+ * archive. When an indexed resource manager is set, the indexed resources, the archive index
+ * and the media locations are its to give.
+ * <p>
+ * Strings are resolved by the string resolver methods: each <code>$name(arg,...)</code> in a
+ * string is replaced by what the method of that name returns for the arguments. The arguments
+ * are resolved first and trimmed; a name that no method has is left as it is. The localized
+ * string resolver ($L) and the methods that the services definition lists are added when the
+ * first string is resolved.
+ * <p>
+ * Values set with clearOnExitCurrentScope are removed when the scope that was current when they
+ * were set is exited (see enterScope and exitScope).
+ */
+public abstract class AbstractWizardServices implements WizardServicesImpl {
+
+	private String id;
+	private String mediaHome;
+	private String home;
+	private String archiveHome;
+	private String externalHome;
+	private ServicesDefinition servicesDef;
+
+	private Vector resourceLocations = new Vector();
+	private Hashtable openArchives = new Hashtable();
+	private ArchiveIndexMapReader mapReader = null;
+	private Hashtable mediaLocations = new Hashtable();
+
+	private Hashtable values = new Hashtable();
+	private Vector scopes = new Vector();
+
+	private Hashtable resolvers = new Hashtable();
+	private boolean resolversLoaded = false;
+
+	private Vector logListeners = new Vector();
+	private WizardLog wizardLog = null;
+
+	private ISDatabase database = null;
+
+	/**
+	 * @param id the resource ID of the wizard, the folder of its resources in the archive
+	 * @param mediaHome the home of the wizard's media
+	 * @param home the wizard's archive, a zip file or a folder
+	 * @param archiveHome the folder of the media archive, that of the first disk
+	 * @param externalHome the home of the external resources
+	 * @param servicesDef the services, implementors, string resolvers and resource path
+	 */
+	public AbstractWizardServices(String id, String mediaHome, String home, String archiveHome, String externalHome, ServicesDefinition servicesDef) {
+		this.id = (id != null ? id : "");
+		this.mediaHome = (mediaHome != null ? mediaHome : "");
+		this.home = (home != null ? home : "");
+		this.archiveHome = (archiveHome != null ? archiveHome : "");
+		this.externalHome = (externalHome != null ? externalHome : "");
+		this.servicesDef = servicesDef;
+		scopes.addElement(new Vector());
+
+		if (servicesDef != null) {
+			for (Enumeration e = new CommandLineTokenizer(servicesDef.getResourcePath()); e.hasMoreElements();) {
+				putResourceLocation((String) e.nextElement());
+			}
+		}
+		// resources of zip archives are given out as archive: URLs
+		CoreURLUtils.registerStreamHandlers();
+	}
+
+	public void addLogListener(LogListener listener) {
+		if (!logListeners.contains(listener)) {
+			logListeners.addElement(listener);
+		}
+	}
+
+	/**
+	 * Adds a string resolver method; it replaces a method of the same name. A method that
+	 * depends on the services is initialized with them.
+	 */
+	public void addStringResolverMethod(StringResolverMethod m) {
+		if (m instanceof ServicesDependentStringResolverMethod) {
+			((ServicesDependentStringResolverMethod) m).initialize(this);
+		}
+		resolvers.put(m.getName(), m);
+	}
+
+	/**
+	 * Adds a string resolver method that the services definition lists, with its priority.
+	 */
+	protected abstract void addStringResolverMethod(StringResolverMethod m, int priority);
+
+	/**
+	 * Without an indexed resource manager there is no queue: the local archive's resources need
+	 * no fetching.
+	 */
+	public void clearIndexedResourceQueue() {
+		IndexedResourceManager manager = getIndexedResourceManager();
+		if (manager != null) {
+			manager.clearIndexedResourceQueue();
+		}
+	}
+
+	/**
+	 * Closes the zip archive that resources were looked up in, if it is open; it is opened again
+	 * when a resource is next looked up in it.
+	 */
+	public void closeResourceArchive(String archiveName) throws IOException {
+		ZipFile zip = (ZipFile) openArchives.remove(archiveName);
+		if (zip != null) {
+			zip.close();
+		}
+	}
+
+	/**
+	 * Makes sure that the resources of the archive in the given folder whose names start with the
+	 * given text are there; a local archive has them all, so only a missing archive is an error.
+	 */
+	public void ensureResources(String withinDir, String startingWith) throws ServiceException {
+		if (home.length() > 0 && !new File(home).exists()) {
+			throw new ServiceException(315, "wizard archive does not exist: " + home);
+		}
+	}
+
+	/**
+	 * Starts a new scope for values set with clearOnExitCurrentScope.
+	 */
+	public void enterScope() {
+		scopes.addElement(new Vector());
+	}
+
+	/**
+	 * Removes the values that were set with clearOnExitCurrentScope in the current scope, and
+	 * goes back to the scope before it.
+	 */
+	public void exitScope() {
+		Vector keys = (Vector) scopes.lastElement();
+		for (int i = 0; i < keys.size(); i++) {
+			values.remove(keys.elementAt(i));
+		}
+		keys.removeAllElements();
+		if (scopes.size() > 1) {
+			scopes.removeElementAt(scopes.size() - 1);
+		}
+	}
+
+	/**
+	 * Returns the URL of an entry of an archive (a zip file or a folder), or null if it has no
+	 * such entry.
+	 */
+	private URL findInArchive(String archive, String entry) throws IOException {
+		if (archive.length() == 0) {
+			return null;
+		}
+		while (entry.startsWith("/")) {
+			entry = entry.substring(1);
+		}
+		File f = new File(archive);
+		if (f.isDirectory()) {
+			File resource = new File(f, entry);
+			return (resource.isFile() ? createFileURL(resource.getPath()) : null);
+		}
+		if (f.isFile()) {
+			ZipFile zip = (ZipFile) openArchives.get(archive);
+			if (zip == null) {
+				zip = new ZipFile(f);
+				openArchives.put(archive, zip);
+			}
+			if (zip.getEntry(entry) != null) {
+				return new URL("archive:" + CoreURLUtils.encodeArchiveURLPath(archive + "+/" + entry));
+			}
+		}
+		return null;
+	}
+
+	/**
+	 * Returns the URL of a resource below a resource location: a URL, or the path of a folder or
+	 * a zip file.
+	 */
+	private URL findInLocation(String location, String path) throws IOException {
+		URL base = null;
+		try {
+			base = new URL(location);
+		}
+		catch (MalformedURLException e) {
+			return findInArchive(location, path);
+		}
+		while (path.startsWith("/")) {
+			path = path.substring(1);
+		}
+		URL url = new URL(base, CoreFileUtils.appendSeparator(base.getFile(), "/") + path);
+		InputStream in = null;
+		try {
+			in = url.openStream();
+			return url;
+		}
+		catch (IOException e) {
+			return null;
+		}
+		finally {
+			CoreFileUtils.close(in);
+		}
+	}
+
+	private URL findOnClassPath(String path) {
+		while (path.startsWith("/")) {
+			path = path.substring(1);
+		}
+		ClassLoader loader = getClass().getClassLoader();
+		return (loader != null ? loader.getResource(path) : ClassLoader.getSystemResource(path));
+	}
+
+	private static URL createFileURL(String path) throws MalformedURLException {
+		return new URL("ismpfile", "", -1, CoreURLUtils.encode(path));
+	}
+
+	/**
+	 * Returns an application resource, at the root of the wizard's archive.
+	 */
+	public URL getApplicationResource(String path) throws IOException {
+		return getApplicationResource(path, true);
+	}
+
+	/**
+	 * Returns an application resource: with jarRelative, one at the root of the wizard's archive,
+	 * otherwise a file relative to the folder of the media archive.
+	 */
+	public URL getApplicationResource(String path, boolean jarRelative) throws IOException {
+		URL url;
+		if (jarRelative) {
+			url = findInArchive(home, path);
+		}
+		else {
+			File f = new File(CoreFileUtils.createFileName(getMediaArchiveHome(), path));
+			url = (f.exists() ? createFileURL(f.getPath()) : null);
+		}
+		if (url == null) {
+			throw new FileNotFoundException("application resource " + path);
+		}
+		return url;
+	}
+
+	public ArchiveIndexAccessor getArchiveIndexAccessor() throws ServiceException, IOException {
+		IndexedResourceManager manager = getIndexedResourceManager();
+		if (manager != null) {
+			return manager.getArchiveIndexAccessor();
+		}
+		URL url = findInArchive(home, id + "/" + ArchiveIndex.INDEX_NAME);
+		if (url == null) {
+			throw new ServiceException(315, "no archive index in " + home);
+		}
+		return ArchiveIndex.getReader(url);
+	}
+
+	public ArchiveIndexMapReader getArchiveIndexMapReader() {
+		return mapReader;
+	}
+
+	/**
+	 * Returns the URL of the external resource with the given number: the file
+	 * &lt;source&gt;/&lt;name&gt; in the folder of the media disk that it starts on.
+	 */
+	public URL getExternalResource(int index) throws ServiceException, IOException {
+		int entry = resolveIndex(index);
+		IndexedResourceManager manager = getIndexedResourceManager();
+		if (manager != null) {
+			return manager.getExternalResource(entry);
+		}
+		ArchiveIndexAccessor accessor = getArchiveIndexAccessor();
+		if (!(accessor instanceof ArchiveIndexReader) || accessor.getResourceType(entry) != 2) {
+			throw new ServiceException(315, "resource " + index + " is not external");
+		}
+		ArchiveIndexReader reader = (ArchiveIndexReader) accessor;
+		String disk = getMediaLocation(DEFAULT_MEDIA_CONTEXT, reader.getStartMediaNumber(entry));
+		String source = reader.getSource(entry);
+		String path = CoreFileUtils.createFileName(disk, source != null && source.length() > 0 ? CoreFileUtils.createFileName(source, reader.getFileName(entry)) : reader.getFileName(entry));
+		if (!new File(path).exists()) {
+			throw new FileNotFoundException(path);
+		}
+		return createFileURL(path);
+	}
+
+	public String getExternalResourcesHome() {
+		return externalHome;
+	}
+
+	public String getHome() {
+		return home;
+	}
+
+	public String getId() {
+		return id;
+	}
+
+	/**
+	 * Returns the resource with the given number: an MD5 indexed, external or normal one.
+	 */
+	public URL getIndexedResource(int index) throws ServiceException, IOException {
+		int entry = resolveIndex(index);
+		IndexedResourceManager manager = getIndexedResourceManager();
+		if (manager != null) {
+			return manager.getIndexedResource(entry);
+		}
+		ArchiveIndexAccessor accessor = getArchiveIndexAccessor();
+		switch (accessor.getResourceType(entry)) {
+			case 1:
+				URL url = findInArchive(home, id + "/md5/" + accessor.getMD5Name(entry));
+				if (url == null) {
+					throw new FileNotFoundException("indexed resource " + index + " in " + home);
+				}
+				return url;
+			case 2:
+				return getExternalResource(index);
+			default:
+				return getNormalResource(index);
+		}
+	}
+
+	/**
+	 * Returns the indexed resource manager that the services use, or null if they look up the
+	 * indexed resources in their own archive.
+	 */
+	public abstract IndexedResourceManager getIndexedResourceManager();
+
+	/**
+	 * Local services have no install checker (error 305).
+	 */
+	public InstallChecker getInstallChecker() throws ServiceException {
+		throw new ServiceException(305, "the wizard services have no install checker");
+	}
+
+	/**
+	 * Returns the design database of the wizard.
+	 *
+	 * @exception ServiceException if none has been opened for the services
+	 */
+	public ISDatabase getISDatabase() throws ServiceException {
+		if (database == null) {
+			throw new ServiceException(399, "no design database is open for the wizard services");
+		}
+		return database;
+	}
+
+	public String getMediaArchiveHome() {
+		return archiveHome;
+	}
+
+	/**
+	 * Returns the media location set for the context and disk; the disk folders of the default
+	 * context need not be set: they sit beside the media archive's folder, named as it is but for
+	 * the disk number (disk1, disk2, ...).
+	 */
+	public String getMediaLocation(String context, int mediaID) throws ServiceException {
+		String location = (String) mediaLocations.get(context + "|" + mediaID);
+		if (location != null) {
+			return location;
+		}
+		IndexedResourceManager manager = getIndexedResourceManager();
+		if (manager != null) {
+			return manager.getMediaLocation(context, mediaID);
+		}
+		if (DEFAULT_MEDIA_CONTEXT.equals(context) && archiveHome.length() > 0) {
+			File disk = new File(archiveHome);
+			String name = disk.getName();
+			int digits = name.length();
+			while (digits > 0 && Character.isDigit(name.charAt(digits - 1))) {
+				digits--;
+			}
+			if (digits < name.length()) {
+				return new File(disk.getParentFile(), name.substring(0, digits) + mediaID).getPath();
+			}
+			if (mediaID == 1) {
+				return archiveHome;
+			}
+		}
+		throw new ServiceException(315, "no location for media " + mediaID + " of " + context);
+	}
+
+	/**
+	 * Returns the normal resource with the given number, &lt;id&gt;/&lt;name&gt; in the
+	 * wizard's archive.
+	 */
+	public URL getNormalResource(int index) throws ServiceException, IOException {
+		int entry = resolveIndex(index);
+		IndexedResourceManager manager = getIndexedResourceManager();
+		if (manager != null) {
+			return manager.getNormalResource(entry);
+		}
+		String name = getArchiveIndexAccessor().getFileName(entry);
+		URL url = findInArchive(home, id + "/" + name);
+		if (url == null) {
+			throw new FileNotFoundException("normal resource " + index + " (" + name + ") in " + home);
+		}
+		return url;
+	}
+
+	/**
+	 * Returns a resource by name: from the resource locations, in order, then from the wizard's
+	 * resources in its archive, then from the class path.
+	 *
+	 * @exception FileNotFoundException if there is none
+	 */
+	public URL getResource(String path) throws IOException {
+		for (int i = 0; i < resourceLocations.size(); i++) {
+			URL url = findInLocation((String) resourceLocations.elementAt(i), path);
+			if (url != null) {
+				return url;
+			}
+		}
+		URL url = findInArchive(home, id.length() > 0 ? id + "/" + path : path);
+		if (url == null) {
+			url = findOnClassPath(path);
+		}
+		if (url == null) {
+			throw new FileNotFoundException("resource " + path);
+		}
+		return url;
+	}
+
+	/**
+	 * Returns a resource; an absolute path is taken from the root of the wizard's archive, or
+	 * the class path, rather than from the wizard's resources.
+	 */
+	public URL getResource(String path, boolean absolute) throws IOException {
+		if (!absolute) {
+			return getResource(path);
+		}
+		URL url = findInArchive(home, path);
+		if (url == null) {
+			url = findOnClassPath(path);
+		}
+		if (url == null) {
+			throw new FileNotFoundException("resource " + path);
+		}
+		return url;
+	}
+
+	/**
+	 * Returns a resource that a service brought with it (a launcher, a helper script), from the
+	 * root of the wizard's archive or the class path, or null if there is none.
+	 */
+	public URL getServiceResource(String path) throws IOException {
+		URL url = findInArchive(home, path);
+		return (url != null ? url : findOnClassPath(path));
+	}
+
+	public ServicesDefinition getServicesDefinition() {
+		return servicesDef;
+	}
+
+	public Object getValue(String key) {
+		return values.get(key);
+	}
+
+	/**
+	 * Returns the log filter of the services; unless one is set, the default one.
+	 */
+	public WizardLog getWizardLog() {
+		if (wizardLog == null) {
+			wizardLog = new WizardLog();
+		}
+		return wizardLog;
+	}
+
+	/**
+	 * Adds the localized string resolver and the methods that the services definition lists,
+	 * unless a method of the same name has been added before.
+	 */
+	private synchronized void loadStringResolverMethods() {
+		if (resolversLoaded) {
+			return;
+		}
+		resolversLoaded = true;
+		if (!resolvers.containsKey("L")) {
+			addStringResolverMethod(new LocalizedStringResolver());
+		}
+		if (servicesDef == null) {
+			return;
+		}
+		for (Enumeration e = servicesDef.stringResolverMethods(); e.hasMoreElements();) {
+			StringResolverMethodDef def = (StringResolverMethodDef) e.nextElement();
+			try {
+				StringResolverMethod m = (StringResolverMethod) Class.forName(def.getClassName()).newInstance();
+				if (!resolvers.containsKey(m.getName())) {
+					addStringResolverMethod(m, def.getPriority());
+				}
+			}
+			catch (Exception ex) {
+				logEvent(this, "err", "cannot create string resolver method " + def.getClassName() + ": " + ex);
+			}
+		}
+	}
+
+	/**
+	 * Passes the event to the log listeners if the wizard log logs events of its type; with no
+	 * listener, to the program's log.
+	 */
+	public void logEvent(Object source, String type, Object message) {
+		if (!getWizardLog().isEventLogged(type)) {
+			return;
+		}
+		Vector listeners = (Vector) logListeners.clone();
+		if (listeners.size() == 0) {
+			LogUtils.getLog().logEvent(source, type, message);
+		}
+		for (int i = 0; i < listeners.size(); i++) {
+			((LogListener) listeners.elementAt(i)).eventLogged(source, type, message);
+		}
+	}
+
+	public void prependResourceLocation(String baseUrl) {
+		resourceLocations.removeElement(baseUrl);
+		resourceLocations.insertElementAt(baseUrl, 0);
+	}
+
+	public void putResourceLocation(String baseUrl) {
+		if (!resourceLocations.contains(baseUrl)) {
+			resourceLocations.addElement(baseUrl);
+		}
+	}
+
+	/**
+	 * Hands the ranges to the indexed resource manager to fetch; without one, checks only that
+	 * the archive index has them, since local resources need no fetching.
+	 */
+	public void queueIndexedResources(ResourceIndexRange[] ranges) throws ServiceException, IOException {
+		IndexedResourceManager manager = getIndexedResourceManager();
+		if (manager != null) {
+			manager.queueIndexedResources(ranges);
+			return;
+		}
+		for (int i = 0; i < ranges.length; i++) {
+			for (int j = 0; j < ranges[i].length; j++) {
+				resolveIndex(ranges[i].offset + j);
+			}
+		}
+	}
+
+	public void removeAllStringResolvers() {
+		resolversLoaded = true;
+		resolvers.clear();
+	}
+
+	public void removeLogListener(LogListener listener) {
+		logListeners.removeElement(listener);
+	}
+
+	public void removeResourceLocation(String base) {
+		resourceLocations.removeElement(base);
+	}
+
+	public void removeStringResolverMethod(StringResolverMethod m) {
+		if (resolvers.get(m.getName()) == m) {
+			resolvers.remove(m.getName());
+		}
+	}
+
+	/**
+	 * Resolves the $name(args) expressions in s (see the class comment). With validation, an
+	 * unknown method, a missing ')' or a method's failure is thrown; without, the text is left as
+	 * it is.
+	 */
+	private String resolve(String s, boolean validate) throws StringResolverException {
+		if (s == null || s.indexOf('$') == -1) {
+			return s;
+		}
+		loadStringResolverMethods();
+		StringBuffer out = new StringBuffer();
+		int i = 0;
+		while (i < s.length()) {
+			char c = s.charAt(i);
+			if (c == '$') {
+				int open = i + 1;
+				while (open < s.length() && (Character.isLetterOrDigit(s.charAt(open)) || s.charAt(open) == '_')) {
+					open++;
+				}
+				if (open > i + 1 && open < s.length() && s.charAt(open) == '(') {
+					String name = s.substring(i + 1, open);
+					int close = open + 1;
+					for (int depth = 1; close < s.length(); close++) {
+						if (s.charAt(close) == '(') {
+							depth++;
+						}
+						else if (s.charAt(close) == ')' && --depth == 0) {
+							break;
+						}
+					}
+					StringResolverMethod m = (StringResolverMethod) resolvers.get(name);
+					if (close < s.length() && m != null) {
+						String[] args = splitArguments(s.substring(open + 1, close));
+						for (int a = 0; a < args.length; a++) {
+							args[a] = resolve(args[a], validate).trim();
+						}
+						String value = (validate ? m.invokeWithValidation(args) : m.invoke(args));
+						out.append(value != null ? value : "");
+						i = close + 1;
+						continue;
+					}
+					if (validate) {
+						throw new StringResolverException(close < s.length() ? "unknown string resolver method: " + name : "missing ')' in " + s);
+					}
+				}
+			}
+			out.append(c);
+			i++;
+		}
+		return out.toString();
+	}
+
+	/**
+	 * Maps a resource number of this wizard's archive index to the number of the index its
+	 * resource is in: through the resource map when one is set, otherwise to itself.
+	 *
+	 * @exception IOException if the map or the index has no such number
+	 */
+	public int resolveIndex(int index) throws IOException {
+		if (mapReader != null) {
+			return mapReader.getMappedEntryNumber(index);
+		}
+		try {
+			getArchiveIndexAccessor().getResourceType(index);
+		}
+		catch (ServiceException e) {
+			throw new IOException(e.getMessage());
+		}
+		return index;
+	}
+
+	/**
+	 * Resolves the $name(args) expressions in the string; what cannot be resolved is left as it
+	 * is.
+	 */
+	public String resolveString(String source) {
+		try {
+			return resolve(source, false);
+		}
+		catch (StringResolverException e) {
+			// only thrown with validation
+			return source;
+		}
+	}
+
+	public String resolveStringWithValidation(String source) throws StringResolverException {
+		return resolve(source, true);
+	}
+
+	public void setArchiveIndexMapReader(ArchiveIndexMapReader reader) {
+		mapReader = reader;
+	}
+
+	/**
+	 * Sets the design database of the wizard, opened by whoever starts the wizard.
+	 */
+	public void setISDatabase(ISDatabase database) {
+		this.database = database;
+	}
+
+	public void setMediaLocation(String context, int mediaID, String location) throws ServiceException {
+		if (location == null) {
+			mediaLocations.remove(context + "|" + mediaID);
+		}
+		else {
+			mediaLocations.put(context + "|" + mediaID, location);
+		}
+	}
+
+	/**
+	 * Sets a value; a null value removes it.
+	 */
+	public void setValue(String key, Object value) {
+		if (value == null) {
+			values.remove(key);
+		}
+		else {
+			values.put(key, value);
+		}
+	}
+
+	/**
+	 * Sets a value; with clearOnExitCurrentScope it is removed when the current scope is exited.
+	 */
+	public void setValue(String key, Object value, boolean clearOnExitCurrentScope) throws ServiceException {
+		if (key == null) {
+			throw new ServiceException(399, "value key cannot be null");
+		}
+		setValue(key, value);
+		if (clearOnExitCurrentScope) {
+			Vector keys = (Vector) scopes.lastElement();
+			if (!keys.contains(key)) {
+				keys.addElement(key);
+			}
+		}
+	}
+
+	public void setWizardLog(WizardLog log) {
+		wizardLog = log;
+	}
+
+	/**
+	 * Closes the archives that resources were looked up in.
+	 */
+	public void shutdown() {
+		Enumeration names = ((Hashtable) openArchives.clone()).keys();
+		while (names.hasMoreElements()) {
+			String name = (String) names.nextElement();
+			try {
+				closeResourceArchive(name);
+			}
+			catch (IOException e) {
+				logEvent(this, "wrn", "cannot close " + name + ": " + e);
+			}
+		}
+	}
+
+	/**
+	 * Splits the text between the parentheses of a $name(...) at the commas that are not inside
+	 * a nested expression; empty text gives no arguments.
+	 */
+	private static String[] splitArguments(String text) {
+		Vector args = new Vector();
+		if (text.trim().length() > 0) {
+			int depth = 0;
+			int start = 0;
+			for (int i = 0; i < text.length(); i++) {
+				char c = text.charAt(i);
+				if (c == '(') {
+					depth++;
+				}
+				else if (c == ')') {
+					depth--;
+				}
+				else if (c == ',' && depth == 0) {
+					args.addElement(text.substring(start, i));
+					start = i + 1;
+				}
+			}
+			args.addElement(text.substring(start));
+		}
+		String[] result = new String[args.size()];
+		args.copyInto(result);
+		return result;
+	}
+}

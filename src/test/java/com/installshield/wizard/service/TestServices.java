@@ -1,0 +1,42 @@
+package com.installshield.wizard.service;
+
+import java.beans.XMLDecoder;
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.io.InputStream;
+
+/**
+ * Creates wizard services for the tests as the build tool does: from the example's services
+ * definition, through WizardServicesFactory.
+ */
+public class TestServices {
+
+	public static final String DEFINITION = "example/services.xml";
+
+	public static ServicesDefinition readDefinition() throws IOException {
+		InputStream in = new FileInputStream(DEFINITION);
+		try {
+			XMLDecoder decoder = new XMLDecoder(in);
+			return (ServicesDefinition) decoder.readObject();
+		}
+		finally {
+			in.close();
+		}
+	}
+
+	/**
+	 * Returns the implementor definition of the named service.
+	 */
+	public static ServiceImplementorDef implementors(ServicesDefinition def, String service) {
+		for (int i = 0; i < def.getImplementorCount(); i++) {
+			if (def.getImplementor(i).getName().equals(service)) {
+				return def.getImplementor(i);
+			}
+		}
+		throw new IllegalArgumentException(service);
+	}
+
+	public static WizardServicesImpl create(ServicesDefinition def) {
+		return WizardServicesFactory.createLocalWizardServices("", "", def, null, null);
+	}
+}
