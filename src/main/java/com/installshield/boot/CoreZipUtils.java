@@ -5,6 +5,8 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
+import java.util.Enumeration;
+import java.util.zip.ZipEntry;
 import java.util.zip.ZipFile;
 import java.util.zip.ZipOutputStream;
 
@@ -46,6 +48,27 @@ public class CoreZipUtils {
 			in.close();
 		}
 		return new ByteArrayInputStream(data.toByteArray());
+	}
+
+	/**
+	 * Returns the size of the zip file's entries once they are uncompressed, the sum of their
+	 * sizes (an entry of unknown size counts as 0).
+	 */
+	public static long getUncompressedSize(String fileName) throws IOException {
+		ZipFile zip = new ZipFile(fileName);
+		try {
+			long size = 0;
+			for (Enumeration e = zip.entries(); e.hasMoreElements();) {
+				long entrySize = ((ZipEntry) e.nextElement()).getSize();
+				if (entrySize > 0) {
+					size += entrySize;
+				}
+			}
+			return size;
+		}
+		finally {
+			zip.close();
+		}
 	}
 
 	/**

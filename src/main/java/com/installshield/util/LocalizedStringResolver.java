@@ -31,8 +31,8 @@ import java.util.ResourceBundle;
 public class LocalizedStringResolver extends ServicesDependentStringResolverMethod {
     
     /**
-     * Set by either initialize method. The string-table lookups dereference it, so it must be set
-     * before any of them run.
+     * Set by either initialize method. Without it (no design database) there is no string table,
+     * and only the bundles are looked in.
      */
     private ISDatabaseDef db;
 
@@ -109,7 +109,7 @@ public class LocalizedStringResolver extends ServicesDependentStringResolverMeth
             locale = Locale.getDefault();
         }
 
-        ISStringDef str = db.getString(key, stringTable);
+        ISStringDef str = (db != null ? db.getString(key, stringTable) : null);
         // Null here tells invokeWithValidation the key is not in the string table, so it falls
         // back to resource bundles.
         if ( str == null ) {

@@ -7,7 +7,10 @@ import com.installshield.archive.index.ArchiveIndexReader;
 import com.installshield.archive.index.ResourceIndexRange;
 import com.installshield.boot.CoreFileUtils;
 import com.installshield.boot.CoreURLUtils;
+import com.installshield.database.ISBackup;
+import com.installshield.database.designtime.ISDatabaseDef;
 import com.installshield.database.runtime.ISDatabase;
+import com.installshield.database.runtime.impl.ISDatabaseImpl;
 import com.installshield.util.CommandLineTokenizer;
 import com.installshield.util.LocalizedStringResolver;
 import com.installshield.util.LogListener;
@@ -41,8 +44,8 @@ import java.util.zip.ZipFile;
  * Strings are resolved by the string resolver methods: each <code>$name(arg,...)</code> in a
  * string is replaced by what the method of that name returns for the arguments. The arguments
  * are resolved first and trimmed; a name that no method has is left as it is. The localized
- * string resolver ($L) and the methods that the services definition lists are added when the
- * first string is resolved.
+ * string resolver ($L), with the string table of the design database if the wizard has one, and
+ * the methods that the services definition lists are added when the first string is resolved.
  * <p>
  * Values set with clearOnExitCurrentScope are removed when the scope that was current when they
  * were set is exited (see enterScope and exitScope).
@@ -71,6 +74,12 @@ public abstract class AbstractWizardServices implements WizardServicesImpl {
 	private WizardLog wizardLog = null;
 
 	private ISDatabase database = null;
+	private ISDatabaseDef openedDatabase = null;
+
+	/**
+	 * The design database that the build tool saves at the root of the wizard's archive.
+	 */
+	public static final String DESIGN_DATABASE = "isdb.save";
 
 	/**
 	 * @param id the resource ID of the wizard, the folder of its resources in the archive
@@ -360,13 +369,33 @@ public abstract class AbstractWizardServices implements WizardServicesImpl {
 	}
 
 	/**
-	 * Returns the design database of the wizard.
+	 * Returns the design database of the wizard: the one set for the services, or else the one
+	 * that the build tool saved into the wizard's archive (DESIGN_DATABASE), which is opened from
+	 * a temporary copy on first use.
 	 *
-	 * @exception ServiceException if none has been opened for the services
+	 * @exception ServiceException (315) if the wizard has none
 	 */
-	public ISDatabase getISDatabase() throws ServiceException {
+	public synchronized ISDatabase getISDatabase() throws ServiceException {
 		if (database == null) {
-			throw new ServiceException(399, "no design database is open for the wizard services");
+			URL save = null;
+			try {
+				save = findInArchive(home, DESIGN_DATABASE);
+				if (save == null) {
+					throw new ServiceException(315, "the wizard has no design database");
+				}
+				InputStream in = save.openStream();
+				try {
+					String dbFile = CoreFileUtils.createFileName(CoreFileUtils.createTempDir(), "isdb");
+					openedDatabase = new ISDatabaseDef(ISBackup.restore(in, dbFile));
+				}
+				finally {
+					in.close();
+				}
+			}
+			catch (IOException e) {
+				throw new ServiceException(315, "cannot open the design database " + save + ": " + e.getMessage());
+			}
+			database = new ISDatabaseImpl(openedDatabase);
 		}
 		return database;
 	}
@@ -502,7 +531,15 @@ public abstract class AbstractWizardServices implements WizardServicesImpl {
 		}
 		resolversLoaded = true;
 		if (!resolvers.containsKey("L")) {
-			addStringResolverMethod(new LocalizedStringResolver());
+			LocalizedStringResolver localized = new LocalizedStringResolver();
+			try {
+				localized.initialize(getISDatabase().getDatabaseDef());
+				addStringResolverMethod(localized);
+			}
+			catch (ServiceException e) {
+				// no design database: the bundles only
+				resolvers.put(localized.getName(), localized);
+			}
 		}
 		if (servicesDef == null) {
 			return;
@@ -679,10 +716,14 @@ public abstract class AbstractWizardServices implements WizardServicesImpl {
 	}
 
 	/**
-	 * Sets the design database of the wizard, opened by whoever starts the wizard.
+	 * Sets the design database of the wizard, such as the build tool's own at build time.
 	 */
 	public void setISDatabase(ISDatabase database) {
 		this.database = database;
+		Object localized = resolvers.get("L");
+		if (database != null && localized instanceof LocalizedStringResolver) {
+			((LocalizedStringResolver) localized).initialize(database.getDatabaseDef());
+		}
 	}
 
 	public void setMediaLocation(String context, int mediaID, String location) throws ServiceException {
@@ -727,9 +768,15 @@ public abstract class AbstractWizardServices implements WizardServicesImpl {
 	}
 
 	/**
-	 * Closes the archives that resources were looked up in.
+	 * Closes the archives that resources were looked up in, and the design database if the
+	 * services opened it.
 	 */
 	public void shutdown() {
+		if (openedDatabase != null) {
+			openedDatabase.shutdown();
+			openedDatabase = null;
+			database = null;
+		}
 		Enumeration names = ((Hashtable) openArchives.clone()).keys();
 		while (names.hasMoreElements()) {
 			String name = (String) names.nextElement();

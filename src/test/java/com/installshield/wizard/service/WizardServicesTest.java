@@ -2,14 +2,20 @@ package com.installshield.wizard.service;
 
 import static org.junit.jupiter.api.Assertions.*;
 
+import com.installshield.database.ConnectionDef;
+import com.installshield.database.ISBackup;
+import com.installshield.database.designtime.ISDatabaseDef;
 import com.installshield.util.StringResolverException;
 
 import java.beans.XMLDecoder;
 import java.beans.XMLEncoder;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.util.Locale;
 
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
 
 public class WizardServicesTest {
 
@@ -22,6 +28,20 @@ public class WizardServicesTest {
 		assertEquals("$Q(unknown) stays", services.resolveString("$Q(unknown) stays"));
 		assertThrows(StringResolverException.class, () -> services.resolveStringWithValidation("$Q(unknown)"));
 		assertThrows(StringResolverException.class, () -> services.resolveStringWithValidation("$N(/no/end"));
+	}
+
+	@Test
+	public void resolvesLocalizedStringsFromTheDesignDatabaseInTheArchive(@TempDir File dir) throws Exception {
+		ISDatabaseDef design = new ISDatabaseDef(ConnectionDef.createHsqldbConnectionDef(dir.getPath() + "/design/isdb"));
+		design.createString("greeting", "Hello from the string table", "Example", Locale.getDefault());
+		File archive = new File(dir, "archive");
+		archive.mkdirs();
+		new ISBackup(design.getConnectionDef()).save(archive.getPath() + "/isdb.save");
+		design.shutdown();
+
+		WizardServicesImpl services = WizardServicesFactory.createLocalWizardServices("", archive.getPath(), TestServices.readDefinition(), null, null);
+		assertEquals("Hello from the string table, MB", services.resolveString("$L(Example, greeting), $L(com.installshield.wizard.i18n.WizardResources, MB)"));
+		services.shutdown();
 	}
 
 	@Test
