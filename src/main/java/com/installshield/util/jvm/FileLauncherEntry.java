@@ -29,7 +29,7 @@ public abstract class FileLauncherEntry extends LauncherEntry {
 		return f.length();
 	}
 
-	public String getFile() {
+	protected String getFile() {
 		return file;
 	}
 

@@ -48,7 +48,7 @@ public class JVMFile extends FileLauncherEntry {
 	 * Returns the values of the key: the one on its line, if any, and those on the tab-indented
 	 * lines that follow it.
 	 */
-	public String[] getValues(String key) {
+	private String[] getValues(String key) {
 		Vector values = new Vector();
 		if (getFile() == null || !new File(getFile()).isFile()) {
 			return new String[0];

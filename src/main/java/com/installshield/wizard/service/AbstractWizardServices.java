@@ -369,9 +369,8 @@ public abstract class AbstractWizardServices implements WizardServicesImpl {
 	}
 
 	/**
-	 * Returns the design database of the wizard: the one set for the services, or else the one
-	 * that the build tool saved into the wizard's archive (DESIGN_DATABASE), which is opened from
-	 * a temporary copy on first use.
+	 * Returns the design database of the wizard: the one that the build tool saved into the
+	 * wizard's archive (DESIGN_DATABASE), opened from a temporary copy on first use.
 	 *
 	 * @exception ServiceException (315) if the wizard has none
 	 */
@@ -713,17 +712,6 @@ public abstract class AbstractWizardServices implements WizardServicesImpl {
 
 	public void setArchiveIndexMapReader(ArchiveIndexMapReader reader) {
 		mapReader = reader;
-	}
-
-	/**
-	 * Sets the design database of the wizard, such as the build tool's own at build time.
-	 */
-	public void setISDatabase(ISDatabase database) {
-		this.database = database;
-		Object localized = resolvers.get("L");
-		if (database != null && localized instanceof LocalizedStringResolver) {
-			((LocalizedStringResolver) localized).initialize(database.getDatabaseDef());
-		}
 	}
 
 	public void setMediaLocation(String context, int mediaID, String location) throws ServiceException {

@@ -27,8 +27,4 @@ public class OperationKey {
 	public int hashCode() {
 		return name.hashCode();
 	}
-
-	public String toString() {
-		return name;
-	}
 }

@@ -35,8 +35,4 @@ public class ServiceDef {
 	public void setName(String name) {
 		this.name = name;
 	}
-
-	public String toString() {
-		return name + " (" + className + ")";
-	}
 }

@@ -32,7 +32,7 @@ public class ServiceImplementorDef {
 	/**
 	 * Adds an implementor class unless it is listed already.
 	 */
-	public void addImplementorClassName(String className) {
+	private void addImplementorClassName(String className) {
 		if (!implementorClassNames.contains(className)) {
 			implementorClassNames.addElement(className);
 		}
@@ -85,9 +85,5 @@ public class ServiceImplementorDef {
 
 	public void setProperties(Properties properties) {
 		this.properties = (properties != null ? properties : new Properties());
-	}
-
-	public String toString() {
-		return name + " " + implementorClassNames;
 	}
 }

@@ -37,8 +37,4 @@ public class StringResolverMethodDef {
 	public void setPriority(int priority) {
 		this.priority = priority;
 	}
-
-	public String toString() {
-		return className + " (" + priority + ")";
-	}
 }

@@ -41,7 +41,7 @@ public class UnixPlatform {
 	 * Tells whether the system is a Unix system: '/' separates files and the system is neither
 	 * Windows nor OS/400.
 	 */
-	public static boolean isUnix() {
+	private static boolean isUnix() {
 		String name = System.getProperty("os.name", "");
 		return File.separatorChar == '/' && !name.startsWith("Windows") && !name.equals("OS/400");
 	}

@@ -2,6 +2,7 @@ package com.installshield.wizard.service.file;
 
 import static org.junit.jupiter.api.Assertions.*;
 
+import com.installshield.boot.CoreFileUtils;
 import com.installshield.util.FileAttributes;
 import com.installshield.wizard.service.ServiceFactory;
 import com.installshield.wizard.service.ServicesDefinition;
@@ -66,6 +67,7 @@ public class FileServiceTest {
 
 		assertEquals(dir.getPath() + "/logs", fs.getNamedDirectory(FileService.LOG_DIR));
 		assertEquals(System.getProperty("user.home"), fs.getNamedDirectory(FileService.HOME_DIR));
+		assertEquals(CoreFileUtils.getTempDir(), fs.getNamedDirectory(FileService.TEMP_DIR));
 		assertEquals("", fs.getNamedDirectory(FileService.INSTALL_DIR));
 	}
 
