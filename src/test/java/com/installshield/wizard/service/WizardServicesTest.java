@@ -2,9 +2,14 @@ package com.installshield.wizard.service;
 
 import static org.junit.jupiter.api.Assertions.*;
 
+import com.installshield.archive.ArchiveTypeInfo;
+import com.installshield.archive.index.ArchiveIndex;
+import com.installshield.archive.writers.BaseInstallWriter;
+import com.installshield.boot.CoreURLUtils;
 import com.installshield.database.ConnectionDef;
 import com.installshield.database.ISBackup;
 import com.installshield.database.designtime.ISDatabaseDef;
+import com.installshield.util.FileAttributes;
 import com.installshield.util.StringResolverException;
 
 import java.beans.XMLDecoder;
@@ -12,7 +17,12 @@ import java.beans.XMLEncoder;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.file.Files;
 import java.util.Locale;
+import java.util.zip.InflaterInputStream;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -42,6 +52,40 @@ public class WizardServicesTest {
 		WizardServicesImpl services = WizardServicesFactory.createLocalWizardServices("", archive.getPath(), TestServices.readDefinition(), null, null);
 		assertEquals("Hello from the string table, MB", services.resolveString("$L(Example, greeting), $L(com.installshield.wizard.i18n.WizardResources, MB)"));
 		services.shutdown();
+	}
+
+	@Test
+	public void givesTheResourcesOfTheWizardsArchive(@TempDir File dir) throws Exception {
+		File text = new File(dir, "readme.txt");
+		Files.write(text.toPath(), "read me".getBytes());
+		URL textURL = new URL("ismpfile", "", -1, CoreURLUtils.encode(text.getPath()));
+		ArchiveIndex.reset();
+		BaseInstallWriter writer = new BaseInstallWriter(dir.getPath(), "disk", "setup.jar", "", "uuid1", "1.0", "Sample", 1, 2,
+				null, null, null, System.getProperty("java.class.path"), "res", new ArchiveTypeInfo(ArchiveTypeInfo.ZIP)) {};
+		writer.putResource(text.getPath(), "readme.txt");
+		writer.putIndexedResource(textURL, 0, "files/indexed.txt", new FileAttributes(), text.lastModified(), new byte[0]);
+		writer.putNormalResource(text.getPath(), "files/normal.txt");
+		writer.write();
+
+		String home = dir.getPath() + "/disk1/setup.jar";
+		WizardServicesImpl services = WizardServicesFactory.createLocalWizardServices("res", home, TestServices.readDefinition(), null, null);
+		assertEquals("read me", read(services.getResource("readme.txt").openStream()));
+		assertEquals("files/normal.txt", services.getArchiveIndexAccessor().getFileName(1));
+		assertEquals("read me", read(services.getNormalResource(1).openStream()));
+		// MD5 indexed resources are stored deflated
+		assertEquals("read me", read(new InflaterInputStream(services.getIndexedResource(0).openStream())));
+		assertThrows(IOException.class, () -> services.resolveIndex(2));
+		assertEquals(dir.getPath() + "/disk2", services.getMediaLocation(WizardServicesImpl.DEFAULT_MEDIA_CONTEXT, 2));
+		services.shutdown();
+	}
+
+	private static String read(InputStream in) throws IOException {
+		try {
+			return new String(in.readAllBytes());
+		}
+		finally {
+			in.close();
+		}
 	}
 
 	@Test
