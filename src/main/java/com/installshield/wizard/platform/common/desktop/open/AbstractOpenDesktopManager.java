@@ -16,7 +16,8 @@ import java.io.Writer;
  * shortcut is a file in it. The subclass knows the root and the format of the files.
  * <p>
  * The folder context chooses the menu: SYSTEM_CONTEXT (4) the menu of all users, USER_CONTEXT
- * (8) that of the current user; an empty context is the user's.
+ * (8) that of the current user; an empty context is the user's. Names, paths and arguments may
+ * hold $name(...) expressions, which the wizard services resolve.
  */
 public abstract class AbstractOpenDesktopManager {
 
@@ -47,10 +48,10 @@ public abstract class AbstractOpenDesktopManager {
 	 * @return the folder's directory
 	 */
 	public String createFolder(String folderContext, String folder, String icon) throws ServiceException {
-		File dir = new File(getDesktopRoot(folderContext), folder);
+		File dir = new File(getDesktopRoot(folderContext), resolve(folder));
 		try {
 			CoreFileUtils.createDirs(dir);
-			writeLines(new File(dir, FOLDER_FILE), createDotDirectoryFileProps(dir.getPath(), icon));
+			writeLines(new File(dir, FOLDER_FILE), createDotDirectoryFileProps(dir.getPath(), resolve(icon)));
 		}
 		catch (IOException e) {
 			throw new ServiceException(315, "cannot create menu folder " + dir + ": " + e.getMessage());
@@ -69,13 +70,13 @@ public abstract class AbstractOpenDesktopManager {
 	 * @return the shortcut's file
 	 */
 	public String createProgramShortcut(String folderContext, String folder, String name, String program, String args, String icon, String workingDir) throws ServiceException {
-		File dir = new File(getDesktopRoot(folderContext), folder);
+		File dir = new File(getDesktopRoot(folderContext), resolve(folder));
 		if (!new File(dir, FOLDER_FILE).exists()) {
 			createFolder(folderContext, folder, icon);
 		}
-		File shortcut = new File(dir, name + getFileExtension());
+		File shortcut = new File(dir, resolve(name) + getFileExtension());
 		try {
-			writeLines(shortcut, createProgramShortCutProps(program, args != null ? args : "", icon, name, workingDir != null ? workingDir : ""));
+			writeLines(shortcut, createProgramShortCutProps(resolve(program), resolve(args), resolve(icon), resolve(name), resolve(workingDir)));
 		}
 		catch (IOException e) {
 			throw new ServiceException(315, "cannot write shortcut " + shortcut + ": " + e.getMessage());
@@ -97,10 +98,6 @@ public abstract class AbstractOpenDesktopManager {
 	 * Returns the name of the desktop.
 	 */
 	public abstract String getID();
-
-	protected WizardServices getServices() {
-		return services;
-	}
 
 	/**
 	 * Returns 1 if the shortcuts run their programs in a terminal, otherwise 0.
@@ -128,6 +125,13 @@ public abstract class AbstractOpenDesktopManager {
 		catch (NumberFormatException e) {
 		}
 		throw new ServiceException(315, "unknown folder context: " + folderContext);
+	}
+
+	private String resolve(String text) {
+		if (text == null) {
+			return "";
+		}
+		return (services != null ? services.resolveString(text) : text);
 	}
 
 	public void setShowTerminal(boolean showTerminal) {
