@@ -390,37 +390,30 @@ public class ProductTree implements PropertyAccessible {
 	}
 
 	public void setUninstallerArchive(UninstallerArchive uninstallerArchive) {
-		this.uninstallerArchive = attach(this.uninstallerArchive, uninstallerArchive);
+		attach(this.uninstallerArchive, uninstallerArchive);
+		this.uninstallerArchive = uninstallerArchive;
 	}
 
 	public void setUninstallerJVMResolution(UninstallerJVMResolution uninstallerJVMResolution) {
-		this.uninstallerJVMResolution = attach(this.uninstallerJVMResolution, uninstallerJVMResolution);
+		attach(this.uninstallerJVMResolution, uninstallerJVMResolution);
+		this.uninstallerJVMResolution = uninstallerJVMResolution;
 	}
 
 	public void setUninstallerLauncher(UninstallerLauncher uninstallerLauncher) {
-		this.uninstallerLauncher = attach(this.uninstallerLauncher, uninstallerLauncher);
+		attach(this.uninstallerLauncher, uninstallerLauncher);
+		this.uninstallerLauncher = uninstallerLauncher;
 	}
 
-	private ProductBean attachBean(ProductBean old, ProductBean bean) {
+	/**
+	 * Puts an uninstaller bean into this tree in place of the old one.
+	 */
+	private void attach(ProductBean old, ProductBean bean) {
 		if (old != null && old != bean) {
 			old.setProductTree(null);
 		}
 		if (bean != null) {
 			bean.setProductTree(this);
 		}
-		return bean;
-	}
-
-	private UninstallerArchive attach(UninstallerArchive old, UninstallerArchive bean) {
-		return (UninstallerArchive)attachBean(old, bean);
-	}
-
-	private UninstallerJVMResolution attach(UninstallerJVMResolution old, UninstallerJVMResolution bean) {
-		return (UninstallerJVMResolution)attachBean(old, bean);
-	}
-
-	private UninstallerLauncher attach(UninstallerLauncher old, UninstallerLauncher bean) {
-		return (UninstallerLauncher)attachBean(old, bean);
 	}
 
 	public void setUninstallTree(ProductTree uninstallTree) {

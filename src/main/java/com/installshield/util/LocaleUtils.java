@@ -1,6 +1,8 @@
 package com.installshield.util;
 
 import java.util.Locale;
+import java.util.StringTokenizer;
+import java.util.Vector;
 
 /**
  * Locale functions.
@@ -30,5 +32,22 @@ public class LocaleUtils {
 			return fileName + suffix;
 		}
 		return fileName.substring(0, dot) + suffix + fileName.substring(dot);
+	}
+
+	/**
+	 * Splits a list of locales, separated by commas or spaces (e.g. "en,fr_CA"), into its names;
+	 * null or a blank list gives none.
+	 */
+	public static String[] parseLocales(String locales) {
+		Vector names = new Vector();
+		if (locales != null) {
+			StringTokenizer t = new StringTokenizer(locales, ", ");
+			while (t.hasMoreTokens()) {
+				names.addElement(t.nextToken());
+			}
+		}
+		String[] result = new String[names.size()];
+		names.copyInto(result);
+		return result;
 	}
 }

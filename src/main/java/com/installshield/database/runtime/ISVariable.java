@@ -30,4 +30,14 @@ public interface ISVariable {
 	 * @param value the new value
 	 */
 	public void setValue(boolean value);
+
+	/**
+	 * Sets the description of this variable.
+	 */
+	public void setDescription(String description);
+
+	/**
+	 * Sets whether the value is secret (kept encrypted).
+	 */
+	public void setSecret(boolean secret);
 }

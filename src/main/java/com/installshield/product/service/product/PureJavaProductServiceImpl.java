@@ -112,8 +112,8 @@ public class PureJavaProductServiceImpl extends AbstractServiceImplementor imple
 			result.setProperty(checkIDs[i], "not found");
 			errors++;
 		}
-		result.setProperty(SUMMARY_ERROR_COUNT, Integer.toString(errors));
-		result.setProperty(CHECK_PASSED_KEY, Boolean.toString(errors == 0));
+		result.setProperty(ProductService.SUMMARY_ERROR_COUNT, Integer.toString(errors));
+		result.setProperty(ProductService.CHECK_PASSED_KEY, Boolean.toString(errors == 0));
 		return result;
 	}
 
@@ -304,7 +304,7 @@ public class PureJavaProductServiceImpl extends AbstractServiceImplementor imple
 	 */
 	public Properties getProductSummary(String product, int summary, String dictionary) throws ServiceException {
 		ProductTree tree = getProductTree(product);
-		boolean html = HTML.equals(dictionary);
+		boolean html = ProductService.HTML.equals(dictionary);
 		StringBuffer s = new StringBuffer();
 		s.append(html ? "<b>" : "").append(tree.getRoot().getDisplayName()).append(html ? "</b><br>" : "\n");
 		s.append(tree.getInstallLocation(tree.getRoot())).append(html ? "<br>" : "\n");
@@ -313,7 +313,7 @@ public class PureJavaProductServiceImpl extends AbstractServiceImplementor imple
 			s.append(html ? "&nbsp;&nbsp;" : "  ").append(b.getDisplayName()).append(html ? "<br>" : "\n");
 		}
 		Properties result = new Properties();
-		result.setProperty(SUMMARY_MSG, s.toString());
+		result.setProperty(ProductService.SUMMARY_MSG, s.toString());
 		return result;
 	}
 
