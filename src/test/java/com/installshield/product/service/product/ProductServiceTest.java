@@ -17,7 +17,6 @@ import com.installshield.product.SoftwareObjectReference;
 import com.installshield.product.SoftwareVersion;
 import com.installshield.product.service.registry.RegistryService;
 import com.installshield.qjml.QJML;
-import com.installshield.util.Log;
 import com.installshield.util.Platform;
 import com.installshield.wizard.service.ServiceDef;
 import com.installshield.wizard.service.ServiceImplementorDef;
@@ -149,7 +148,7 @@ public class ProductServiceTest {
 		assertEquals(1000, bytes.getTotalBytes());
 		assertEquals(new Integer(5), service.getEstimatedTimeToInstall(id, 0, 0, false));
 		ResourceIndexRange[] ranges = new RequiredResourceIndices().getRequiredResourceIndices(tree.getRoot(), tree, new ProductTreeSource(services),
-				(RegistryService)services.getService("registryService"), (Log)services, true, 1);
+				(RegistryService)services.getService("registryService"), null, true, 1);
 		assertEquals(1, ranges.length);
 		assertEquals(3, ranges[0].offset);
 		assertEquals(2, ranges[0].length);
