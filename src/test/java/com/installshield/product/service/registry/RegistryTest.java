@@ -129,8 +129,8 @@ public class RegistryTest {
 		for (int i = 0; i < schema1.length; i++) {
 			old.update(schema1[i]);
 		}
-		old.update("INSERT INTO Installed_Software_Object(Installed_Software_Object_Id, Software_Object_Uid, Install_Location, Instance, Version, Install_Status, Active, Display_Name) VALUES (?,?,?,?,?,?,?,?)",
-				new Object[] {new Integer(1), "OLD", "/opt/old", new Integer(1), "1.0.0.0", new Integer(3), "true", "Old Product"});
+		old.update("INSERT INTO Installed_Software_Object(Installed_Software_Object_Id, Software_Object_Uid, Install_Location, Instance, Version, Install_Status, Active, Publicly_Shared, Display_Name) VALUES (?,?,?,?,?,?,?,?,?)",
+				new Object[] {new Integer(1), "OLD", "/opt/old", new Integer(1), "1.0.0.0", new Integer(3), "true", "false", "Old Product"});
 		old.update("INSERT INTO Exec_Action_Table(Exec_Action_ID, Parent_Software_Object_UID, Command, Output) VALUES (?,?,?,?)", new Object[] {new Integer(1), "OLD", "setup", "done"});
 		old.update("INSERT INTO Local_Persisted_Variables_Table VALUES (?,?,?,?,?)", new Object[] {new Integer(1), "PORT", "8080", "the port", "FALSE"});
 
