@@ -106,8 +106,9 @@ public class LegacyGenericRegistryService extends AbstractService
 		return (LegacySoftwareObject)invokeImpl("getSoftwareObject", new Class[] { (softwareObjectKeyClass != null) ? softwareObjectKeyClass : (softwareObjectKeyClass = classForName("com.installshield.product.SoftwareObjectKey")) }, new Object[] { key }, (legacySoftwareObjectClass != null) ? legacySoftwareObjectClass : (legacySoftwareObjectClass = classForName("com.installshield.product.LegacySoftwareObject")));
 	}
 
+	// The result is a LegacySoftwareObject, so that is the class the result is checked against.
 	public LegacySoftwareObject getSoftwareObject(String uid, String version) throws ServiceException {
-		return (LegacySoftwareObject)invokeImpl("getSoftwareObject", new Class[] { (stringClass != null) ? stringClass : (stringClass = classForName("java.lang.String")),(stringClass != null) ? stringClass : (stringClass = classForName("java.lang.String")) }, new Object[] { uid,version }, (softwareObjectClass != null) ? softwareObjectClass : (softwareObjectClass = classForName("com.installshield.product.SoftwareObject")));
+		return (LegacySoftwareObject)invokeImpl("getSoftwareObject", new Class[] { (stringClass != null) ? stringClass : (stringClass = classForName("java.lang.String")),(stringClass != null) ? stringClass : (stringClass = classForName("java.lang.String")) }, new Object[] { uid,version }, (legacySoftwareObjectClass != null) ? legacySoftwareObjectClass : (legacySoftwareObjectClass = classForName("com.installshield.product.LegacySoftwareObject")));
 	}
 
 	public SoftwareObjectKey[] getSoftwareObjectKeysWithParent(SoftwareObjectKey parentKey) throws ServiceException {
