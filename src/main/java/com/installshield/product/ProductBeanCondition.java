@@ -10,7 +10,10 @@ import java.util.Hashtable;
  */
 public abstract class ProductBeanCondition {
 
-	private ProductBean productBean = null;
+	/**
+	 * The bean the condition is on, which a subclass evaluates against.
+	 */
+	protected ProductBean productBean = null;
 
 	/**
 	 * Returns the categories of the condition as the keys of a new dictionary; a plain condition
@@ -25,10 +28,6 @@ public abstract class ProductBeanCondition {
 	 * its class. A condition that needs more overrides this.
 	 */
 	public void build(ProductBuilderSupport support) {
-	}
-
-	public ProductBean getProductBean() {
-		return productBean;
 	}
 
 	/**

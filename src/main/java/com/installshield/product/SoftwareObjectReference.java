@@ -4,7 +4,7 @@ package com.installshield.product;
  * Points to a software object by its key, for example one that a component requires; the
  * object itself is found through the product tree (resolve).
  */
-public class SoftwareObjectReference extends ProductBean implements Cloneable {
+public class SoftwareObjectReference extends ProductBean {
 
 	public static final int ALWAYS_INSTALL = 1;
 
@@ -37,15 +37,6 @@ public class SoftwareObjectReference extends ProductBean implements Cloneable {
 		this();
 		key = (SoftwareObjectKey)object.getKey().clone();
 		setDisplayName(object.getDisplayName());
-	}
-
-	public Object clone() {
-		SoftwareObjectReference ref = new SoftwareObjectReference();
-		ref.setKey((SoftwareObjectKey)key.clone());
-		ref.setResolutionPreference(resolutionPreference);
-		ref.setDisplayName(getDisplayName());
-		ref.setName(name);
-		return ref;
 	}
 
 	public SoftwareObjectKey getKey() {

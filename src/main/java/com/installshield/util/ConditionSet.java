@@ -25,10 +25,6 @@ public class ConditionSet {
 		return conditions.get(name);
 	}
 
-	public String getOperator() {
-		return operator;
-	}
-
 	/**
 	 * Returns whether the immutable conditions are met under the operator; the mutable ones are
 	 * not looked at. With no immutable condition the answer is true.

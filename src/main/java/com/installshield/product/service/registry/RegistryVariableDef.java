@@ -58,8 +58,4 @@ abstract class RegistryVariableDef implements ISVariable {
 	public void setValue(boolean value) {
 		setValue(value ? "true" : "false");
 	}
-
-	public String toString() {
-		return name;
-	}
 }
