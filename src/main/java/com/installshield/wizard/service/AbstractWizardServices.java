@@ -213,8 +213,8 @@ public abstract class AbstractWizardServices implements WizardServicesImpl {
 	}
 
 	/**
-	 * Returns the URL of a resource below a resource location: a URL, or the path of a folder or
-	 * a zip file.
+	 * Returns the URL of a resource below a resource location: a URL, the path of a folder or a
+	 * zip file, or such a path followed by "+" and the folder within it.
 	 */
 	private URL findInLocation(String location, String path) throws IOException {
 		URL base = null;
@@ -222,6 +222,12 @@ public abstract class AbstractWizardServices implements WizardServicesImpl {
 			base = new URL(location);
 		}
 		catch (MalformedURLException e) {
+			// "archive+prefix" names the resources below prefix in a folder or zip file
+			int plus = location.lastIndexOf('+');
+			if (plus != -1) {
+				String prefix = location.substring(plus + 1);
+				return findInArchive(location.substring(0, plus), prefix + "/" + path);
+			}
 			return findInArchive(location, path);
 		}
 		while (path.startsWith("/")) {
