@@ -18,7 +18,7 @@ import java.util.Vector;
 
 /**
  * The design database of an installer: its variables, localized strings, setup types, path
- * variables, setup files and events. Like every Def, it is a thin handle that runs its
+ * variables, setup files, events and dialogs. Like every Def, it is a thin handle that runs its
  * own SQL; the entries it returns are handles too.
  *
  * The first handle made for a database opens it: a new database gets the design tables
@@ -26,6 +26,16 @@ import java.util.Vector;
  * changed.
  */
 public class ISDatabaseDef extends SQLProcessor {
+
+	/**
+	 * Class column of the Dialog rows that are frames; panels are "Dialog" or "QuestionDialog" and
+	 * questions "Question" (ISFrameDef, ISQuestionPanelDef).
+	 */
+	private static final String FRAME_CLASS = "Frame";
+
+	private static final int DEFAULT_FRAME_WIDTH = 100;
+	private static final int DEFAULT_FRAME_HEIGHT = 100;
+	private static final String FRAME_INTERIOR_NAME = "FrameInterior";
 
 	/**
 	 * Name of the variable that holds the name of the setup type selected by default.
@@ -352,6 +362,64 @@ public class ISDatabaseDef extends SQLProcessor {
 		return events;
 	}
 
+	//---------------------------------------------------------------- dialogs
+
+	/**
+	 * Creates a frame with its interior panel, the control that holds the frame's panels.
+	 *
+	 * @param name the frame's name, unique among dialogs; also its internal name
+	 * @return the new frame
+	 * @throws DuplicateKeyException if a dialog of that name exists
+	 * @throws IllegalKeyNameException if the name is not valid
+	 */
+	public ISFrameDef createFrame(String name) throws DuplicateKeyException, IllegalKeyNameException {
+		validate(name);
+		if (queryInt(SQL.COUNT_DIALOGS, pack(name)) > 0) {
+			throw new DuplicateKeyException(name);
+		}
+
+		beginTransaction();
+		int id = newIntId("Dialog", "DialogId", 1);
+		update(SQL.CREATE_FRAME, pack(id, name, FRAME_CLASS, name, DEFAULT_FRAME_WIDTH, DEFAULT_FRAME_HEIGHT, name));
+		int interiorId = newIntId("Control", "ControlId", 1);
+		update(SQL.CREATE_FRAME_INTERIOR, pack(interiorId, id, FRAME_INTERIOR_NAME, ISFrameInteriorPanelDef.class.getName(),
+				0, 0, DEFAULT_FRAME_WIDTH, DEFAULT_FRAME_HEIGHT));
+		commitTransaction();
+
+		return new ISFrameDef(getConnectionDef(), id);
+	}
+
+	/**
+	 * Returns the frames.
+	 */
+	public ISFrameDef[] getFrames() {
+		Integer[] ids = queryIntegers(SQL.GET_DIALOGS_BY_CLASS, pack(FRAME_CLASS));
+		ISFrameDef[] frames = new ISFrameDef[ids.length];
+		for (int i = 0; i < ids.length; i++) {
+			frames[i] = new ISFrameDef(getConnectionDef(), ids[i].intValue());
+		}
+		return frames;
+	}
+
+	/**
+	 * Returns the event of a control. Its action sequence is null until the event is added to the
+	 * control (ISControlDef.createControlEvent) and given one.
+	 *
+	 * @param control the control
+	 * @param eventType the event, for example ISButtonDef.BUTTON_CLICKED_EVENT
+	 */
+	public ISControlEventDef getControlEvent(ISControlDef control, String eventType) {
+		return new ISControlEventDef(getConnectionDef(), control, eventType);
+	}
+
+	private Object[] pack(int id, String name, String className, String title, int width, int height, String internalName) {
+		return new Object[] { wrap(id), wrap(name), wrap(className), wrap(title), wrap(width), wrap(height), wrap(internalName) };
+	}
+
+	private Object[] pack(int id, int dialogId, String name, String type, int x, int y, int width, int height) {
+		return new Object[] { wrap(id), wrap(dialogId), wrap(name), wrap(type), wrap(x), wrap(y), wrap(width), wrap(height) };
+	}
+
 	private static class SQL extends ISTableConst {
 		private static final String TABLE_NAME = "TABLE_NAME";
 		private static final String COLUMN_NAME = "COLUMN_NAME";
@@ -378,5 +446,10 @@ public class ISDatabaseDef extends SQLProcessor {
 		private static final String COUNT_EVENTS = "SELECT COUNT(*) FROM Event WHERE Event=? ";
 		private static final String CREATE_EVENT = "INSERT INTO Event (Event, EventText) VALUES (?,?)";
 		private static final String GET_EVENTS = "SELECT Event FROM Event ORDER BY EventText";
+
+		private static final String COUNT_DIALOGS = "SELECT COUNT(*) FROM Dialog WHERE Name=? ";
+		private static final String CREATE_FRAME = "INSERT INTO Dialog (DialogId, Name, Class, Title, Width, Height, InternalName) VALUES (?,?,?,?,?,?,?)";
+		private static final String CREATE_FRAME_INTERIOR = "INSERT INTO Control (ControlId, DialogId_, Name, Type, X, Y, Width, Height) VALUES (?,?,?,?,?,?,?,?)";
+		private static final String GET_DIALOGS_BY_CLASS = "SELECT DialogId FROM Dialog WHERE Class=?  ORDER BY DialogId";
 	}
 }
