@@ -50,4 +50,55 @@ public class LocaleUtils {
 		names.copyInto(result);
 		return result;
 	}
+
+	/**
+	 * Decodes a list of locale names, separated by semicolons, commas or spaces (e.g. "en;fr_FR");
+	 * null or a blank list gives none.
+	 */
+	public static Locale[] decodeLocales(String locales) {
+		Vector decoded = new Vector();
+		if (locales != null) {
+			StringTokenizer t = new StringTokenizer(locales, ";, ");
+			while (t.hasMoreTokens()) {
+				decoded.addElement(PropertyUtils.createLocale(t.nextToken()));
+			}
+		}
+		Locale[] result = new Locale[decoded.size()];
+		decoded.copyInto(result);
+		return result;
+	}
+
+	/**
+	 * Returns the locale of the list that comes nearest to the wanted one: the same locale, else
+	 * the first with the same language and country, else the first with the same language. Null
+	 * if no locale of the list has the wanted language.
+	 */
+	public static Locale findBestMatch(Locale[] locales, Locale wanted) {
+		Locale sameCountry = null;
+		Locale sameLanguage = null;
+		for (int i = 0; locales != null && i < locales.length; i++) {
+			Locale l = locales[i];
+			if (l.equals(wanted)) {
+				return l;
+			}
+			if (l.getLanguage().equals(wanted.getLanguage())) {
+				if (sameCountry == null && l.getCountry().equals(wanted.getCountry())) {
+					sameCountry = l;
+				}
+				if (sameLanguage == null) {
+					sameLanguage = l;
+				}
+			}
+		}
+		return (sameCountry != null) ? sameCountry : sameLanguage;
+	}
+
+	/**
+	 * Returns the name of the locale in its own language, e.g. "Deutsch (Deutschland)" for
+	 * de_DE, so that a user finds his language in a list of them.
+	 */
+	public static String getLocaleDisplayName(Locale locale) {
+		String name = locale.getDisplayName(locale);
+		return (name.length() > 0) ? name : locale.toString();
+	}
 }

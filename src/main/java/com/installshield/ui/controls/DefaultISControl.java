@@ -3,6 +3,7 @@ package com.installshield.ui.controls;
 import com.installshield.database.designtime.ISControlDef;
 import com.installshield.database.designtime.ISControlEventDef;
 import com.installshield.database.designtime.ISDatabaseDef;
+import com.installshield.database.designtime.ISVariableDef;
 import com.installshield.database.runtime.ISVariable;
 import com.installshield.database.runtime.impl.ISControlEventImpl;
 import com.installshield.database.runtime.impl.ISDatabaseImpl;
@@ -139,8 +140,11 @@ public abstract class DefaultISControl implements ISControl {
     }
 
     public String[] getVariables() {
-        iuControl.getVariables();
-        return null;
+        ISVariableDef[] variables = iuControl.getVariables();
+        String[] names = new String[variables.length];
+        for (int i = 0; i < variables.length; i++)
+            names[i] = variables[i].getName();
+        return names;
     }
 
     /**

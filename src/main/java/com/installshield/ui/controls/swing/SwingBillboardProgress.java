@@ -391,7 +391,7 @@ public class SwingBillboardProgress extends AbstractSwingProgress implements Lay
         getControlDef().setImageHAlign(align);
     }
 
-    public void setImageValign(int align) {
+    public void setImageVAlign(int align) {
         valign = align;
         getControlDef().setImageVAlign(align);
     }
@@ -485,7 +485,7 @@ public class SwingBillboardProgress extends AbstractSwingProgress implements Lay
                 } catch (InterruptedException e) {
                     // An interrupted load is otherwise silent; the trace prints only when this
                     // system property is set.
-                    if (System.getProperty("is.deimageVAlignBug") != null) {
+                    if (System.getProperty("is.debug") != null) {
                         e.printStackTrace();
                     }
                 }

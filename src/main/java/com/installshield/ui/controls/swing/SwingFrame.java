@@ -3,6 +3,7 @@ package com.installshield.ui.controls.swing;
 import com.installshield.database.designtime.ISDatabaseDef;
 import com.installshield.database.designtime.ISFrameDef;
 import com.installshield.database.designtime.ISPanelDef;
+import com.installshield.database.designtime.ISQuestionPanelDef;
 import com.installshield.ui.controls.ISControl;
 import com.installshield.ui.controls.ISFrame;
 import com.installshield.ui.controls.ISFrameInteriorPanel;
@@ -125,10 +126,11 @@ public class SwingFrame extends SwingWindow implements ISFrame {
    @return The reference to the panel instance. **/     
    public ISPanel createPanel(ISDatabaseDef database, ISPanelDef panelDef) {
       // Panels are cached per definition, so repeated calls, including every getPanels call,
-      // return the same SwingPanel instance.
+      // return the same SwingPanel instance; a question dialog gets a SwingQuestionPanel.
       ISPanel newPanel = (ISPanel)panelMap.get(panelDef);
       if (newPanel == null) {
-         newPanel = new SwingPanel(
+         newPanel = (panelDef instanceof ISQuestionPanelDef) ? new SwingQuestionPanel(
+            wizard, wizardServices, database, panelDef, this) : new SwingPanel(
             wizard, wizardServices, database, panelDef, this);
          panelMap.put(panelDef, newPanel);
       }

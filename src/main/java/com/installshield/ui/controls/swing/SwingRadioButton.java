@@ -40,7 +40,6 @@ public class SwingRadioButton extends DefaultSwingControl implements ISRadioButt
       return (ISRadioButtonDef)getControlDefinition();
    }
 
-   @Override
    public ISVariable getInternalVariable() {
       // The selection state is held in the variable named "SelectionType"; getVariable returns the
       // same variable.

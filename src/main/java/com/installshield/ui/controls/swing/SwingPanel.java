@@ -1,0 +1,69 @@
+package com.installshield.ui.controls.swing;
+
+import com.installshield.database.designtime.ISDatabaseDef;
+import com.installshield.database.designtime.ISPanelDef;
+import com.installshield.ui.controls.ISControl;
+import com.installshield.ui.controls.ISFrame;
+import com.installshield.ui.controls.ISPanel;
+import com.installshield.util.PropertyUtils;
+import com.installshield.wizard.Wizard;
+import com.installshield.wizard.service.WizardServices;
+
+import java.awt.Component;
+import java.awt.Point;
+
+import javax.swing.JPanel;
+
+/**
+ * A panel of a frame: createPanel fills the frame's interior with the panel's controls.
+ */
+public class SwingPanel extends SwingContainer implements ISPanel {
+	private ISPanelDef panelDef;
+	private SwingFrame swingFrame;
+
+	public SwingPanel(Wizard wizard, WizardServices wizardServices, ISDatabaseDef database, ISPanelDef panelDef, SwingFrame swingFrame) {
+		super(wizard, wizardServices, database, panelDef);
+		this.panelDef = panelDef;
+		this.swingFrame = swingFrame;
+	}
+
+	/**
+	 * Replaces what the frame interior shows by this panel's controls, made anew from their
+	 * definitions, in the panel's colours.
+	 */
+	public void createPanel() {
+		Object nativeFrame = swingFrame.getFrameInterior().getNativeComponent();
+		if (nativeFrame instanceof JPanel) {
+			JPanel panel = (JPanel)nativeFrame;
+			panel.removeAll();
+			removeControls();
+			// radio buttons of an earlier showing of this panel must not share groups with these
+			SwingButtonGroup.removeButtonGroups(panelDef.getName());
+
+			panel.setBackground(PropertyUtils.createColor(panelDef.getBackgroundColor(), panel.getBackground()));
+			panel.setForeground(PropertyUtils.createColor(panelDef.getForegroundColor(), panel.getForeground()));
+
+			ISControl[] controls = createControls(getISDatabaseDef(), panelDef.getControls());
+			for (int i = 0; i < controls.length; i++) {
+				addControlToContainer(controls[i], panel);
+			}
+			panel.validate();
+			panel.repaint();
+		}
+	}
+
+	public ISFrame getISFrame() {
+		return swingFrame;
+	}
+
+	/**
+	 * Returns the place of the frame interior that shows the panel.
+	 */
+	public Point getLocation() {
+		return ((Component)swingFrame.getFrameInterior().getNativeComponent()).getLocation();
+	}
+
+	public ISPanelDef getPanelDefinition() {
+		return panelDef;
+	}
+}
