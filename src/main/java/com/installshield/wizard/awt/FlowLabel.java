@@ -1,0 +1,62 @@
+package com.installshield.wizard.awt;
+
+import java.awt.Component;
+import java.awt.Dimension;
+import java.awt.FontMetrics;
+import java.awt.Graphics;
+
+/**
+ * A label whose text flows onto as many lines as the width that it is given needs, breaking
+ * between words and at the text's own line breaks. Before it has a width it asks for the width of
+ * its longest line.
+ */
+public class FlowLabel extends Component {
+	private String text;
+
+	public FlowLabel() {
+		this("");
+	}
+
+	public FlowLabel(String text) {
+		this.text = text != null ? text : "";
+	}
+
+	public Dimension getMinimumSize() {
+		return getPreferredSize();
+	}
+
+	public Dimension getPreferredSize() {
+		FontMetrics fm = ComponentUtils.getFontMetrics(this);
+		String[] lines = ComponentUtils.wrapText(text, fm, getWidth());
+		int width = 0;
+		for (int i = 0; i < lines.length; i++) {
+			width = Math.max(width, fm.stringWidth(lines[i]));
+		}
+		return new Dimension(width, Math.max(1, lines.length) * fm.getHeight());
+	}
+
+	public String getText() {
+		return text;
+	}
+
+	public void paint(Graphics g) {
+		FontMetrics fm = ComponentUtils.getFontMetrics(this);
+		g.setFont(fm.getFont());
+		g.setColor(isEnabled() ? getForeground() : getForeground().brighter());
+		String[] lines = ComponentUtils.wrapText(text, fm, getWidth());
+		int y = fm.getAscent();
+		for (int i = 0; i < lines.length; i++) {
+			g.drawString(lines[i], 0, y);
+			y += fm.getHeight();
+		}
+	}
+
+	public void setText(String text) {
+		this.text = text != null ? text : "";
+		invalidate();
+		if (getParent() != null) {
+			getParent().validate();
+		}
+		repaint();
+	}
+}
