@@ -1,14 +1,22 @@
 package com.installshield.wizard;
 
+import com.installshield.boot.CoreFileUtils;
 import com.installshield.boot.CoreMetaInf;
+import com.installshield.database.runtime.QuestionManager;
+import com.installshield.wizard.service.ServiceException;
 import com.installshield.wizard.service.ServicesDefinition;
 import com.installshield.wizard.service.WizardLog;
 import com.installshield.wizard.service.WizardServices;
 
+import java.io.File;
 import java.io.IOException;
 import java.io.OutputStream;
+import java.net.URL;
 import java.util.Dictionary;
 import java.util.Enumeration;
+import java.util.Hashtable;
+import java.util.Stack;
+import java.util.Vector;
 import java.util.jar.Attributes;
 import java.util.jar.Manifest;
 
@@ -17,8 +25,26 @@ import java.util.jar.Manifest;
  * its tree and its services have definitions of their own, and its wizard.inf names all three.
  * The build tool builds a wizard into an installer archive, and WizardLoader reads it back from
  * there.
+ * <p>
+ * At run time the wizard walks its tree (run): it enters each active sequence and runs each
+ * active bean in order; a panel is shown through the UI, which returns the user's choice, and
+ * Back goes to the panel shown before. A run without a UI is silent: panels are not shown and
+ * keep the values that the options gave them. The wizard's exit code tells how the run ended:
+ * 0 when it reached the end of its tree, EXIT_CANCELED when the user cancelled it, EXIT_FAILED
+ * when a bean failed, or the code that a bean or an option set.
  */
 public class Wizard {
+	/**
+	 * Exit code of a wizard that the user cancelled.
+	 */
+	public static final int EXIT_CANCELED = 1;
+
+	/**
+	 * Exit code of a wizard whose run failed: a bean threw, or a panel refused the values of a
+	 * silent run.
+	 */
+	public static final int EXIT_FAILED = 2;
+
 	/**
 	 * The class that starts an installer archive; the archive's manifest names it.
 	 */
@@ -32,6 +58,7 @@ public class Wizard {
 	private String title;
 	private boolean restricted = false;
 	private String startTypeResource;
+	private String helpResourceLocation = "";
 
 	// set by the build or the loader
 	private WizardInf wizardInf;
@@ -45,6 +72,12 @@ public class Wizard {
 	private WizardLog wizardLog = new WizardLog();
 	private WizardBean currentBean;
 	private int exitCode = 0;
+	private WizardUI ui;
+	private QuestionManager questionManager;
+	private Hashtable externalWizards = new Hashtable();
+	private Stack position = new Stack();
+	private Stack history = new Stack();
+	private boolean canceled = false;
 
 	static Class classForName(String name) {
 		try {
@@ -100,6 +133,14 @@ public class Wizard {
 		return new WizardLoader().load(home, args);
 	}
 
+	/**
+	 * Ends the run at the next bean with EXIT_CANCELED; a UI calls it when the user cancels an
+	 * action that runs.
+	 */
+	public void cancel() {
+		canceled = true;
+	}
+
 	public String[] getCommandLineArgs() {
 		return commandLineArgs;
 	}
@@ -113,6 +154,41 @@ public class Wizard {
 	}
 
 	/**
+	 * Returns the wizard of another installer or assembly, loaded on first use and kept. Its
+	 * name is resolved with the services; a relative name is taken from the folder of this
+	 * wizard's archive. Its services are the wizard services of its archive.
+	 *
+	 * @exception WizardException if it cannot be loaded
+	 */
+	public synchronized Wizard getExternalWizard(String name) throws WizardException {
+		Wizard external = (Wizard)externalWizards.get(name);
+		if (external == null) {
+			String path = services != null ? services.resolveString(name) : name;
+			if (!new File(path).isAbsolute() && home != null) {
+				path = CoreFileUtils.createFileName(CoreFileUtils.getParent(home), path);
+			}
+			external = new WizardLoader().load(path, commandLineArgs);
+			if (services != null) {
+				try {
+					external.setServices(services.getWizardServices(external.getHome()));
+				}
+				catch (ServiceException e) {
+					throw new WizardException(100, "cannot create the services of " + path + ": " + e.getMessage());
+				}
+			}
+			externalWizards.put(name, external);
+		}
+		return external;
+	}
+
+	/**
+	 * The location of the HTML help of the design database's questions.
+	 */
+	public String getHelpResourceLocation() {
+		return helpResourceLocation;
+	}
+
+	/**
 	 * The folder or archive that the wizard was loaded from.
 	 */
 	public String getHome() {
@@ -121,6 +197,28 @@ public class Wizard {
 
 	public String getId() {
 		return id;
+	}
+
+	public synchronized QuestionManager getQuestionManager() {
+		if (questionManager == null) {
+			questionManager = new QuestionManager(this);
+		}
+		return questionManager;
+	}
+
+	/**
+	 * Returns a resource of the wizard's archive, through its services; without services, from
+	 * the class path.
+	 */
+	public URL getResource(String name) throws IOException {
+		if (services != null) {
+			return services.getResource(name);
+		}
+		URL url = getClass().getResource(name.startsWith("/") ? name : "/" + name);
+		if (url == null) {
+			throw new IOException("resource not found: " + name);
+		}
+		return url;
 	}
 
 	public WizardServices getServices() {
@@ -160,6 +258,17 @@ public class Wizard {
 		return wizardTree;
 	}
 
+	/**
+	 * The UI that the wizard runs through, or null in a silent run.
+	 */
+	public WizardUI getUI() {
+		return ui;
+	}
+
+	public boolean isCanceled() {
+		return canceled;
+	}
+
 	public boolean isRestricted() {
 		return restricted;
 	}
@@ -174,6 +283,10 @@ public class Wizard {
 
 	public void setExitCode(int exitCode) {
 		this.exitCode = exitCode;
+	}
+
+	public void setHelpResourceLocation(String helpResourceLocation) {
+		this.helpResourceLocation = helpResourceLocation;
 	}
 
 	public void setHome(String home) {
@@ -204,6 +317,13 @@ public class Wizard {
 		this.title = title;
 	}
 
+	/**
+	 * Sets the UI to run through; null runs the wizard silently.
+	 */
+	public void setUI(WizardUI ui) {
+		this.ui = ui;
+	}
+
 	public void setWizardInf(WizardInf wizardInf) {
 		this.wizardInf = wizardInf;
 	}
@@ -215,6 +335,248 @@ public class Wizard {
 		this.wizardTree = wizardTree;
 		if (wizardTree != null) {
 			wizardTree.setWizard(this);
+		}
+	}
+
+	/**
+	 * Runs the wizard: walks its tree from its current bean (or from the start) to the end, or
+	 * until the user cancels or a bean fails, then shuts the UI down.
+	 *
+	 * @return the exit code
+	 */
+	public int run() {
+		if (ui != null) {
+			ui.initialize(this);
+		}
+		try {
+			walk();
+		}
+		finally {
+			if (ui != null) {
+				ui.shutdown();
+			}
+		}
+		return exitCode;
+	}
+
+	/**
+	 * The walk. The position is a stack of frames, one for each sequence entered: the sequence
+	 * and the index of its child that runs. The history holds the positions of the panels
+	 * shown, so that Back can go to them again.
+	 */
+	private void walk() {
+		position.clear();
+		history.clear();
+		WizardBean bean = currentBean;
+		if (bean != null && wizardTree.getParent(bean) != null) {
+			enter(bean);
+		}
+		else {
+			position.push(new Frame(wizardTree.getRoot(), -1));
+			bean = advance();
+		}
+		while (bean != null) {
+			if (canceled) {
+				exitCode = EXIT_CANCELED;
+				return;
+			}
+			int step;
+			try {
+				step = visit(bean);
+			}
+			catch (Throwable t) {
+				logEvent("err", "bean " + bean.getBeanId() + " failed: " + t);
+				if (System.getProperty("is.debug") != null) {
+					t.printStackTrace();
+				}
+				exitCode = EXIT_FAILED;
+				return;
+			}
+			if (step == WizardUI.CANCEL) {
+				exitCode = EXIT_CANCELED;
+				return;
+			}
+			else if (step == EXIT_FAILED) {
+				exitCode = EXIT_FAILED;
+				return;
+			}
+			else if (step == WizardUI.BACK) {
+				// with no panel to go back to, the same panel is shown again
+				if (!history.isEmpty()) {
+					restore((Stack)history.pop());
+					bean = ((Frame)position.peek()).getBean();
+				}
+			}
+			else {
+				bean = advance();
+			}
+		}
+		currentBean = null;
+	}
+
+	/**
+	 * Sets the position to the given bean of the tree, so that it runs next.
+	 */
+	private void enter(WizardBean bean) {
+		Vector path = new Vector();
+		for (WizardBean b = bean; wizardTree.getParent(b) != null; b = wizardTree.getParent(b)) {
+			path.insertElementAt(new Frame(wizardTree.getParent(b), wizardTree.getChildIndex(b)), 0);
+		}
+		for (int i = 0; i < path.size(); i++) {
+			position.push(path.elementAt(i));
+		}
+	}
+
+	/**
+	 * Moves the position to the next active bean: past the current one, out of the sequences
+	 * that end.
+	 *
+	 * @return the bean, or null at the end of the tree
+	 */
+	private WizardBean advance() {
+		while (!position.isEmpty()) {
+			Frame frame = (Frame)position.peek();
+			frame.index++;
+			WizardBean[] beans = frame.sequence.getBeans();
+			if (frame.index >= beans.length) {
+				position.pop();
+			}
+			else if (beans[frame.index].isActive()) {
+				return beans[frame.index];
+			}
+		}
+		return null;
+	}
+
+	private void restore(Stack saved) {
+		position.clear();
+		for (int i = 0; i < saved.size(); i++) {
+			Frame frame = (Frame)saved.elementAt(i);
+			position.push(new Frame(frame.sequence, frame.index));
+		}
+	}
+
+	private Stack savePosition() {
+		Stack saved = new Stack();
+		for (int i = 0; i < position.size(); i++) {
+			Frame frame = (Frame)position.elementAt(i);
+			saved.push(new Frame(frame.sequence, frame.index));
+		}
+		return saved;
+	}
+
+	/**
+	 * Runs one bean. A sequence is entered; a reference runs the bean it refers to, entering it
+	 * if it is a sequence; a panel is shown; an action is executed.
+	 *
+	 * @return WizardUI.NEXT to go on, WizardUI.BACK, WizardUI.CANCEL, or EXIT_FAILED
+	 */
+	private int visit(WizardBean bean) throws WizardException {
+		setCurrentBean(bean);
+		WizardBeanEvent event = new WizardBeanEvent(bean.getWizard() != null ? bean.getWizard() : this);
+		if (bean instanceof WizardSequence) {
+			bean.execute(event);
+			position.push(new Frame((WizardSequence)bean, -1));
+			return WizardUI.NEXT;
+		}
+		if (bean instanceof WizardBeanReference) {
+			WizardBean target = ((WizardBeanReference)bean).getReferencedBean();
+			if (target == null || !target.isActive()) {
+				return WizardUI.NEXT;
+			}
+			if (target instanceof WizardSequence) {
+				position.push(new Frame((WizardSequence)target, -1));
+				return WizardUI.NEXT;
+			}
+			return visit(target);
+		}
+		if (bean instanceof WizardPanel) {
+			return showPanel((WizardPanel)bean, event);
+		}
+		if (bean instanceof WizardAction) {
+			WizardAction action = (WizardAction)bean;
+			if (action instanceof AsynchronousWizardAction) {
+				((AsynchronousWizardAction)action).getState().setCanceled(false);
+			}
+			if (ui != null) {
+				ui.actionStarted(action, event);
+			}
+			try {
+				action.execute(event);
+			}
+			finally {
+				if (ui != null) {
+					ui.actionFinished(action, event);
+				}
+			}
+			if (action instanceof AsynchronousWizardAction && ((AsynchronousWizardAction)action).getState().isCanceled()) {
+				return WizardUI.CANCEL;
+			}
+			return WizardUI.NEXT;
+		}
+		bean.execute(event);
+		return WizardUI.NEXT;
+	}
+
+	/**
+	 * Shows a panel until the user leaves it: Next when the panel lets him (queryExit), Back,
+	 * or Cancel when he confirms it. In a silent run the panel is not shown, but it must still
+	 * accept its values.
+	 */
+	private int showPanel(WizardPanel panel, WizardBeanEvent event) {
+		if (!panel.queryEnter(event)) {
+			return WizardUI.NEXT;
+		}
+		if (ui == null) {
+			if (panel.queryExit(event)) {
+				return WizardUI.NEXT;
+			}
+			logEvent("err", "panel " + panel.getBeanId() + " does not accept its values");
+			return EXIT_FAILED;
+		}
+		while (true) {
+			int choice = ui.displayPanel(panel, event, !history.isEmpty());
+			if (choice == WizardUI.NEXT) {
+				if (panel.queryExit(event)) {
+					history.push(savePosition());
+					return WizardUI.NEXT;
+				}
+			}
+			else if (choice == WizardUI.BACK) {
+				return WizardUI.BACK;
+			}
+			else if (ui.queryCancel()) {
+				return WizardUI.CANCEL;
+			}
+		}
+	}
+
+	/**
+	 * Logs through the services; a wizard without services writes to the standard error.
+	 */
+	private void logEvent(String type, String message) {
+		if (services != null) {
+			services.logEvent(this, type, message);
+		}
+		else {
+			System.err.println(type + ": " + message);
+		}
+	}
+
+	/**
+	 * A sequence that the walk entered, and the index of its child that runs.
+	 */
+	private static class Frame {
+		WizardSequence sequence;
+		int index;
+
+		Frame(WizardSequence sequence, int index) {
+			this.sequence = sequence;
+			this.index = index;
+		}
+
+		WizardBean getBean() {
+			return sequence.getBeans()[index];
 		}
 	}
 

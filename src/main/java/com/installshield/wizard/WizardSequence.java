@@ -38,4 +38,18 @@ public class WizardSequence extends WizardBean {
 			}
 		}
 	}
+
+	/**
+	 * Inserts a child bean at the index (0 to the number of children).
+	 */
+	void insertBean(int index, WizardBean bean) {
+		beans.insertElementAt(bean, index);
+	}
+
+	/**
+	 * Removes a child bean; returns false if it is not a child of this sequence.
+	 */
+	boolean removeBean(WizardBean bean) {
+		return beans.removeElement(bean);
+	}
 }

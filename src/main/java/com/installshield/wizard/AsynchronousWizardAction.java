@@ -1,0 +1,50 @@
+package com.installshield.wizard;
+
+import com.installshield.util.OperationRejectedException;
+
+/**
+ * An action whose work takes a while: it reports its progress in its state, which the UI shows,
+ * and the user may cancel it. The UI shows the progress in its own progress panel, or in the
+ * panel of the design database that the action names (useCustomPanel, panelId).
+ */
+public abstract class AsynchronousWizardAction extends WizardAction {
+	private RunnableWizardBeanState state = null;
+	private boolean useCustomPanel = false;
+	private String panelId = "";
+
+	/**
+	 * Asks the action to stop. The state says that it is cancelled, and the action stops at its
+	 * next look at it; a subclass may stop its work at once too.
+	 *
+	 * @exception OperationRejectedException if the action cannot be cancelled
+	 */
+	public void cancel() throws OperationRejectedException {
+		if (!getState().isCancelableOperation()) {
+			throw new OperationRejectedException("action " + getBeanId() + " cannot be cancelled");
+		}
+		getState().setCanceled(true);
+	}
+
+	public String getPanelId() {
+		return panelId;
+	}
+
+	public synchronized RunnableWizardBeanState getState() {
+		if (state == null) {
+			state = new RunnableWizardBeanState(this);
+		}
+		return state;
+	}
+
+	public boolean getUseCustomPanel() {
+		return useCustomPanel;
+	}
+
+	public void setPanelId(String panelId) {
+		this.panelId = panelId;
+	}
+
+	public void setUseCustomPanel(boolean useCustomPanel) {
+		this.useCustomPanel = useCustomPanel;
+	}
+}
