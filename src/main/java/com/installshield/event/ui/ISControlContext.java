@@ -1,0 +1,35 @@
+package com.installshield.event.ui;
+
+import com.installshield.event.wizard.WizardContext;
+import com.installshield.ui.controls.ISContainer;
+import com.installshield.ui.controls.ISControl;
+import com.installshield.wizard.Wizard;
+
+/**
+ * The context of an event that a control of a dialog fires (a button clicked, a box checked, a
+ * selection changed, a key typed): its actions reach the wizard, the dialog and the control.
+ */
+public class ISControlContext extends WizardContext {
+	private ISContainer container;
+	private ISControl control;
+
+	public ISControlContext(Wizard wizard, ISContainer container, ISControl control) {
+		super(wizard);
+		this.container = container;
+		this.control = control;
+	}
+
+	/**
+	 * The dialog (frame, panel or question) that holds the control.
+	 */
+	public ISContainer getContainer() {
+		return container;
+	}
+
+	/**
+	 * The control that fired the event.
+	 */
+	public ISControl getControl() {
+		return control;
+	}
+}
