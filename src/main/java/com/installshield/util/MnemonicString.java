@@ -8,7 +8,7 @@ public class MnemonicString {
 	private static final char MARK = '&';
 
 	private String text;
-	private char mnemonicChar = ' ';
+	private char mnemonicChar = '\0';
 	private int mnemonicPosition = -1;
 
 	public MnemonicString(String s) {
@@ -33,7 +33,8 @@ public class MnemonicString {
 	}
 
 	/**
-	 * Returns the mnemonic, or a space if the caption marks none.
+	 * Returns the mnemonic, or the character 0 if the caption marks none: a button given it as
+	 * its mnemonic has none (a space would underline the caption's first space).
 	 */
 	public char getMnemonicChar() {
 		return mnemonicChar;

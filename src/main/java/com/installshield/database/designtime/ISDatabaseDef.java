@@ -38,6 +38,12 @@ public class ISDatabaseDef extends SQLProcessor {
 	private static final String FRAME_INTERIOR_NAME = "FrameInterior";
 
 	/**
+	 * Attributes of the interior of a new frame: visible and enabled (bits 0 and 1, see
+	 * ISControlDef).
+	 */
+	private static final String FRAME_INTERIOR_ATTRIBUTES = "00000000000000000000000000000011";
+
+	/**
 	 * Name of the variable that holds the name of the setup type selected by default.
 	 */
 	static final String SELECTED_INSTALLATION_TYPE = "SelectedInstallationType";
@@ -417,7 +423,7 @@ public class ISDatabaseDef extends SQLProcessor {
 	}
 
 	private Object[] pack(int id, int dialogId, String name, String type, int x, int y, int width, int height) {
-		return new Object[] { wrap(id), wrap(dialogId), wrap(name), wrap(type), wrap(x), wrap(y), wrap(width), wrap(height) };
+		return new Object[] { wrap(id), wrap(dialogId), wrap(name), wrap(type), wrap(x), wrap(y), wrap(width), wrap(height), FRAME_INTERIOR_ATTRIBUTES };
 	}
 
 	private static class SQL extends ISTableConst {
@@ -449,7 +455,7 @@ public class ISDatabaseDef extends SQLProcessor {
 
 		private static final String COUNT_DIALOGS = "SELECT COUNT(*) FROM Dialog WHERE Name=? ";
 		private static final String CREATE_FRAME = "INSERT INTO Dialog (DialogId, Name, Class, Title, Width, Height, InternalName) VALUES (?,?,?,?,?,?,?)";
-		private static final String CREATE_FRAME_INTERIOR = "INSERT INTO Control (ControlId, DialogId_, Name, Type, X, Y, Width, Height) VALUES (?,?,?,?,?,?,?,?)";
+		private static final String CREATE_FRAME_INTERIOR = "INSERT INTO Control (ControlId, DialogId_, Name, Type, X, Y, Width, Height, Attributes) VALUES (?,?,?,?,?,?,?,?,?)";
 		private static final String GET_DIALOGS_BY_CLASS = "SELECT DialogId FROM Dialog WHERE Class=?  ORDER BY DialogId";
 	}
 }

@@ -1,0 +1,280 @@
+package com.installshield.ui.controls.swing;
+
+import com.installshield.database.designtime.ISDatabaseDef;
+import com.installshield.database.designtime.ISFrameDef;
+import com.installshield.database.designtime.ISPanelDef;
+import com.installshield.event.ISContext;
+import com.installshield.ui.controls.ISButton;
+import com.installshield.ui.controls.ISControl;
+import com.installshield.ui.controls.ISPanel;
+import com.installshield.wizard.Wizard;
+import com.installshield.wizard.service.ServiceException;
+import com.installshield.wizard.service.WizardServices;
+
+import java.awt.EventQueue;
+import java.awt.SecondaryLoop;
+import java.awt.Toolkit;
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+import java.awt.event.WindowAdapter;
+import java.awt.event.WindowEvent;
+import java.lang.reflect.InvocationTargetException;
+import java.util.Hashtable;
+
+import javax.swing.AbstractButton;
+import javax.swing.JFrame;
+import javax.swing.SwingUtilities;
+
+/**
+ * Shows a panel of the design database in a window of its own: the panel's frame (title, icon,
+ * background image, font, size, the frame's controls) with the panel's controls in the frame's
+ * interior. The frame's or panel's buttons named "next", "back" and "cancel" close the dialog,
+ * after their own click event was fired, as does closing the window (cancel).
+ */
+public class SwingEventDialog implements ActionListener {
+	public static final String NEXT_BUTTON = "next";
+	public static final String BACK_BUTTON = "back";
+	public static final String CANCEL_BUTTON = "cancel";
+
+	/**
+	 * The result of a dialog closed with "back": a custom event result, the value of
+	 * ISDialogExitContext.EXIT_BACK.
+	 */
+	public static final int BACK = ISContext.CUSTOM_RESULT_MIN;
+
+	private static final int OPEN = Integer.MIN_VALUE;
+
+	private Wizard wizard;
+	private WizardServices services;
+	private JFrame window = null;
+	private SwingFrame swingFrame = null;
+	private SwingPanel panel = null;
+
+	/**
+	 * The result of each closing button.
+	 */
+	private Hashtable resultPerButton = new Hashtable();
+	private int result = OPEN;
+
+	/**
+	 * The loop of events that the event thread runs while it waits for the dialog to close.
+	 */
+	private SecondaryLoop loop = null;
+
+	public SwingEventDialog(Wizard wizard, WizardServices services) {
+		this.wizard = wizard;
+		this.services = services;
+	}
+
+	/**
+	 * The buttons pressed by the user end the dialog with their result, once their own event has
+	 * been fired.
+	 */
+	public void actionPerformed(ActionEvent e) {
+		final Integer buttonResult = (Integer)resultPerButton.get(e.getSource());
+		if (buttonResult != null) {
+			SwingUtilities.invokeLater(new Runnable() {
+				public void run() {
+					close(buttonResult.intValue());
+				}
+			});
+		}
+	}
+
+	/**
+	 * Builds the dialog of the panel of that name (or internal name), on the event thread. The
+	 * window is not shown yet.
+	 *
+	 * @return false (logged) if the design database has no such panel
+	 * @exception ServiceException if the design database cannot be opened
+	 */
+	public boolean create(String panelName) throws ServiceException {
+		final ISDatabaseDef database = services.getISDatabase().getDatabaseDef();
+		final ISPanelDef panelDef = findPanel(database, panelName);
+		if (panelDef == null) {
+			services.logEvent(this, "err", "No panel " + panelName + " in the design database");
+			return false;
+		}
+		panelDef.getIUFrame().resolveResources(services);
+		runOnEventThread(new Runnable() {
+			public void run() {
+				build(database, panelDef);
+			}
+		});
+		return true;
+	}
+
+	private void build(ISDatabaseDef database, ISPanelDef panelDef) {
+		ISFrameDef frameDef = panelDef.getIUFrame();
+		window = new JFrame();
+		window.setDefaultCloseOperation(JFrame.DO_NOTHING_ON_CLOSE);
+		window.addWindowListener(new WindowAdapter() {
+			public void windowClosing(WindowEvent e) {
+				close(ISContext.CANCEL);
+			}
+		});
+		swingFrame = new SwingFrame(wizard, services, database, frameDef);
+		swingFrame.createFrame(window);
+		panel = (SwingPanel)swingFrame.createPanel(database, panelDef);
+		panel.createPanel();
+
+		listenToButtons(swingFrame.getControls());
+		listenToButtons(panel.getControls());
+		window.setLocationRelativeTo(null);
+	}
+
+	/**
+	 * Closes the dialog with a result: ISContext.CONTINUE (next), BACK or ISContext.CANCEL. A
+	 * closed dialog stays closed.
+	 */
+	public synchronized void close(int result) {
+		if (this.result == OPEN) {
+			this.result = result;
+			if (window != null) {
+				window.dispose();
+			}
+			notifyAll();
+			if (loop != null) {
+				// the event thread waits in the loop; it ends it once it dispatches this
+				final SecondaryLoop entered = loop;
+				EventQueue.invokeLater(new Runnable() {
+					public void run() {
+						entered.exit();
+					}
+				});
+			}
+		}
+	}
+
+	/**
+	 * Shows the panel of that name and returns when the user closed it.
+	 *
+	 * @return ISContext.CONTINUE when closed with "next", BACK with "back", ISContext.CANCEL
+	 *         with "cancel" or the window's close; ISContext.ERROR if the panel cannot be shown
+	 */
+	public int display(String panelName) {
+		try {
+			if (!create(panelName)) {
+				return ISContext.ERROR;
+			}
+		}
+		catch (ServiceException e) {
+			services.logEvent(this, "err", e);
+			return ISContext.ERROR;
+		}
+		show();
+		return waitForExit();
+	}
+
+	private static ISPanelDef findPanel(ISDatabaseDef database, String panelName) {
+		ISFrameDef[] frames = database.getFrames();
+		for (int i = 0; i < frames.length; i++) {
+			ISPanelDef[] panels = frames[i].getPanels();
+			for (int j = 0; j < panels.length; j++) {
+				if (panels[j].getName().equals(panelName) || panelName.equals(panels[j].getInternalName())) {
+					return panels[j];
+				}
+			}
+		}
+		return null;
+	}
+
+	public ISPanel getPanel() {
+		return panel;
+	}
+
+	public SwingFrame getSwingFrame() {
+		return swingFrame;
+	}
+
+	public JFrame getWindow() {
+		return window;
+	}
+
+	/**
+	 * Makes the buttons named next, back and cancel close the dialog.
+	 */
+	private void listenToButtons(ISControl[] controls) {
+		for (int i = 0; i < controls.length; i++) {
+			if (controls[i] instanceof ISButton) {
+				String name = controls[i].getControlDefinition().getName();
+				Integer buttonResult = null;
+				if (NEXT_BUTTON.equalsIgnoreCase(name)) {
+					buttonResult = new Integer(ISContext.CONTINUE);
+				}
+				else if (BACK_BUTTON.equalsIgnoreCase(name)) {
+					buttonResult = new Integer(BACK);
+				}
+				else if (CANCEL_BUTTON.equalsIgnoreCase(name)) {
+					buttonResult = new Integer(ISContext.CANCEL);
+				}
+				if (buttonResult != null) {
+					AbstractButton button = (AbstractButton)controls[i].getNativeComponent();
+					resultPerButton.put(button, buttonResult);
+					button.addActionListener(this);
+				}
+			}
+		}
+	}
+
+	private static void runOnEventThread(Runnable r) {
+		if (EventQueue.isDispatchThread()) {
+			r.run();
+			return;
+		}
+		try {
+			EventQueue.invokeAndWait(r);
+		}
+		catch (InterruptedException e) {
+			throw new RuntimeException(e.toString());
+		}
+		catch (InvocationTargetException e) {
+			Throwable t = e.getTargetException();
+			if (t instanceof RuntimeException) {
+				throw (RuntimeException)t;
+			}
+			throw new RuntimeException(t.toString());
+		}
+	}
+
+	/**
+	 * Shows the built dialog and returns at once.
+	 */
+	public void show() {
+		runOnEventThread(new Runnable() {
+			public void run() {
+				window.setVisible(true);
+				window.toFront();
+			}
+		});
+	}
+
+	/**
+	 * Returns the result once the dialog is closed. On the event thread, the events go on being
+	 * dispatched meanwhile.
+	 */
+	public int waitForExit() {
+		if (EventQueue.isDispatchThread()) {
+			boolean enter;
+			synchronized (this) {
+				loop = Toolkit.getDefaultToolkit().getSystemEventQueue().createSecondaryLoop();
+				enter = (result == OPEN);
+			}
+			if (enter) {
+				loop.enter();
+			}
+			return result;
+		}
+		synchronized (this) {
+			while (result == OPEN) {
+				try {
+					wait();
+				}
+				catch (InterruptedException e) {
+					close(ISContext.CANCEL);
+				}
+			}
+			return result;
+		}
+	}
+}
