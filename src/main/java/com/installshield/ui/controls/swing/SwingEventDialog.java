@@ -3,6 +3,7 @@ package com.installshield.ui.controls.swing;
 import com.installshield.database.designtime.ISDatabaseDef;
 import com.installshield.database.designtime.ISFrameDef;
 import com.installshield.database.designtime.ISPanelDef;
+import com.installshield.database.designtime.ISQuestionPanelDef;
 import com.installshield.event.ISContext;
 import com.installshield.ui.controls.ISButton;
 import com.installshield.ui.controls.ISControl;
@@ -11,6 +12,7 @@ import com.installshield.wizard.Wizard;
 import com.installshield.wizard.service.ServiceException;
 import com.installshield.wizard.service.WizardServices;
 
+import java.awt.Dimension;
 import java.awt.EventQueue;
 import java.awt.SecondaryLoop;
 import java.awt.Toolkit;
@@ -22,19 +24,24 @@ import java.lang.reflect.InvocationTargetException;
 import java.util.Hashtable;
 
 import javax.swing.AbstractButton;
+import javax.swing.JEditorPane;
 import javax.swing.JFrame;
+import javax.swing.JOptionPane;
+import javax.swing.JScrollPane;
 import javax.swing.SwingUtilities;
 
 /**
  * Shows a panel of the design database in a window of its own: the panel's frame (title, icon,
  * background image, font, size, the frame's controls) with the panel's controls in the frame's
  * interior. The frame's or panel's buttons named "next", "back" and "cancel" close the dialog,
- * after their own click event was fired, as does closing the window (cancel).
+ * after their own click event was fired, as does closing the window (cancel). A button named
+ * "help" shows the help of the questions that a question panel shows.
  */
 public class SwingEventDialog implements ActionListener {
 	public static final String NEXT_BUTTON = "next";
 	public static final String BACK_BUTTON = "back";
 	public static final String CANCEL_BUTTON = "cancel";
+	public static final String HELP_BUTTON = "help";
 
 	/**
 	 * The result of a dialog closed with "back": a custom event result, the value of
@@ -43,6 +50,11 @@ public class SwingEventDialog implements ActionListener {
 	public static final int BACK = ISContext.CUSTOM_RESULT_MIN;
 
 	private static final int OPEN = Integer.MIN_VALUE;
+
+	/**
+	 * Marks the help button among the closing buttons.
+	 */
+	private static final Integer HELP = new Integer(OPEN);
 
 	private Wizard wizard;
 	private WizardServices services;
@@ -72,7 +84,10 @@ public class SwingEventDialog implements ActionListener {
 	 */
 	public void actionPerformed(ActionEvent e) {
 		final Integer buttonResult = (Integer)resultPerButton.get(e.getSource());
-		if (buttonResult != null) {
+		if (buttonResult == HELP) {
+			showHelp();
+		}
+		else if (buttonResult != null) {
 			SwingUtilities.invokeLater(new Runnable() {
 				public void run() {
 					close(buttonResult.intValue());
@@ -208,6 +223,9 @@ public class SwingEventDialog implements ActionListener {
 				else if (CANCEL_BUTTON.equalsIgnoreCase(name)) {
 					buttonResult = new Integer(ISContext.CANCEL);
 				}
+				else if (HELP_BUTTON.equalsIgnoreCase(name)) {
+					buttonResult = HELP;
+				}
 				if (buttonResult != null) {
 					AbstractButton button = (AbstractButton)controls[i].getNativeComponent();
 					resultPerButton.put(button, buttonResult);
@@ -235,6 +253,27 @@ public class SwingEventDialog implements ActionListener {
 			}
 			throw new RuntimeException(t.toString());
 		}
+	}
+
+	/**
+	 * Shows the help of the questions of a question panel (QuestionManager.createQuestionHelp)
+	 * in a window above the dialog; other panels have none.
+	 */
+	private void showHelp() {
+		ISPanelDef panelDef = panel.getPanelDefinition();
+		String help = "";
+		if (panelDef instanceof ISQuestionPanelDef) {
+			help = wizard.getQuestionManager().createQuestionHelp((ISQuestionPanelDef)panelDef);
+		}
+		if (help.length() == 0) {
+			services.logEvent(this, "wrn", "No help for panel " + panelDef.getName());
+			return;
+		}
+		JEditorPane text = new JEditorPane("text/html", help);
+		text.setEditable(false);
+		JScrollPane scroll = new JScrollPane(text);
+		scroll.setPreferredSize(new Dimension(window.getWidth() * 3 / 4, window.getHeight() * 3 / 4));
+		JOptionPane.showMessageDialog(window, scroll, window.getTitle(), JOptionPane.PLAIN_MESSAGE);
 	}
 
 	/**
