@@ -99,12 +99,12 @@ public class VariableUserInputFieldValidator implements WizardBuilder {
      */
     public void selectField() {
         // The panel implementation is reached only through reflection. Implementations without a
-        // matching selectField(UserInputField) are skipped silently, and the stack trace is
+        // matching selectField(VariableUserInputField) are skipped silently, and the stack trace is
         // printed only when the system property is.debug is set.
         WizardPanelImpl impl = panel.getWizardPanelImpl();
         if( impl != null ) {
             try {
-                Method m = impl.getClass().getMethod( "selectField", new Class[] { class$("com.installshield.wizardx.panels.UserInputField" ) } );
+                Method m = impl.getClass().getMethod( "selectField", new Class[] { class$("com.installshield.wizardx.panels.VariableUserInputField" ) } );
                 m.invoke( impl, new Object[] { field } );
             }
             catch( Throwable t ) {
