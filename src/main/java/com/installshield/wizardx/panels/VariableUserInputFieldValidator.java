@@ -42,10 +42,11 @@ public class VariableUserInputFieldValidator implements WizardBuilder {
 
     /**
      * Returns null if the database service fails, and that null is passed on to field.getValue.
+     * The services are the panel's, so that a silent run, which has no UI, validates too.
      */
     private ISDatabaseDef getDatabase() {
         try {
-            return ui.getWizard().getServices().getISDatabase().
+            return getPanel().getServices().getISDatabase().
                 getDatabaseDef();
         }
         catch( ServiceException e ) {
@@ -99,12 +100,12 @@ public class VariableUserInputFieldValidator implements WizardBuilder {
      */
     public void selectField() {
         // The panel implementation is reached only through reflection. Implementations without a
-        // matching selectField(UserInputField) are skipped silently, and the stack trace is
-        // printed only when the system property is.debug is set.
+        // matching selectField(VariableUserInputField) are skipped silently, and the stack trace
+        // is printed only when the system property is.debug is set.
         WizardPanelImpl impl = panel.getWizardPanelImpl();
         if( impl != null ) {
             try {
-                Method m = impl.getClass().getMethod( "selectField", new Class[] { class$("com.installshield.wizardx.panels.UserInputField" ) } );
+                Method m = impl.getClass().getMethod( "selectField", new Class[] { class$("com.installshield.wizardx.panels.VariableUserInputField" ) } );
                 m.invoke( impl, new Object[] { field } );
             }
             catch( Throwable t ) {
@@ -141,7 +142,7 @@ public class VariableUserInputFieldValidator implements WizardBuilder {
             try {
                 // A ServiceException from the lookup or from isFile counts as an invalid file.
                 // That path shows the message but does not select the field.
-                FileService svc = (FileService)ui.getWizard().getServices().getService( "fileService" );
+                FileService svc = (FileService)getPanel().getServices().getService( "fileService" );
                 if( svc.isFile( resolveString( field.getValue( getDatabase() ) ) ) == false ) {
                     if( ui != null ) {
                         selectField();
@@ -164,7 +165,7 @@ public class VariableUserInputFieldValidator implements WizardBuilder {
         else if( field.getValidatorData().equals( "dir" ) ) {
             try {
                 // Same pattern as the "file" branch, using isDirectory and the directory message.
-                FileService svc = (FileService)ui.getWizard().getServices().getService( "fileService" );
+                FileService svc = (FileService)getPanel().getServices().getService( "fileService" );
                 if( svc.isDirectory( resolveString( field.getValue( getDatabase() ) ) ) == false ) {
                     if( ui != null ) {
                         selectField();
