@@ -4,13 +4,15 @@ import com.installshield.util.OperationRejectedException;
 
 /**
  * An action whose work takes a while: it reports its progress in its state, which the UI shows,
- * and the user may cancel it. The UI shows the progress in its own progress panel, or in the
- * panel of the design database that the action names (useCustomPanel, panelId).
+ * and the user may cancel it. The UI shows the progress in its own progress panel, with the
+ * progress renderer that the action names, or in the panel of the design database that the
+ * action names (useCustomPanel, panelId).
  */
 public abstract class AsynchronousWizardAction extends WizardAction {
 	private RunnableWizardBeanState state = null;
 	private boolean useCustomPanel = false;
 	private String panelId = "";
+	private ProgressRenderer progressRenderer = null;
 
 	/**
 	 * Asks the action to stop. The state says that it is cancelled, and the action stops at its
@@ -25,8 +27,25 @@ public abstract class AsynchronousWizardAction extends WizardAction {
 		getState().setCanceled(true);
 	}
 
+	/**
+	 * Puts the progress renderer's views and files into the archive too.
+	 */
+	public void build(WizardBuilderSupport support) {
+		super.build(support);
+		if (progressRenderer != null) {
+			progressRenderer.build(support);
+		}
+	}
+
 	public String getPanelId() {
 		return panelId;
+	}
+
+	/**
+	 * The renderer that the UI shows the progress with, or null for the UI's own view.
+	 */
+	public ProgressRenderer getProgressRenderer() {
+		return progressRenderer;
 	}
 
 	public synchronized RunnableWizardBeanState getState() {
@@ -42,6 +61,10 @@ public abstract class AsynchronousWizardAction extends WizardAction {
 
 	public void setPanelId(String panelId) {
 		this.panelId = panelId;
+	}
+
+	public void setProgressRenderer(ProgressRenderer progressRenderer) {
+		this.progressRenderer = progressRenderer;
 	}
 
 	public void setUseCustomPanel(boolean useCustomPanel) {

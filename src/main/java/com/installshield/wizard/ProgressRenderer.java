@@ -5,10 +5,12 @@ import java.net.URL;
 
 /**
  * How the UI shows the progress of an asynchronous action: the action names its renderer, and
- * the UI shows it while the action runs. What the renderer shows is in its implementation for
- * each UI, a class named after the renderer's class (or one of its superclasses) with the UI's
- * suffix, e.g. StandardProgressRendererSwingImpl (WizardPanel.SWING_IMPL, WizardPanel.AWT_IMPL).
- * The renderer itself holds the settings, which the wizard tree definition keeps.
+ * the UI shows it while the action runs. What the renderer shows is its view for the UI, a class
+ * named after the renderer's class (or one of its superclasses) with the UI's suffix, e.g.
+ * StandardProgressRendererSwingImpl (WizardPanel.SWING_IMPL, WizardPanel.AWT_IMPL), which
+ * extends the UI's view class (wizard.swing.SwingProgressRendererImpl,
+ * wizard.awt.AWTProgressRendererImpl). The renderer itself holds the settings, which the wizard
+ * tree definition keeps.
  */
 public class ProgressRenderer {
 	private static final String[] IMPL_SUFFIXES = { WizardPanel.SWING_IMPL, WizardPanel.AWT_IMPL };
@@ -16,12 +18,12 @@ public class ProgressRenderer {
 	private Wizard wizard = null;
 
 	/**
-	 * Puts the renderer's implementations into the archive, as WizardPanel does for its panels.
-	 * A subclass puts the files it shows too.
+	 * Puts the renderer's views into the archive, as WizardPanel does for its panels. A
+	 * subclass puts the files it shows too.
 	 */
 	public void build(WizardBuilderSupport support) {
 		for (int i = 0; i < IMPL_SUFFIXES.length; i++) {
-			for (Class c = getClass(); c != null && c != Object.class; c = c.getSuperclass()) {
+			for (Class c = getClass(); c != Object.class; c = c.getSuperclass()) {
 				Class implClass = findImplClass(c, IMPL_SUFFIXES[i]);
 				if (implClass != null) {
 					try {
@@ -36,28 +38,25 @@ public class ProgressRenderer {
 	}
 
 	/**
-	 * Creates the renderer's implementation for a UI: the class named after the renderer's class
-	 * with the suffix or, if there is none, after the nearest superclass that has one.
+	 * Creates the renderer's view for a UI: the class named after the renderer's class with the
+	 * suffix or, if there is none, after the nearest superclass that has one. The UI gives the
+	 * view the wizard and this renderer.
 	 *
 	 * @param suffix WizardPanel.SWING_IMPL or WizardPanel.AWT_IMPL
 	 * @param wizard the wizard whose action the renderer shows
-	 * @return the implementation, given this renderer and the wizard, or null if there is none
-	 *         for the UI
-	 * @exception WizardException if the class is there but cannot be created
+	 * @return the view, or null if there is none for the UI or it cannot be created (logged)
 	 */
-	public ProgressRendererImpl createProgressRendererImpl(String suffix, Wizard wizard) throws WizardException {
+	public Object createProgressRendererImpl(String suffix, Wizard wizard) {
 		this.wizard = wizard;
-		for (Class c = getClass(); c != null && c != Object.class; c = c.getSuperclass()) {
+		for (Class c = getClass(); c != Object.class; c = c.getSuperclass()) {
 			Class implClass = findImplClass(c, suffix);
 			if (implClass != null) {
 				try {
-					ProgressRendererImpl impl = (ProgressRendererImpl)implClass.newInstance();
-					impl.setWizard(wizard);
-					impl.setProgressRenderer(this);
-					return impl;
+					return implClass.newInstance();
 				}
 				catch (Exception e) {
-					throw new WizardException(100, "cannot create " + implClass.getName() + ": " + e);
+					wizard.getServices().logEvent(this, "err", "cannot create " + implClass.getName() + ": " + e);
+					return null;
 				}
 			}
 		}
@@ -66,8 +65,7 @@ public class ProgressRenderer {
 
 	private static Class findImplClass(Class c, String suffix) {
 		try {
-			Class implClass = Class.forName(c.getName() + suffix, false, c.getClassLoader());
-			return ProgressRendererImpl.class.isAssignableFrom(implClass) ? implClass : null;
+			return Class.forName(c.getName() + suffix, false, c.getClassLoader());
 		}
 		catch (ClassNotFoundException e) {
 			return null;
@@ -81,7 +79,7 @@ public class ProgressRenderer {
 	/**
 	 * Returns a resource of the wizard's archive that the renderer shows.
 	 *
-	 * @exception IOException if there is no wizard yet or the resource cannot be found
+	 * @exception IOException if the renderer has no view yet, or the resource cannot be found
 	 */
 	protected URL getResource(String name) throws IOException {
 		if (wizard == null) {

@@ -1,5 +1,7 @@
 package com.installshield.wizard.swing;
 
+import com.installshield.ui.controls.ISFrame;
+import com.installshield.ui.controls.swing.SwingEventDialog;
 import com.installshield.util.LocalizedStringResolver;
 import com.installshield.util.MnemonicString;
 import com.installshield.util.OperationRejectedException;
@@ -110,7 +112,9 @@ public class SwingWizardUI implements WizardUI, ActionListener, RunnableWizardBe
 				nextButton.setEnabled(false);
 				if (async != null) {
 					runningAction = async;
-					progressView = new DefaultProgressView();
+					Object view = async.getProgressRenderer() != null ? async.getProgressRenderer().createProgressRendererImpl(WizardPanel.SWING_IMPL, wizard) : null;
+					progressView = view instanceof SwingProgressRendererImpl ? (SwingProgressRendererImpl)view : new DefaultProgressView();
+					progressView.setProgressRenderer(async.getProgressRenderer());
 					progressView.setWizard(wizard);
 					progressView.initialize();
 					progressView.starting();
@@ -227,11 +231,18 @@ public class SwingWizardUI implements WizardUI, ActionListener, RunnableWizardBe
 	}
 
 	/**
-	 * Shows a panel of the design database when an event asks for it. The panel name is the
-	 * name of its Dialog row.
+	 * Shows a panel of the design database when an event asks for it, in its frame
+	 * (SwingEventDialog). The panel name is the name of its Dialog row.
 	 */
 	public int displayEventDialog(String panelName, Wizard wizard, WizardServices services) {
-		throw new UnsupportedOperationException(panelName);
+		return new SwingEventDialog(wizard, services).display(panelName);
+	}
+
+	/**
+	 * The frame of the design database's dialog shown last, or null.
+	 */
+	public ISFrame getCurrentFrame() {
+		return SwingEventDialog.getCurrentFrame();
 	}
 
 	public int displayPanel(final WizardPanel panel, final WizardBeanEvent event, final boolean canGoBack) {

@@ -7,6 +7,7 @@ import com.installshield.database.designtime.ISQuestionPanelDef;
 import com.installshield.event.ISContext;
 import com.installshield.ui.controls.ISButton;
 import com.installshield.ui.controls.ISControl;
+import com.installshield.ui.controls.ISFrame;
 import com.installshield.ui.controls.ISPanel;
 import com.installshield.wizard.Wizard;
 import com.installshield.wizard.service.ServiceException;
@@ -22,6 +23,7 @@ import java.awt.event.WindowAdapter;
 import java.awt.event.WindowEvent;
 import java.lang.reflect.InvocationTargetException;
 import java.util.Hashtable;
+import java.util.Vector;
 
 import javax.swing.AbstractButton;
 import javax.swing.JEditorPane;
@@ -50,6 +52,11 @@ public class SwingEventDialog implements ActionListener {
 	public static final int BACK = ISContext.CUSTOM_RESULT_MIN;
 
 	private static final int OPEN = Integer.MIN_VALUE;
+
+	/**
+	 * The frames of the dialogs shown, the last one on top.
+	 */
+	private static Vector openFrames = new Vector();
 
 	/**
 	 * Marks the help button among the closing buttons.
@@ -129,6 +136,8 @@ public class SwingEventDialog implements ActionListener {
 			}
 		});
 		swingFrame = new SwingFrame(wizard, services, database, frameDef);
+		// the controls of the panel may look for the buttons of the frame (getCurrentFrame)
+		openFrames.addElement(swingFrame);
 		swingFrame.createFrame(window);
 		panel = (SwingPanel)swingFrame.createPanel(database, panelDef);
 		panel.createPanel();
@@ -148,6 +157,7 @@ public class SwingEventDialog implements ActionListener {
 			if (window != null) {
 				window.dispose();
 			}
+			openFrames.removeElement(swingFrame);
 			notifyAll();
 			if (loop != null) {
 				// the event thread waits in the loop; it ends it once it dispatches this
@@ -192,6 +202,15 @@ public class SwingEventDialog implements ActionListener {
 			}
 		}
 		return null;
+	}
+
+	/**
+	 * Returns the frame of the dialog shown last that is still open, or null.
+	 */
+	public static ISFrame getCurrentFrame() {
+		synchronized (openFrames) {
+			return openFrames.isEmpty() ? null : (ISFrame)openFrames.lastElement();
+		}
 	}
 
 	public ISPanel getPanel() {
