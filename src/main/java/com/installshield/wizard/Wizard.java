@@ -46,6 +46,12 @@ public class Wizard {
 	public static final int EXIT_FAILED = 2;
 
 	/**
+	 * The step of the walk after a bean that failed; not one of WizardUI's choices (EXIT_FAILED
+	 * is BACK's value).
+	 */
+	private static final int FAILED = -1;
+
+	/**
 	 * The class that starts an installer archive; the archive's manifest names it.
 	 */
 	public static final String MAIN_CLASS = "run";
@@ -396,7 +402,7 @@ public class Wizard {
 				exitCode = EXIT_CANCELED;
 				return;
 			}
-			else if (step == EXIT_FAILED) {
+			else if (step == FAILED) {
 				exitCode = EXIT_FAILED;
 				return;
 			}
@@ -469,7 +475,7 @@ public class Wizard {
 	 * Runs one bean. A sequence is entered; a reference runs the bean it refers to, entering it
 	 * if it is a sequence; a panel is shown; an action is executed.
 	 *
-	 * @return WizardUI.NEXT to go on, WizardUI.BACK, WizardUI.CANCEL, or EXIT_FAILED
+	 * @return WizardUI.NEXT to go on, WizardUI.BACK, WizardUI.CANCEL, or FAILED
 	 */
 	private int visit(WizardBean bean) throws WizardException {
 		setCurrentBean(bean);
@@ -532,7 +538,7 @@ public class Wizard {
 				return WizardUI.NEXT;
 			}
 			logEvent("err", "panel " + panel.getBeanId() + " does not accept its values");
-			return EXIT_FAILED;
+			return FAILED;
 		}
 		while (true) {
 			int choice = ui.displayPanel(panel, event, !history.isEmpty());

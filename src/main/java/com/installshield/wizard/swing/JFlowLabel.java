@@ -8,6 +8,7 @@ import java.awt.Graphics;
 import java.awt.Insets;
 
 import javax.swing.JLabel;
+import javax.swing.SwingUtilities;
 import javax.swing.UIManager;
 
 /**
@@ -85,6 +86,22 @@ public class JFlowLabel extends JLabel {
 				start = at + lines[i].length();
 			}
 			y += fm.getHeight();
+		}
+	}
+
+	/**
+	 * A new width may need another height: the layout is asked again.
+	 */
+	public void setBounds(int x, int y, int width, int height) {
+		int oldWidth = getWidth();
+		super.setBounds(x, y, width, height);
+		if (width != oldWidth && getPreferredSize().height != height) {
+			// after the layout that runs now, which leaves its containers valid
+			SwingUtilities.invokeLater(new Runnable() {
+				public void run() {
+					revalidate();
+				}
+			});
 		}
 	}
 

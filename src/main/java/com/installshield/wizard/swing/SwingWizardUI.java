@@ -1,5 +1,12 @@
 package com.installshield.wizard.swing;
 
+import com.installshield.database.designtime.ISControlDef;
+import com.installshield.database.designtime.ISDatabaseDef;
+import com.installshield.database.designtime.ISFlowLabelDef;
+import com.installshield.database.designtime.ISFrameDef;
+import com.installshield.database.designtime.ISPanelDef;
+import com.installshield.database.designtime.ISTextFieldDef;
+import com.installshield.event.ISContext;
 import com.installshield.util.LocalizedStringResolver;
 import com.installshield.util.MnemonicString;
 import com.installshield.util.OperationRejectedException;
@@ -21,6 +28,7 @@ import com.installshield.wizard.awt.ColumnLayout;
 import com.installshield.wizard.awt.ComponentUtils;
 import com.installshield.wizard.awt.DefaultAWTWizardPanelImpl;
 import com.installshield.wizard.awt.Spacing;
+import com.installshield.wizard.service.ServiceException;
 import com.installshield.wizard.service.WizardServices;
 
 import java.awt.BorderLayout;
@@ -34,15 +42,18 @@ import java.awt.event.WindowAdapter;
 import java.awt.event.WindowEvent;
 import java.lang.reflect.InvocationTargetException;
 import java.util.Hashtable;
+import java.util.Vector;
 
 import javax.swing.AbstractButton;
 import javax.swing.BorderFactory;
 import javax.swing.JButton;
+import javax.swing.JDialog;
 import javax.swing.JFrame;
 import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JProgressBar;
 import javax.swing.JSeparator;
+import javax.swing.JTextField;
 
 /**
  * The Swing UI of a wizard: one frame with the wizard's title, the panel area, and the Back,
@@ -52,7 +63,7 @@ import javax.swing.JSeparator;
  * frame), else the plain DefaultAWTWizardPanelImpl, which shows its description. While an
  * asynchronous action runs, the panel area shows its progress, and Cancel cancels the action.
  * Cancel (and closing the frame) asks the user first; the wizard then ends with its exit code
- * for a cancelled run.
+ * for a cancelled run. The wizard must not run on the event thread.
  */
 public class SwingWizardUI implements WizardUI, ActionListener, RunnableWizardBeanListener {
 	private static final String RESOURCES = "com.installshield.wizard.i18n.WizardResources";
@@ -201,10 +212,21 @@ public class SwingWizardUI implements WizardUI, ActionListener, RunnableWizardBe
 	}
 
 	/**
-	 * Asks the user whether to cancel and, if so, cancels the action that runs, or ends the
-	 * panel shown with CANCEL, and tells the wizard to end its run.
+	 * Cancel, from the button, the closing of the frame or a progress view. On a panel, the
+	 * panel is left with CANCEL, and the wizard asks the user (queryCancel). Otherwise this asks
+	 * the user and, if he confirms, cancels the action that runs and tells the wizard to end its
+	 * run.
 	 */
 	public void doCancel() {
+		synchronized (lock) {
+			if (currentPanel != null) {
+				if (choice == 0) {
+					choice = CANCEL;
+					lock.notifyAll();
+				}
+				return;
+			}
+		}
 		if (!queryCancel()) {
 			return;
 		}
@@ -215,28 +237,93 @@ public class SwingWizardUI implements WizardUI, ActionListener, RunnableWizardBe
 				action.cancel();
 			}
 			catch (OperationRejectedException e) {
-				wizard.getServices().logEvent(this, "wrn", e.getMessage());
-			}
-		}
-		synchronized (lock) {
-			if (currentPanel != null && choice == 0) {
-				choice = CANCEL;
-				lock.notifyAll();
+				action.logEvent(this, "wrn", e.getMessage());
 			}
 		}
 	}
 
 	/**
-	 * Shows a panel of the design database when an event asks for it. The panel name is the
-	 * name of its Dialog row.
+	 * Shows a panel of the design database when an event asks for it, in a modal dialog over
+	 * the wizard's frame: the texts of its visible flow labels, and its visible text fields under
+	 * their names. OK stores the texts of the fields and continues the event; Cancel, or closing
+	 * the dialog, cancels it.
+	 *
+	 * @param panelName the name of the panel's Dialog row
+	 * @return ISContext.CONTINUE, CANCEL, or ERROR where there is no such panel
 	 */
-	public int displayEventDialog(String panelName, Wizard wizard, WizardServices services) {
-		throw new UnsupportedOperationException(panelName);
+	public int displayEventDialog(String panelName, Wizard wizard, final WizardServices services) {
+		final ISPanelDef panel;
+		try {
+			panel = findPanel(services.getISDatabase().getDatabaseDef(), panelName);
+		}
+		catch (ServiceException e) {
+			services.logEvent(this, "err", e);
+			return ISContext.ERROR;
+		}
+		if (panel == null) {
+			services.logEvent(this, "err", "no panel " + panelName + " in the design database");
+			return ISContext.ERROR;
+		}
+		final int[] result = {ISContext.CANCEL};
+		onEventThread(new Runnable() {
+			public void run() {
+				final JDialog dialog = new JDialog(frame, frame.getTitle(), true);
+				JPanel view = new JPanel(new ColumnLayout(6));
+				view.setBorder(BorderFactory.createEmptyBorder(12, 12, 12, 12));
+				final Vector fields = new Vector();
+				final Vector defs = new Vector();
+				ISControlDef[] controls = panel.getControls();
+				for (int i = 0; i < controls.length; i++) {
+					if (!controls[i].getVisible()) {
+						continue;
+					}
+					if (controls[i] instanceof ISFlowLabelDef) {
+						view.add(new JFlowLabel(services.resolveString(controls[i].getText())), ColumnConstraints.createHorizontalFill());
+					}
+					else if (controls[i] instanceof ISTextFieldDef) {
+						String text = ((ISTextFieldDef)controls[i]).getText();
+						JTextField field = new JTextField(text != null ? text : "");
+						JFlowLabel caption = new JFlowLabel(controls[i].getName());
+						caption.setLabelFor(field);
+						view.add(caption, ColumnConstraints.createHorizontalFill());
+						view.add(field, ColumnConstraints.createHorizontalFill());
+						fields.addElement(field);
+						defs.addElement(controls[i]);
+					}
+				}
+				JPanel buttons = new JPanel(new FlowLayout(FlowLayout.RIGHT, 6, 8));
+				final JButton ok = new JButton(stripMn(LocalizedStringResolver.resolve(RESOURCES, "okWithMn")));
+				JButton cancel = new JButton(stripMn(LocalizedStringResolver.resolve(RESOURCES, "cancelWithMn")));
+				ActionListener close = new ActionListener() {
+					public void actionPerformed(ActionEvent e) {
+						if (e.getSource() == ok) {
+							for (int i = 0; i < fields.size(); i++) {
+								((ISTextFieldDef)defs.elementAt(i)).setText(((JTextField)fields.elementAt(i)).getText());
+							}
+							result[0] = ISContext.CONTINUE;
+						}
+						dialog.dispose();
+					}
+				};
+				ok.addActionListener(close);
+				cancel.addActionListener(close);
+				buttons.add(ok);
+				buttons.add(cancel);
+				dialog.getContentPane().add(view, BorderLayout.CENTER);
+				dialog.getContentPane().add(buttons, BorderLayout.SOUTH);
+				dialog.getRootPane().setDefaultButton(ok);
+				dialog.setSize(frame.getWidth() * 3 / 4, frame.getHeight() * 3 / 4);
+				dialog.setLocationRelativeTo(frame);
+				dialog.setVisible(true);
+			}
+		});
+		return result[0];
 	}
 
 	public int displayPanel(final WizardPanel panel, final WizardBeanEvent event, final boolean canGoBack) {
-		// a panel that refused to be left is shown again as it is
-		final boolean enter = !(panel == lastPanel && lastChoice == NEXT);
+		// a panel that refused to be left, or whose cancel the user took back, is shown again
+		// as it is
+		final boolean enter = !(panel == lastPanel && (lastChoice == NEXT || lastChoice == CANCEL));
 		synchronized (lock) {
 			choice = 0;
 		}
@@ -296,6 +383,22 @@ public class SwingWizardUI implements WizardUI, ActionListener, RunnableWizardBe
 	 */
 	public Frame getFrame() {
 		return frame;
+	}
+
+	/**
+	 * Returns the panel of the design database with the given name, or null.
+	 */
+	private static ISPanelDef findPanel(ISDatabaseDef db, String name) {
+		ISFrameDef[] frames = db.getFrames();
+		for (int i = 0; i < frames.length; i++) {
+			ISPanelDef[] panels = frames[i].getPanels();
+			for (int j = 0; j < panels.length; j++) {
+				if (name.equals(panels[j].getName())) {
+					return panels[j];
+				}
+			}
+		}
+		return null;
 	}
 
 	/**
