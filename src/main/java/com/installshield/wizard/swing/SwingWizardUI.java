@@ -54,7 +54,7 @@ import javax.swing.JSeparator;
  * frame), else the plain DefaultAWTWizardPanelImpl, which shows its description. While an
  * asynchronous action runs, the panel area shows its progress, and Cancel cancels the action.
  * Cancel (and closing the frame) asks the user first; the wizard then ends with its exit code
- * for a cancelled run.
+ * for a cancelled run. The wizard must not run on the event thread.
  */
 public class SwingWizardUI implements WizardUI, ActionListener, RunnableWizardBeanListener {
 	private static final String RESOURCES = "com.installshield.wizard.i18n.WizardResources";
@@ -205,10 +205,21 @@ public class SwingWizardUI implements WizardUI, ActionListener, RunnableWizardBe
 	}
 
 	/**
-	 * Asks the user whether to cancel and, if so, cancels the action that runs, or ends the
-	 * panel shown with CANCEL, and tells the wizard to end its run.
+	 * Cancel, from the button, the closing of the frame or a progress view. On a panel, the
+	 * panel is left with CANCEL, and the wizard asks the user (queryCancel). Otherwise this asks
+	 * the user and, if he confirms, cancels the action that runs and tells the wizard to end its
+	 * run.
 	 */
 	public void doCancel() {
+		synchronized (lock) {
+			if (currentPanel != null) {
+				if (choice == 0) {
+					choice = CANCEL;
+					lock.notifyAll();
+				}
+				return;
+			}
+		}
 		if (!queryCancel()) {
 			return;
 		}
@@ -219,13 +230,7 @@ public class SwingWizardUI implements WizardUI, ActionListener, RunnableWizardBe
 				action.cancel();
 			}
 			catch (OperationRejectedException e) {
-				wizard.getServices().logEvent(this, "wrn", e.getMessage());
-			}
-		}
-		synchronized (lock) {
-			if (currentPanel != null && choice == 0) {
-				choice = CANCEL;
-				lock.notifyAll();
+				action.logEvent(this, "wrn", e.getMessage());
 			}
 		}
 	}
@@ -246,8 +251,9 @@ public class SwingWizardUI implements WizardUI, ActionListener, RunnableWizardBe
 	}
 
 	public int displayPanel(final WizardPanel panel, final WizardBeanEvent event, final boolean canGoBack) {
-		// a panel that refused to be left is shown again as it is
-		final boolean enter = !(panel == lastPanel && lastChoice == NEXT);
+		// a panel that refused to be left, or whose cancel the user took back, is shown again
+		// as it is
+		final boolean enter = !(panel == lastPanel && (lastChoice == NEXT || lastChoice == CANCEL));
 		synchronized (lock) {
 			choice = 0;
 		}
