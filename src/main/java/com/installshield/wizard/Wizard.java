@@ -120,6 +120,11 @@ public class Wizard {
 				support.logEvent(this, "err", "Could not build " + bean + ": " + t);
 			}
 		}
+
+		// the dialogs of the design database put the files they show
+		if (support instanceof AdvancedWizardBuilderSupport && ((AdvancedWizardBuilderSupport)support).getISDatabaseDef() != null) {
+			((AdvancedWizardBuilderSupport)support).getISDatabaseDef().buildDialogs(support);
+		}
 	}
 
 	/**

@@ -6,6 +6,7 @@ import com.installshield.database.ISDatabaseException;
 import com.installshield.database.ISSqlException;
 import com.installshield.database.IllegalKeyNameException;
 import com.installshield.database.SQLProcessor;
+import com.installshield.wizard.WizardBuilderSupport;
 
 import java.sql.DatabaseMetaData;
 import java.sql.ResultSet;
@@ -369,6 +370,43 @@ public class ISDatabaseDef extends SQLProcessor {
 	}
 
 	//---------------------------------------------------------------- dialogs
+
+	/**
+	 * Builds the dialogs into the installer: each frame that names a background image or an icon
+	 * puts them into the archive (ISFrameDef.build needs both), and each control of the frames,
+	 * their interiors, panels and questions the files it shows. The definitions then name the
+	 * files as the archive holds them.
+	 */
+	public void buildDialogs(WizardBuilderSupport support) {
+		ISFrameDef[] frames = getFrames();
+		for (int i = 0; i < frames.length; i++) {
+			if (isSet(frames[i].getBackgroundImage()) || isSet(frames[i].getIcon())) {
+				frames[i].build(support);
+			}
+			frames[i].getFrameInterior().build(support);
+			buildControls(frames[i].getControls(), support);
+			ISPanelDef[] panels = frames[i].getPanels();
+			for (int j = 0; j < panels.length; j++) {
+				buildControls(panels[j].getControls(), support);
+				if (panels[j] instanceof ISQuestionPanelDef) {
+					ISQuestionDef[] questions = ((ISQuestionPanelDef)panels[j]).getQuestions();
+					for (int k = 0; k < questions.length; k++) {
+						buildControls(questions[k].getControls(), support);
+					}
+				}
+			}
+		}
+	}
+
+	private static boolean isSet(String file) {
+		return file != null && file.trim().length() > 0;
+	}
+
+	private static void buildControls(ISControlDef[] controls, WizardBuilderSupport support) {
+		for (int i = 0; i < controls.length; i++) {
+			controls[i].build(support);
+		}
+	}
 
 	/**
 	 * Creates a frame with its interior panel, the control that holds the frame's panels.

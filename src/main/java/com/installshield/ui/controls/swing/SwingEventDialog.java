@@ -12,6 +12,7 @@ import com.installshield.ui.controls.ISPanel;
 import com.installshield.wizard.Wizard;
 import com.installshield.wizard.service.ServiceException;
 import com.installshield.wizard.service.WizardServices;
+import com.installshield.wizard.swing.SwingWizardUI;
 
 import java.awt.Dimension;
 import java.awt.EventQueue;
@@ -117,7 +118,12 @@ public class SwingEventDialog implements ActionListener {
 			services.logEvent(this, "err", "No panel " + panelName + " in the design database");
 			return false;
 		}
-		panelDef.getIUFrame().resolveResources(services);
+		// the background image and the icon are extracted from the archive; the frame names both
+		// or neither (ISFrameDef.build)
+		ISFrameDef frameDef = panelDef.getIUFrame();
+		if (isSet(frameDef.getBackgroundImage()) && isSet(frameDef.getIcon())) {
+			frameDef.resolveResources(services);
+		}
 		runOnEventThread(new Runnable() {
 			public void run() {
 				build(database, panelDef);
@@ -144,7 +150,9 @@ public class SwingEventDialog implements ActionListener {
 
 		listenToButtons(swingFrame.getControls());
 		listenToButtons(panel.getControls());
-		window.setLocationRelativeTo(null);
+		// over the wizard's own window, if it runs with the Swing UI
+		Object ui = (wizard != null) ? wizard.getUI() : null;
+		window.setLocationRelativeTo(ui instanceof SwingWizardUI ? ((SwingWizardUI)ui).getFrame() : null);
 	}
 
 	/**
@@ -202,6 +210,10 @@ public class SwingEventDialog implements ActionListener {
 			}
 		}
 		return null;
+	}
+
+	private static boolean isSet(String file) {
+		return file != null && file.trim().length() > 0;
 	}
 
 	/**
