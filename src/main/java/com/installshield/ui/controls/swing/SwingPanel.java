@@ -36,6 +36,8 @@ public class SwingPanel extends SwingContainer implements ISPanel {
 		if (nativeFrame instanceof JPanel) {
 			JPanel panel = (JPanel)nativeFrame;
 			panel.removeAll();
+			// the controls place themselves (a question panel shown before laid out its questions)
+			panel.setLayout(null);
 			removeControls();
 			// radio buttons of an earlier showing of this panel must not share groups with these
 			SwingButtonGroup.removeButtonGroups(panelDef.getName());
