@@ -2,7 +2,16 @@ package com.installshield.qjml;
 
 import com.installshield.util.MD5;
 
+import java.beans.BeanInfo;
+import java.beans.DefaultPersistenceDelegate;
+import java.beans.Encoder;
 import java.beans.ExceptionListener;
+import java.beans.Expression;
+import java.beans.IntrospectionException;
+import java.beans.Introspector;
+import java.beans.PersistenceDelegate;
+import java.beans.PropertyDescriptor;
+import java.beans.Statement;
 import java.beans.XMLDecoder;
 import java.beans.XMLEncoder;
 import java.io.ByteArrayOutputStream;
@@ -33,10 +42,16 @@ import org.xml.sax.SAXException;
  * its <code>class</code> attribute. ArchiveWriter.putDefinition puts the mapping into the
  * archive with the definition. The mappings are read with the SAX parser that
  * setParserClass names, or the JDK's own.
+ * <p>
+ * A bean whose class has an explicit BeanInfo is written with the properties that the BeanInfo
+ * lists and those of its superclass that it does not list: the java.beans encoder takes an
+ * explicit BeanInfo as complete, but such a BeanInfo lists only its own class's properties
+ * (see BeanPersistenceDelegate).
  */
 public class QJML {
 	private static String parserClass = null;
 	private static Hashtable checkedMappings = new Hashtable();
+	private static PersistenceDelegate beanPersistenceDelegate = new BeanPersistenceDelegate();
 
 	/**
 	 * Checks that the class has its QJML mapping and that the mapping names it.
@@ -195,7 +210,12 @@ public class QJML {
 				flush();
 			}
 		};
-		XMLEncoder encoder = new XMLEncoder(target, "UTF-8", true, 0);
+		XMLEncoder encoder = new XMLEncoder(target, "UTF-8", true, 0) {
+			public PersistenceDelegate getPersistenceDelegate(Class type) {
+				PersistenceDelegate delegate = super.getPersistenceDelegate(type);
+				return delegate.getClass() == DefaultPersistenceDelegate.class ? beanPersistenceDelegate : delegate;
+			}
+		};
 		encoder.setExceptionListener(new ExceptionListener() {
 			public void exceptionThrown(Exception e) {
 				if (failure[0] == null) {
@@ -220,6 +240,62 @@ public class QJML {
 		}
 		finally {
 			out.close();
+		}
+	}
+
+	/**
+	 * Writes a bean with the properties of its bean info, and then with those of its
+	 * superclass's bean info that its own does not list, each when it differs from the value of
+	 * a new bean.
+	 */
+	static class BeanPersistenceDelegate extends DefaultPersistenceDelegate {
+		protected void initialize(Class type, Object oldInstance, Object newInstance, Encoder out) {
+			super.initialize(type, oldInstance, newInstance, out);
+			if (type.getSuperclass() == null || type != oldInstance.getClass()) {
+				return;
+			}
+			try {
+				BeanInfo info = Introspector.getBeanInfo(type);
+				PropertyDescriptor[] own = info.getPropertyDescriptors();
+				PropertyDescriptor[] inherited = Introspector.getBeanInfo(type.getSuperclass()).getPropertyDescriptors();
+				for (int i = 0; i < inherited.length; i++) {
+					if (!isListed(inherited[i].getName(), own)) {
+						writeProperty(inherited[i], oldInstance, newInstance, out);
+					}
+				}
+			}
+			catch (IntrospectionException e) {
+				out.getExceptionListener().exceptionThrown(e);
+			}
+		}
+
+		private static boolean isListed(String name, PropertyDescriptor[] pds) {
+			for (int i = 0; pds != null && i < pds.length; i++) {
+				if (pds[i].getName().equals(name)) {
+					return true;
+				}
+			}
+			return false;
+		}
+
+		private static void writeProperty(PropertyDescriptor pd, Object oldInstance, Object newInstance, Encoder out) {
+			if (pd.getReadMethod() == null || pd.getWriteMethod() == null || Boolean.TRUE.equals(pd.getValue("transient"))) {
+				return;
+			}
+			Expression oldGetter = new Expression(oldInstance, pd.getReadMethod().getName(), new Object[0]);
+			Expression newGetter = new Expression(newInstance, pd.getReadMethod().getName(), new Object[0]);
+			try {
+				Object oldValue = oldGetter.getValue();
+				Object newValue = newGetter.getValue();
+				out.writeExpression(oldGetter);
+				Object written = out.get(oldValue);
+				if (written == null ? newValue != null : !written.equals(newValue)) {
+					out.writeStatement(new Statement(oldInstance, pd.getWriteMethod().getName(), new Object[] {oldValue}));
+				}
+			}
+			catch (Exception e) {
+				out.getExceptionListener().exceptionThrown(e);
+			}
 		}
 	}
 }

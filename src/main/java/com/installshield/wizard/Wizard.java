@@ -53,6 +53,8 @@ public class Wizard {
 	static Class wizardClass;
 	static Class wizardTreeClass;
 
+	private static BootstrapInfo bootstrapInfo = null;
+
 	// the definition
 	private String id;
 	private String title;
@@ -78,6 +80,11 @@ public class Wizard {
 	private Stack position = new Stack();
 	private Stack history = new Stack();
 	private boolean canceled = false;
+
+	/**
+	 * What visit returns for a bean that failed, besides the choices of WizardUI.
+	 */
+	private static final int FAILED = -1;
 
 	static Class classForName(String name) {
 		try {
@@ -139,6 +146,18 @@ public class Wizard {
 	 */
 	public void cancel() {
 		canceled = true;
+	}
+
+	/**
+	 * What the installer's start found out about the installer it runs, or null if the wizard
+	 * was not started as an installer.
+	 */
+	public static BootstrapInfo getBootstrapInfo() {
+		return bootstrapInfo;
+	}
+
+	public static void setBootstrapInfo(BootstrapInfo info) {
+		bootstrapInfo = info;
 	}
 
 	public String[] getCommandLineArgs() {
@@ -396,7 +415,7 @@ public class Wizard {
 				exitCode = EXIT_CANCELED;
 				return;
 			}
-			else if (step == EXIT_FAILED) {
+			else if (step == FAILED) {
 				exitCode = EXIT_FAILED;
 				return;
 			}
@@ -469,7 +488,7 @@ public class Wizard {
 	 * Runs one bean. A sequence is entered; a reference runs the bean it refers to, entering it
 	 * if it is a sequence; a panel is shown; an action is executed.
 	 *
-	 * @return WizardUI.NEXT to go on, WizardUI.BACK, WizardUI.CANCEL, or EXIT_FAILED
+	 * @return WizardUI.NEXT to go on, WizardUI.BACK, WizardUI.CANCEL, or FAILED
 	 */
 	private int visit(WizardBean bean) throws WizardException {
 		setCurrentBean(bean);
@@ -532,7 +551,7 @@ public class Wizard {
 				return WizardUI.NEXT;
 			}
 			logEvent("err", "panel " + panel.getBeanId() + " does not accept its values");
-			return EXIT_FAILED;
+			return FAILED;
 		}
 		while (true) {
 			int choice = ui.displayPanel(panel, event, !history.isEmpty());

@@ -492,6 +492,29 @@ public class WizardWriter implements LogListener, BuildListener {
 			this.setServicesSource(prop);
 		}				
 
+		// the design database, saved as isdb.save is: it is opened from a copy in a temporary
+		// folder, where the build saves it again for the archive
+		prop = props.getProperty("design.database");
+		if (prop != null) {
+			try {
+				String folder = CoreFileUtils.createTempDir();
+				this.setISDatabaseDef(new ISDatabaseDef(ISBackup.restore(new FileInputStream(prop), CoreFileUtils.createFileName(folder, "isdb"))));
+				this.setISDatabaseFolder(folder);
+			} catch (IOException ioe) {
+				System.err.println("WARNING: invalid entry for design database: " + ioe);
+			}
+		}
+
+		// the engine's classes and the database's, which the installer runs on
+		prop = props.getProperty("engine.resource");
+		if (prop != null) {
+			this.setEngineResource(prop);
+		}
+		prop = props.getProperty("database.resource");
+		if (prop != null) {
+			this.setDatabaseResource(prop);
+		}
+
 		// Entries are numbered from 1 to count. Each item needs both source and name, and an
 		// incomplete item is skipped without ending the loop. A non-numeric count skips all items.
 		prop = props.getProperty("resource.count");

@@ -19,8 +19,11 @@ import com.installshield.boot.BootResourceCache;
 import com.installshield.boot.CoreFileUtils;
 import com.installshield.util.LogListener;
 
+import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
+import java.util.Hashtable;
+import java.util.StringTokenizer;
 
 /**
  * Writes an installer archive. The archive type picks the output: a zip (jar) file or a
@@ -31,8 +34,9 @@ import java.io.InputStream;
  * Besides what is put, the installer carries its boot resources below the boot resource
  * folder ("install"): the install data of its root assembly (an assembly archive with the
  * root's uuid, version, name, precedences and dependencies) and of the assemblies added to it,
- * and its boot.inf. The engine, database and bootstrap resources, when given, are jar files or
- * folders whose entries are copied into the installer.
+ * and its boot.inf. The engine, database and bootstrap resources, when given, are each a jar
+ * file or folder, or a list of them separated by the path separator, whose entries are copied
+ * into the installer.
  */
 public abstract class BaseInstallWriter extends ArchiveWriter {
 	/** The folder of each media that the media resources are written to. */
@@ -48,6 +52,7 @@ public abstract class BaseInstallWriter extends ArchiveWriter {
 	private AssemblyWriter assemblyWriter;
 	private String rootUUID;
 	private String rootVersion;
+	private Hashtable classPathEntries = new Hashtable();
 
 	protected BaseInstallWriter(String outputDir, String mediaRootName, String archiveName, String externalResourceLocation,
 			String uuid, String version, String name, int installPrecedence, int uninstallPrecedence,
@@ -116,14 +121,17 @@ public abstract class BaseInstallWriter extends ArchiveWriter {
 	 * install data and the boot.inf.
 	 */
 	private void putBootResources() throws IOException {
+		// what the build put from the class path is there already
 		ArchiveFilter all = new ArchiveFilter() {
 			public boolean filter(ArchiveEntry entry, ResourceWriterFactory factory) {
-				return true;
+				return !classPathEntries.containsKey(entry.getName());
 			}
 		};
 		for (int i = 0; i < bootArchives.length; i++) {
 			if (bootArchives[i] != null) {
-				putArchive(bootArchives[i], all);
+				for (StringTokenizer st = new StringTokenizer(bootArchives[i], File.pathSeparator); st.hasMoreTokens(); ) {
+					putArchive(st.nextToken(), all);
+				}
 			}
 		}
 
@@ -133,6 +141,22 @@ public abstract class BaseInstallWriter extends ArchiveWriter {
 		bootInf.addInstallData(rootUUID, rootVersion);
 
 		putInstallerResource(bootInf.getInputStream(), cache.getRelBootInfFilePath());
+	}
+
+	/**
+	 * Puts the class, and notes it, so that the boot resources leave it out.
+	 */
+	public void putClass(String className) throws IOException {
+		super.putClass(className);
+		classPathEntries.put(className.replace('.', '/') + ".class", className);
+	}
+
+	/**
+	 * Puts the class path resource, and notes it, so that the boot resources leave it out.
+	 */
+	public void putClassResource(String resourceName) throws IOException {
+		super.putClassResource(resourceName);
+		classPathEntries.put(resourceName, resourceName);
 	}
 
 	/**

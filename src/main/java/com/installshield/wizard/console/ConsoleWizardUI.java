@@ -68,8 +68,8 @@ public class ConsoleWizardUI implements WizardUI, RunnableWizardBeanListener {
 	}
 
 	/**
-	 * Shows a panel of the design database: the text of its labels, and its text fields, whose
-	 * values it asks for.
+	 * Shows a panel of the design database, found by its name or its internal name: the text of
+	 * its labels, and its text fields, whose values it asks for.
 	 */
 	public int displayEventDialog(String panelName, Wizard wizard, WizardServices services) {
 		ISPanelDef panel;
@@ -108,7 +108,7 @@ public class ConsoleWizardUI implements WizardUI, RunnableWizardBeanListener {
 		for (int i = 0; i < frames.length; i++) {
 			ISPanelDef[] panels = frames[i].getPanels();
 			for (int j = 0; j < panels.length; j++) {
-				if (name.equals(((ISContainerDef)panels[j]).getName())) {
+				if (name.equals(((ISContainerDef)panels[j]).getName()) || name.equals(panels[j].getInternalName())) {
 					return panels[j];
 				}
 			}

@@ -376,7 +376,8 @@ public abstract class AbstractWizardServices implements WizardServicesImpl {
 
 	/**
 	 * Returns the design database of the wizard: the one that the build tool saved into the
-	 * wizard's archive (DESIGN_DATABASE), opened from a temporary copy on first use.
+	 * wizard's resources in its archive (DESIGN_DATABASE), opened from a temporary copy on first
+	 * use.
 	 *
 	 * @exception ServiceException (315) if the wizard has none
 	 */
@@ -384,7 +385,7 @@ public abstract class AbstractWizardServices implements WizardServicesImpl {
 		if (database == null) {
 			URL save = null;
 			try {
-				save = findInArchive(home, DESIGN_DATABASE);
+				save = findInArchive(home, id.length() > 0 ? id + "/" + DESIGN_DATABASE : DESIGN_DATABASE);
 				if (save == null) {
 					throw new ServiceException(315, "the wizard has no design database");
 				}

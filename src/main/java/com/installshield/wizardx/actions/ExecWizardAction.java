@@ -90,7 +90,7 @@ public class ExecWizardAction extends AsynchronousWizardAction implements Runnab
 		    // executable.
 		    builder.putRequiredService("fileService");
 
-            builder.putClass("com.installshield.product.actions.LoggedExecAction");
+            builder.putClass("com.installshield.product.service.registry.LoggedExecAction");
 
         if (builder instanceof UninstallerWizardBuilderSupport) {
             UninstallerWizardBuilderSupport uninstallerBuilder = ((UninstallerWizardBuilderSupport)(builder));
@@ -198,9 +198,9 @@ public class ExecWizardAction extends AsynchronousWizardAction implements Runnab
         processThread.start();
 
         if (!waitForCompletion) {
-            // Polls every 250 ms until the worker reports the process has started; if it never
-            // starts, this loop does not end.
-            while (!isProcessStarted()) {
+            // Polls every 250 ms until the worker reports the process has started, or has ended
+            // without starting it.
+            while (!isProcessStarted() && processThread.isAlive()) {
 		try { Thread.sleep(250); }
                 catch (InterruptedException e) {
 	            throw new Error();
@@ -208,8 +208,9 @@ public class ExecWizardAction extends AsynchronousWizardAction implements Runnab
 	    }
 	}
 	else {
-            // Polling stops on status 2 (finished) or 3 (error).
-            while ((!isProcessFinished()) && (!isProcessError())) {
+            // Polling stops when the worker ends: the process finished or failed and its exit code
+            // is stored, or it could not be created.
+            while (processThread.isAlive()) {
                 try { Thread.sleep(250); }
                 catch (InterruptedException e) {
                     throw new Error();
@@ -236,13 +237,12 @@ public class ExecWizardAction extends AsynchronousWizardAction implements Runnab
             }
 
             processExec.executeProcess();
+
+            // Only a process that ran has an exit code to store.
+            setReturnValue(processExec.getExitCode());
         } catch (Exception e) {
             logEvent(this, "err", e);
         }
-
-        // Runs even after an exception, so it reads the exit code from whatever processExec holds
-        // at that point.
-        setReturnValue(processExec.getExitCode());
     }
 
     public String[] getArguments() {
