@@ -6,6 +6,10 @@ import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.installshield.boot.CoreURLUtils;
+import com.installshield.wizard.WizardBean;
+import com.installshield.wizard.WizardSequence;
+import com.installshield.wizard.WizardTree;
+import com.installshield.wizardx.actions.ExecWizardAction;
 import java.io.File;
 import java.io.IOException;
 import java.net.URL;
@@ -47,5 +51,27 @@ class QJMLTest {
 	void aClassWithoutMappingIsRefused() {
 		IOException e = assertThrows(IOException.class, () -> QJML.write(new StringBuffer("x"), StringBuffer.class, new File(dir, "x.xml").getPath()));
 		assertTrue(e.getMessage().startsWith("no QJML mapping for java.lang.StringBuffer"), e.getMessage());
+	}
+
+	@Test
+	void beanWithExplicitBeanInfoKeepsItsSuperclassProperties() throws Exception {
+		CoreURLUtils.registerStreamHandlers();
+		// ExecWizardActionBeanInfo lists only the action's own properties, not beanId and active
+		ExecWizardAction exec = new ExecWizardAction();
+		exec.setBeanId("exec");
+		exec.setActive(false);
+		exec.setCommand("/bin/true");
+		WizardSequence root = new WizardSequence();
+		root.setBeans(new WizardBean[] {exec});
+		WizardTree tree = new WizardTree();
+		tree.setRoot(root);
+		File file = new File(dir, "tree.xml");
+		QJML.write(tree, WizardTree.class, file.getPath());
+
+		WizardTree back = (WizardTree)QJML.read(new URL("ismpfile", "", -1, CoreURLUtils.encode(file.getPath())), WizardTree.class);
+		ExecWizardAction backExec = (ExecWizardAction)back.getRoot().getBeans()[0];
+		assertEquals("exec", backExec.getBeanId());
+		assertTrue(!backExec.isActive());
+		assertEquals("/bin/true", backExec.getCommand());
 	}
 }

@@ -20,11 +20,18 @@ public class MainRunner {
 	}
 
 	public static MainRunner run(String input, String mainClass, String... args) throws Exception {
+		return runOn(System.getProperty("java.class.path"), input, mainClass, args);
+	}
+
+	/**
+	 * Runs the main class on the given class path, such as an installer archive.
+	 */
+	public static MainRunner runOn(String classPath, String input, String mainClass, String... args) throws Exception {
 		String java = System.getProperty("java.home") + File.separator + "bin" + File.separator + "java";
 		String[] cmd = new String[args.length + 4];
 		cmd[0] = java;
 		cmd[1] = "-cp";
-		cmd[2] = System.getProperty("java.class.path");
+		cmd[2] = classPath;
 		cmd[3] = mainClass;
 		System.arraycopy(args, 0, cmd, 4, args.length);
 		ProcessBuilder pb = new ProcessBuilder(cmd).redirectErrorStream(true);

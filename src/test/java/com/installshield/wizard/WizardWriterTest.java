@@ -55,8 +55,9 @@ class WizardWriterTest {
 	 */
 	private String treeWithFileService() throws Exception {
 		String xml = new String(Files.readAllBytes(new File("example/tree.xml").toPath()));
-		xml = xml.replace("length=\"2\"", "length=\"3\"").replace("     </array>",
-			"      <void index=\"2\"><object class=\"com.installshield.wizard.FileServiceBean\"/></void>\n     </array>");
+		// the root's array is the first, and the only one closed at its indent
+		xml = xml.replaceFirst("length=\"2\"", "length=\"3\"").replace("\n     </array>",
+			"\n      <void index=\"2\"><object class=\"com.installshield.wizard.FileServiceBean\"/></void>\n     </array>");
 		File tree = new File(dir, "tree.xml");
 		Files.write(tree.toPath(), xml.getBytes());
 		return tree.getPath();
