@@ -46,6 +46,12 @@ public class Wizard {
 	public static final int EXIT_FAILED = 2;
 
 	/**
+	 * The step of the walk after a bean that failed; not one of WizardUI's choices (EXIT_FAILED
+	 * is BACK's value).
+	 */
+	private static final int FAILED = -1;
+
+	/**
 	 * The class that starts an installer archive; the archive's manifest names it.
 	 */
 	public static final String MAIN_CLASS = "run";
@@ -80,11 +86,6 @@ public class Wizard {
 	private Stack position = new Stack();
 	private Stack history = new Stack();
 	private boolean canceled = false;
-
-	/**
-	 * What visit returns for a bean that failed, besides the choices of WizardUI.
-	 */
-	private static final int FAILED = -1;
 
 	static Class classForName(String name) {
 		try {
