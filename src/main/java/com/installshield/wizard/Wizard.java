@@ -176,7 +176,8 @@ public class Wizard {
 	/**
 	 * Returns the wizard of another installer or assembly, loaded on first use and kept. Its
 	 * name is resolved with the services; a relative name is taken from the folder of this
-	 * wizard's archive. Its services are the wizard services of its archive.
+	 * wizard's archive. Its services are the wizard services of its archive; its UI is this
+	 * wizard's.
 	 *
 	 * @exception WizardException if it cannot be loaded
 	 */
@@ -196,6 +197,8 @@ public class Wizard {
 					throw new WizardException(100, "cannot create the services of " + path + ": " + e.getMessage());
 				}
 			}
+			// its panels are shown through this wizard's UI
+			external.setUI(ui);
 			externalWizards.put(name, external);
 		}
 		return external;

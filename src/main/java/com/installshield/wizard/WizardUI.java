@@ -13,6 +13,9 @@ import com.installshield.wizard.service.WizardServicesUI;
  * A panel is shown through its implementation, found by the panel's class name and the UI's
  * suffix (see WizardPanel.createWizardPanelImpl): "SwingImpl" (or else "AWTImpl") for Swing,
  * "ConsoleImpl" for the console.
+ * <p>
+ * A UI class has a public constructor without arguments; the installer's start (the class run)
+ * creates the Swing UI by its name, com.installshield.wizard.swing.SwingWizardUI.
  */
 public interface WizardUI extends WizardServicesUI, EventDialogHandler {
 	/**
