@@ -59,6 +59,8 @@ public class Wizard {
 	static Class wizardClass;
 	static Class wizardTreeClass;
 
+	private static BootstrapInfo bootstrapInfo = null;
+
 	// the definition
 	private String id;
 	private String title;
@@ -152,6 +154,18 @@ public class Wizard {
 		canceled = true;
 	}
 
+	/**
+	 * What the installer's start found out about the installer it runs, or null if the wizard
+	 * was not started as an installer.
+	 */
+	public static BootstrapInfo getBootstrapInfo() {
+		return bootstrapInfo;
+	}
+
+	public static void setBootstrapInfo(BootstrapInfo info) {
+		bootstrapInfo = info;
+	}
+
 	public String[] getCommandLineArgs() {
 		return commandLineArgs;
 	}
@@ -167,7 +181,8 @@ public class Wizard {
 	/**
 	 * Returns the wizard of another installer or assembly, loaded on first use and kept. Its
 	 * name is resolved with the services; a relative name is taken from the folder of this
-	 * wizard's archive. Its services are the wizard services of its archive.
+	 * wizard's archive. Its services are the wizard services of its archive; its UI is this
+	 * wizard's.
 	 *
 	 * @exception WizardException if it cannot be loaded
 	 */
@@ -187,6 +202,8 @@ public class Wizard {
 					throw new WizardException(100, "cannot create the services of " + path + ": " + e.getMessage());
 				}
 			}
+			// its panels are shown through this wizard's UI
+			external.setUI(ui);
 			externalWizards.put(name, external);
 		}
 		return external;
