@@ -72,19 +72,30 @@ public class CoreZipUtils {
 	}
 
 	/**
-	 * Returns true if the zip file is empty: of length 0, or without entries.
+	 * Returns true if the zip file is empty: of length 0, or without entries. A file that cannot
+	 * be read as a zip file is not an empty one.
 	 */
-	public static boolean isZipEmpty(String fileName) throws IOException {
+	public static boolean isZipEmpty(String fileName) {
 		File file = new File(fileName);
 		if (file.length() == 0) {
 			return true;
 		}
-		ZipFile zip = new ZipFile(file);
+		ZipFile zip = null;
 		try {
+			zip = new ZipFile(file);
 			return zip.size() == 0;
 		}
+		catch (IOException e) {
+			return false;
+		}
 		finally {
-			zip.close();
+			if (zip != null) {
+				try {
+					zip.close();
+				}
+				catch (IOException e) {
+				}
+			}
 		}
 	}
 }

@@ -195,7 +195,7 @@ public class ExecAction extends ProductAction implements Runnable {
                     String cmdResource = ""+getBeanId()+File.separator +
                             new File(CoreFileUtils.normalizeFileName(command)).getName();
                     builder.putResource(command, cmdResource);
-                    builder.putClass("com.installshield.product.actions.LoggedExecAction");
+                    builder.putClass(LoggedExecAction.class.getName());
 
                     // An install-only action never runs at uninstall, so its executable is left
                     // out of the uninstaller.

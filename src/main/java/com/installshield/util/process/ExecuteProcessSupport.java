@@ -6,8 +6,9 @@ import java.util.Vector;
 
 /**
  * Describes a process for the system-util service to run (command, arguments, where its output
- * goes) and records how the run went (started, finished or failed, the exit code, and the files
- * and directories created for its output).
+ * goes, and whether it runs natively as another user: that user's name, password and workgroup)
+ * and records how the run went (started, finished or failed, the exit code, and the files and
+ * directories created for its output).
  */
 public class ExecuteProcessSupport {
 
@@ -21,6 +22,10 @@ public class ExecuteProcessSupport {
 	private boolean processError = false;
 	private int processReturnCode = -1;
 	private Vector createdFilesOrDirectories = new Vector();
+	private boolean runNatively = false;
+	private String username = null;
+	private String password = null;
+	private String workgroup = null;
 
 	public ExecuteProcessSupport(String command, String[] arguments) {
 		this(command, arguments, null, null);
@@ -69,12 +74,27 @@ public class ExecuteProcessSupport {
 		return processReturnCode;
 	}
 
+	public String getPassword() {
+		return password;
+	}
+
 	public String getStdErrDestination() {
 		return stdErrDestination;
 	}
 
 	public String getStdOutDestination() {
 		return stdOutDestination;
+	}
+
+	public String getUsername() {
+		return username;
+	}
+
+	/**
+	 * The workgroup or domain that knows the user the process runs as.
+	 */
+	public String getWorkgroup() {
+		return workgroup;
 	}
 
 	public synchronized boolean isProcessError() {
@@ -107,5 +127,24 @@ public class ExecuteProcessSupport {
 
 	public synchronized void setProcessStarted() {
 		processStarted = true;
+	}
+
+	public void setPassword(String password) {
+		this.password = password;
+	}
+
+	/**
+	 * Asks for the process to run natively, as the user that the support names.
+	 */
+	public void setRunNatively(boolean runNatively) {
+		this.runNatively = runNatively;
+	}
+
+	public void setUsername(String username) {
+		this.username = username;
+	}
+
+	public void setWorkgroup(String workgroup) {
+		this.workgroup = workgroup;
 	}
 }
