@@ -454,15 +454,42 @@ public class PureJavaProductServiceImpl extends AbstractServiceImplementor imple
 	}
 
 	/**
-	 * The install run belongs to the product actions' engine, which is not part of this service
-	 * yet.
+	 * Starts the install of the product on an operation of its own and returns the operation's
+	 * key.
 	 */
-	public OperationKey installProduct(String productTreeId) throws ServiceException {
-		throw new ServiceException(305, "installProduct: the install engine is not available");
+	public OperationKey installProduct(final String productTreeId) throws ServiceException {
+		AsynchronousOperation op = new AsynchronousOperation("install " + productTreeId, this) {
+			protected void execute() {
+				try {
+					installProduct(productTreeId, this, 0, 0);
+				}
+				catch (ServiceException e) {
+					logEvent(PureJavaProductServiceImpl.this, "err", e);
+				}
+			}
+		};
+		startOperation(op);
+		return op.getKey();
 	}
 
+	/**
+	 * Installs the product under the operation, which shows its progress and may cancel it (see
+	 * ProductInstaller): its software objects in install order, recorded in the registry, then
+	 * the uninstaller. The operation's estimated time, unless it has one, is that of the
+	 * product's actions.
+	 *
+	 * @return SoftwareObject.SUCEEDED, or FAILED if an action failed or the operation was
+	 * canceled
+	 */
 	public Integer installProduct(String productTreeId, AsynchronousOperation op, int installOptions, int timeQuality) throws ServiceException {
-		throw new ServiceException(305, "installProduct: the install engine is not available");
+		ProductTree tree = getProductTree(productTreeId);
+		ProductTreeSource source = new ProductTreeSource(getServices());
+		if (op.getEstimatedTimeToComplete() == 0) {
+			op.setEstimatedTimeToComplete(new TimeToInstall().getEstimatedTimeToInstall(tree.getRoot(), tree, source, getRegistry(), log, true, getUninstallerType(tree)));
+		}
+		SoftwareObject[] sequence = getCurrentSoftwareObjectInstallSequence(productTreeId);
+		int failures = new ProductInstaller(op, log).install(tree, sequence, getUninstallerType(tree), source, getRegistry());
+		return new Integer(failures == 0 && !op.isCanceled() ? SoftwareObject.SUCEEDED : SoftwareObject.FAILED);
 	}
 
 	/**
@@ -549,15 +576,35 @@ public class PureJavaProductServiceImpl extends AbstractServiceImplementor imple
 	}
 
 	/**
-	 * The uninstall run belongs to the product actions' engine, which is not part of this
-	 * service yet.
+	 * Starts the uninstall of the product on an operation of its own and returns the operation's
+	 * key.
 	 */
-	public OperationKey uninstallProduct(String productTreeId) throws ServiceException {
-		throw new ServiceException(305, "uninstallProduct: the install engine is not available");
+	public OperationKey uninstallProduct(final String productTreeId) throws ServiceException {
+		AsynchronousOperation op = new AsynchronousOperation("uninstall " + productTreeId, this) {
+			protected void execute() {
+				try {
+					uninstallProduct(productTreeId, this);
+				}
+				catch (ServiceException e) {
+					logEvent(PureJavaProductServiceImpl.this, "err", e);
+				}
+			}
+		};
+		startOperation(op);
+		return op.getKey();
 	}
 
+	/**
+	 * Uninstalls the installed product that the tree of the id describes (the tree that its
+	 * uninstaller keeps) under the operation: its software objects back, their records in the
+	 * registry, and the uninstaller (see ProductInstaller).
+	 */
 	public void uninstallProduct(String productTreeId, AsynchronousOperation op) throws ServiceException {
-		throw new ServiceException(305, "uninstallProduct: the install engine is not available");
+		ProductTree tree = getProductTree(productTreeId);
+		if (op.getEstimatedTimeToComplete() == 0) {
+			op.setEstimatedTimeToComplete(getEstimatedTimeToUninstall(tree));
+		}
+		new ProductInstaller(op, log).uninstall(tree, getRegistry());
 	}
 
 	/**
@@ -649,6 +696,23 @@ public class PureJavaProductServiceImpl extends AbstractServiceImplementor imple
 	private static int getUninstallerType(ProductTree tree) {
 		ProductBean root = tree.getRoot();
 		return root instanceof GenericSoftwareObject && ((GenericSoftwareObject)root).getUninstallerType() == 0 ? 0 : 1;
+	}
+
+	/**
+	 * Returns the time that the uninstall of the installed software objects' actions takes.
+	 */
+	private static int getEstimatedTimeToUninstall(ProductTree tree) {
+		int time = 0;
+		ProductTreeIterator it = ProductTreeIteratorFactory.createUninstallerComponentIterator(tree.getRoot(), SoftwareObject.INSTALLED);
+		for (ProductBean b = it.getNext(it.begin()); b != it.end(); b = it.getNext(b)) {
+			for (Enumeration e = tree.children(b); e.hasMoreElements();) {
+				Object child = e.nextElement();
+				if (child instanceof ProductAction) {
+					time += ((ProductAction)child).getEstimatedTimeToUninstall();
+				}
+			}
+		}
+		return time;
 	}
 
 	private static boolean isInstalled(RegistryService registry, SoftwareObjectKey key) throws ServiceException {
