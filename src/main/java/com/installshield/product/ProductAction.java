@@ -14,9 +14,10 @@ import java.net.URL;
  * it (copy files, write launchers, run commands...). The product service runs install when the
  * component installs, uninstall when it is removed and replace when a newer one takes its place;
  * the estimates tell what the action will need. An action without a payload keeps the defaults:
- * nothing to install or take back, no bytes, no time, no archive resources.
+ * nothing to install or take back, no bytes, no time, no archive resources. ProductWriter builds
+ * each action into the installer (build) after its extended properties.
  */
-public abstract class ProductAction extends ProductBean {
+public abstract class ProductAction extends ProductBean implements ProductBuilder {
 
 	private boolean transientInstallState = false;
 

@@ -335,9 +335,10 @@ public class ExecAction extends ProductAction implements Runnable {
             setCreatedDirsAndFiles(processSupport.getCreatedFilesOrDirectories());
         }
         catch (Exception e){
-            // If createExecuteProcessSupport returned null, this line throws NullPointerException
-            // instead of ProductException.
-            processSupport.setProcessError();
+            // createExecuteProcessSupport returns null (and logs why) when it cannot set up the
+            // process; then there is no support to mark.
+            if (processSupport != null)
+                processSupport.setProcessError();
             throw new ProductException(e);
         }
 

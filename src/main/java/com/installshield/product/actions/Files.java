@@ -1656,8 +1656,11 @@ protected boolean deleteDirWithFileService(File dir) {
 	
 	try {
 		FileService fs = (FileService)getService("fileService");
-		if ( fs != null ) {
-			// Only a return code of 0 counts as deleted.
+		// The file service deletes a directory with all it holds, so only an empty one is given
+		// to it: what others put into the directory stays. Only a return code of 0 counts as
+		// deleted.
+		String[] entries = dir.list();
+		if ( fs != null && entries != null && entries.length == 0 ) {
 			dirDeleted = fs.deleteDirectory(dir.getAbsolutePath()) == 0; 
 		}
 	}

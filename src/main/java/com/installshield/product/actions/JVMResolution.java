@@ -7,27 +7,24 @@ import com.installshield.product.ProductActionSupport;
 import com.installshield.product.ProductBuilderSupport;
 import com.installshield.product.ProductException;
 import com.installshield.product.RequiredBytesTable;
-import com.installshield.wizard.service.OperationKey;
 import com.installshield.wizard.service.ServiceException;
 import com.installshield.wizard.service.jvm.JVMService;
 
 import java.io.File;
+import java.io.FileWriter;
 import java.io.IOException;
+import java.io.PrintWriter;
 
 /**
  * Settles the JVM that the JVM id stands for, so that launchers installed after it can start
- * that JVM. With useInstalledJVM the JVM that runs the installer is taken (found through the JVM
- * service's search files when the installer was not started by a launcher); otherwise that JVM
+ * that JVM. With useInstalledJVM the JVM that runs the installer is taken (the JVM file that its
+ * launcher names, or one written for it when the installer was not started by a launcher);
+ * otherwise that JVM
  * is copied to the install location, which uninstall removes again. When the location already
  * holds a JVM of the id, replaceJVMResponse ("yes" or "no") tells whether it is copied over or
  * kept.
  */
 public class JVMResolution extends ProductAction implements Locatable {
-
-	/**
-	 * How long the search for the running JVM may take, in tenths of a second.
-	 */
-	private static final int FIND_TIMEOUT = 600;
 
 	private String jvmId = "jvm";
 	private String installLocation = "jvm";
@@ -46,6 +43,23 @@ public class JVMResolution extends ProductAction implements Locatable {
 		catch (IOException e) {
 			support.logEvent(this, "err", e);
 		}
+	}
+
+	/**
+	 * Writes the JVM file of the JVM that runs the installer (its home and executable) into a
+	 * temporary file and returns the file's name.
+	 */
+	private static String describeRunningJVM() throws IOException {
+		String file = CoreFileUtils.createTempFile();
+		PrintWriter out = new PrintWriter(new FileWriter(file));
+		try {
+			out.println("JVM_HOME: " + System.getProperty("java.home"));
+			out.println("JVM_EXE: " + CoreFileUtils.createFileName("bin", File.separatorChar == '\\' ? "java.exe" : "java"));
+		}
+		finally {
+			out.close();
+		}
+		return file;
 	}
 
 	/**
@@ -106,10 +120,7 @@ public class JVMResolution extends ProductAction implements Locatable {
 					jvm.associateCurrentJVM(jvmId);
 				}
 				else if (!jvm.isJVMDefined(jvmId)) {
-					OperationKey key = jvm.findJVM(jvmId, null);
-					for (int i = 0; i < FIND_TIMEOUT && !jvm.isOperationEnded(key); i++) {
-						Thread.sleep(100);
-					}
+					jvm.associateJVM(jvmId, describeRunningJVM());
 				}
 			}
 			else {
@@ -131,9 +142,6 @@ public class JVMResolution extends ProductAction implements Locatable {
 			throw new ProductException(e);
 		}
 		catch (IOException e) {
-			throw new ProductException(e);
-		}
-		catch (InterruptedException e) {
 			throw new ProductException(e);
 		}
 	}

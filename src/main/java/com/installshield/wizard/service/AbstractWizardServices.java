@@ -24,9 +24,12 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.net.MalformedURLException;
 import java.net.URL;
+import java.net.URLConnection;
+import java.net.URLStreamHandler;
 import java.util.Enumeration;
 import java.util.Hashtable;
 import java.util.Vector;
+import java.util.zip.InflaterInputStream;
 import java.util.zip.ZipFile;
 
 /**
@@ -353,12 +356,32 @@ public abstract class AbstractWizardServices implements WizardServicesImpl {
 				if (url == null) {
 					throw new FileNotFoundException("indexed resource " + index + " in " + home);
 				}
-				return url;
+				return inflating(url);
 			case 2:
 				return getExternalResource(index);
 			default:
 				return getNormalResource(index);
 		}
+	}
+
+	/**
+	 * Returns a URL of the same resource whose stream gives the resource inflated: the archive
+	 * writer deflates MD5 indexed resources once more on top of the archive's own compression.
+	 */
+	private static URL inflating(final URL stored) throws MalformedURLException {
+		return new URL(null, stored.toString(), new URLStreamHandler() {
+			protected URLConnection openConnection(URL u) throws IOException {
+				return new URLConnection(u) {
+					public void connect() {
+						connected = true;
+					}
+
+					public InputStream getInputStream() throws IOException {
+						return new InflaterInputStream(stored.openStream());
+					}
+				};
+			}
+		});
 	}
 
 	/**
@@ -471,7 +494,11 @@ public abstract class AbstractWizardServices implements WizardServicesImpl {
 				return url;
 			}
 		}
-		URL url = findInArchive(home, id.length() > 0 ? id + "/" + path : path);
+		String name = path;
+		while (name.startsWith("/")) {
+			name = name.substring(1);
+		}
+		URL url = findInArchive(home, id.length() > 0 ? id + "/" + name : name);
 		if (url == null) {
 			url = findOnClassPath(path);
 		}

@@ -22,7 +22,6 @@ import java.io.InputStream;
 import java.net.URL;
 import java.nio.file.Files;
 import java.util.Locale;
-import java.util.zip.InflaterInputStream;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -72,8 +71,8 @@ public class WizardServicesTest {
 		assertEquals("read me", read(services.getResource("readme.txt").openStream()));
 		assertEquals("files/normal.txt", services.getArchiveIndexAccessor().getFileName(1));
 		assertEquals("read me", read(services.getNormalResource(1).openStream()));
-		// MD5 indexed resources are stored deflated
-		assertEquals("read me", read(new InflaterInputStream(services.getIndexedResource(0).openStream())));
+		// MD5 indexed resources are stored deflated and given out inflated
+		assertEquals("read me", read(services.getIndexedResource(0).openStream()));
 		assertThrows(IOException.class, () -> services.resolveIndex(2));
 		assertEquals(dir.getPath() + "/disk2", services.getMediaLocation(WizardServicesImpl.DEFAULT_MEDIA_CONTEXT, 2));
 		services.shutdown();

@@ -33,7 +33,8 @@ import java.util.Vector;
  * after. Last the uninstaller is installed: its JVM and launcher, for an uninstaller with its own
  * engine, then its archive, which keeps the product tree as the install left it.
  * <p>
- * Uninstall walks the installed software objects of such a tree back, the last installed first,
+ * Uninstall walks the software objects of such a tree that were installed (or failed to install
+ * completely) back, the last installed first,
  * takes back their actions in reverse tree order, removes their records from the registry, then
  * takes back the uninstaller and removes the directories that the actions left empty.
  * <p>
@@ -100,7 +101,7 @@ class ProductInstaller extends InstallableObjectVisitor {
 	}
 
 	private Object failed(ProductAction action, ProductException e) {
-		log.logEvent(action, "err", action.getDisplayName() != null ? action.getDisplayName() + ": " + e.getMessage() : e);
+		log.logEvent(action, "err", (action.getDisplayName() != null ? action.getDisplayName() : action.getClass().getName()) + ": " + e);
 		return new Integer(1);
 	}
 
@@ -181,7 +182,7 @@ class ProductInstaller extends InstallableObjectVisitor {
 	int uninstall(ProductTree tree, RegistryService registry) throws ServiceException {
 		ProductActionSupport support = new ProductActionSupport(operation, log);
 		Vector objects = new Vector();
-		ProductTreeIterator it = ProductTreeIteratorFactory.createUninstallerComponentIterator(tree.getRoot(), SoftwareObject.INSTALLED);
+		ProductTreeIterator it = ProductTreeIteratorFactory.createRegisteredComponentIterator(tree.getRoot(), new int[] {SoftwareObject.INSTALLED, SoftwareObject.FAILED});
 		for (ProductBean b = it.getNext(it.begin()); b != it.end(); b = it.getNext(b)) {
 			if (((GenericSoftwareObject)b).isActiveForUninstall()) {
 				objects.insertElementAt(b, 0);

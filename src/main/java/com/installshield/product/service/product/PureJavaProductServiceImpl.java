@@ -703,7 +703,7 @@ public class PureJavaProductServiceImpl extends AbstractServiceImplementor imple
 	 */
 	private static int getEstimatedTimeToUninstall(ProductTree tree) {
 		int time = 0;
-		ProductTreeIterator it = ProductTreeIteratorFactory.createUninstallerComponentIterator(tree.getRoot(), SoftwareObject.INSTALLED);
+		ProductTreeIterator it = ProductTreeIteratorFactory.createRegisteredComponentIterator(tree.getRoot(), new int[] {SoftwareObject.INSTALLED, SoftwareObject.FAILED});
 		for (ProductBean b = it.getNext(it.begin()); b != it.end(); b = it.getNext(b)) {
 			for (Enumeration e = tree.children(b); e.hasMoreElements();) {
 				Object child = e.nextElement();

@@ -634,7 +634,9 @@ public class PureJavaJVMServiceImpl extends AbstractServiceImplementor implement
           String[] resources = getJVMSearchFileResources(jvmID);
           files = extractJVMSearchFiles(resources);
 
-          jvmSearchFiles.put(jvmID, files);
+          // an ID without search file resources has no search files, and nothing to cache
+          if (files != null)
+            jvmSearchFiles.put(jvmID, files);
         }
 
         return files;

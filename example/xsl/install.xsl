@@ -1,0 +1,13 @@
+<?xml version="1.0" encoding="UTF-8"?>
+<!-- applied to conf/example.xml at install: adds the install location -->
+<xsl:stylesheet version="1.0" xmlns:xsl="http://www.w3.org/1999/XSL/Transform">
+  <xsl:template match="@*|node()">
+    <xsl:copy><xsl:apply-templates select="@*|node()"/></xsl:copy>
+  </xsl:template>
+  <xsl:template match="settings">
+    <xsl:copy>
+      <xsl:apply-templates select="@*|node()"/>
+      <home>$P(product.absoluteInstallLocation)</home>
+    </xsl:copy>
+  </xsl:template>
+</xsl:stylesheet>
