@@ -15,8 +15,9 @@ import java.io.File;
  * java -cp "$CP" example/DesignDatabase.java example/design.save
  * </pre>
  * It holds the variables of the user input panel's fields (PORT, EDITION), those that the exec
- * action fills (EXEC_EXIT, EXEC_VERSION), and the event "example.summary", which sets SUMMARY
- * and shows the panel "Summary" of the frame "Main".
+ * action fills (EXEC_EXIT, EXEC_VERSION), those that the product's exec action "configure"
+ * fills at install (CONFIGURE_EXIT, PRODUCT_VERSION), and the event "example.summary", which
+ * sets SUMMARY and shows the panel "Summary" of the frame "Main".
  */
 public class DesignDatabase {
 	public static void main(String[] args) throws Exception {
@@ -30,6 +31,8 @@ public class DesignDatabase {
 		db.createVariable("EXEC_EXIT");
 		db.createVariable("EXEC_VERSION");
 		db.createVariable("SUMMARY");
+		db.createVariable("CONFIGURE_EXIT");
+		db.createVariable("PRODUCT_VERSION");
 
 		ISFrameDef frame = db.createFrame("Main");
 		ISPanelDef panel = frame.createPanel();

@@ -46,8 +46,8 @@ public class JVMResolution extends ProductAction implements Locatable {
 	}
 
 	/**
-	 * Writes the JVM file of the JVM that runs the installer (its home and executable) into a
-	 * temporary file and returns the file's name.
+	 * Writes the JVM file of the JVM that runs the installer (its home and executable, and the
+	 * options of its initial and maximum heap) into a temporary file and returns the file's name.
 	 */
 	private static String describeRunningJVM() throws IOException {
 		String file = CoreFileUtils.createTempFile();
@@ -55,6 +55,8 @@ public class JVMResolution extends ProductAction implements Locatable {
 		try {
 			out.println("JVM_HOME: " + System.getProperty("java.home"));
 			out.println("JVM_EXE: " + CoreFileUtils.createFileName("bin", File.separatorChar == '\\' ? "java.exe" : "java"));
+			out.println("INIT_JAVA_HEAP: -Xms");
+			out.println("MAX_JAVA_HEAP: -Xmx");
 		}
 		finally {
 			out.close();

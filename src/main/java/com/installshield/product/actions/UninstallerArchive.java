@@ -52,8 +52,8 @@ import java.util.zip.ZipOutputStream;
  * The uninstall wizard is that of the definitions that uninstallerWizard and
  * uninstallerWizardTree name among the installer's resources; by default it is a wizard of the
  * id uninstallerWizardId whose tree runs the product's uninstall (ProductUninstallAction).
- * Uninstall deletes the archive, and the directories its install created, when the uninstaller
- * ends.
+ * Uninstall deletes the archive, and the directories that the install created, when the
+ * uninstaller ends; a directory goes only if it is empty by then.
  */
 public class UninstallerArchive extends ProductAction implements Locatable {
 
@@ -208,8 +208,8 @@ public class UninstallerArchive extends ProductAction implements Locatable {
 	}
 
 	/**
-	 * Returns the files and directories that the install of the uninstaller created: its
-	 * archive, and the directories it created for it.
+	 * Returns the directories that the install created (those that its actions put as installed
+	 * directories, the uninstaller's among them), and the uninstaller archive.
 	 */
 	public String[] getInstalledFiles() {
 		return installedFiles;
@@ -272,8 +272,10 @@ public class UninstallerArchive extends ProductAction implements Locatable {
 		try {
 			String[] dirs = CoreFileUtils.createDirs(new File(CoreFileUtils.getParent(archiveFile)));
 			for (int i = 0; i < dirs.length; i++) {
-				created.addElement(dirs[i]);
 				support.putInstalledDirectory(dirs[i]);
+			}
+			for (Enumeration e = support.getInstalledDirectories(); e.hasMoreElements();) {
+				created.addElement(e.nextElement());
 			}
 			created.addElement(archiveFile);
 			installedFiles = new String[created.size()];
@@ -409,7 +411,7 @@ public class UninstallerArchive extends ProductAction implements Locatable {
 	}
 
 	/**
-	 * Marks the archive, and the directories that its install created, for deletion when the
+	 * Marks the archive, and the directories that the install created, for deletion when the
 	 * uninstaller ends; a directory goes only if it is empty by then.
 	 */
 	public void uninstall(ProductActionSupport support) throws ProductException {
@@ -464,17 +466,27 @@ public class UninstallerArchive extends ProductAction implements Locatable {
 	 * over.
 	 */
 	private static class EngineEntries {
+		/**
+		 * The fixed part of an entry's local header (30 bytes), central directory header (46)
+		 * and data descriptor (16).
+		 */
+		static final int ZIP_HEADERS = 92;
+
 		File archive = null;
 		Vector names = new Vector();
 
 		/**
-		 * Returns the size of the entries as the installer archive keeps them (compressed in a
-		 * zip file).
+		 * Returns the size that the entries take in a zip file: compressed as the installer
+		 * archive keeps them (a folder keeps them as they are), with the zip file's two headers
+		 * of each entry, which hold its name.
 		 */
 		long getSize() throws IOException {
 			long size = 0;
 			if (archive == null || names.size() == 0) {
 				return 0;
+			}
+			for (int i = 0; i < names.size(); i++) {
+				size += ZIP_HEADERS + 2 * ((String)names.elementAt(i)).length();
 			}
 			if (archive.isDirectory()) {
 				for (int i = 0; i < names.size(); i++) {

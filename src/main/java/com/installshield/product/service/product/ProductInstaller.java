@@ -19,6 +19,7 @@ import com.installshield.product.service.registry.RegistryService;
 import com.installshield.util.Log;
 import com.installshield.wizard.service.AsynchronousOperation;
 import com.installshield.wizard.service.ServiceException;
+import com.installshield.wizard.service.system.SystemUtilService;
 
 import java.io.File;
 import java.util.Enumeration;
@@ -179,7 +180,7 @@ class ProductInstaller extends InstallableObjectVisitor {
 	 * Uninstalls the installed software objects of the tree, then the uninstaller; returns the
 	 * number of actions that failed.
 	 */
-	int uninstall(ProductTree tree, RegistryService registry) throws ServiceException {
+	int uninstall(ProductTree tree, RegistryService registry, SystemUtilService system) throws ServiceException {
 		ProductActionSupport support = new ProductActionSupport(operation, log);
 		Vector objects = new Vector();
 		ProductTreeIterator it = ProductTreeIteratorFactory.createRegisteredComponentIterator(tree.getRoot(), new int[] {SoftwareObject.INSTALLED, SoftwareObject.FAILED});
@@ -206,7 +207,7 @@ class ProductInstaller extends InstallableObjectVisitor {
 			failures += uninstall(tree.getUninstallerLauncher(), support);
 			failures += uninstall(tree.getUninstallerJVMResolution(), support);
 			failures += uninstall(tree.getUninstallerArchive(), support);
-			removeEmptyDirectories(support);
+			removeEmptyDirectories(support, system);
 		}
 		registry.finalizeRegistry();
 		return failures;
@@ -224,9 +225,10 @@ class ProductInstaller extends InstallableObjectVisitor {
 
 	/**
 	 * Removes the directories that actions created or could not remove while they were not
-	 * empty; a directory that still holds anything stays. The deepest go first.
+	 * empty: an empty one now, the deepest first, and the others when the uninstaller ends, if
+	 * they are empty by then (the uninstaller's files go last).
 	 */
-	private static void removeEmptyDirectories(ProductActionSupport support) {
+	private static void removeEmptyDirectories(ProductActionSupport support, SystemUtilService system) throws ServiceException {
 		Vector dirs = new Vector();
 		for (Enumeration e = support.getInstalledDirectories(); e.hasMoreElements();) {
 			String dir = CoreFileUtils.normalizeFileName((String)e.nextElement());
@@ -239,8 +241,8 @@ class ProductInstaller extends InstallableObjectVisitor {
 		for (int i = 0; i < dirs.size(); i++) {
 			File dir = new File((String)dirs.elementAt(i));
 			String[] entries = dir.list();
-			if (entries != null && entries.length == 0) {
-				dir.delete();
+			if (entries != null && !(entries.length == 0 && dir.delete())) {
+				system.deleteDirectoryOnExit(dir.getPath(), false);
 			}
 		}
 	}

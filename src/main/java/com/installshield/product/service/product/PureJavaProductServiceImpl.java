@@ -25,6 +25,7 @@ import com.installshield.wizard.service.AsynchronousOperation;
 import com.installshield.wizard.service.OperationKey;
 import com.installshield.wizard.service.ServiceException;
 import com.installshield.wizard.service.WizardServices;
+import com.installshield.wizard.service.system.SystemUtilService;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -604,7 +605,7 @@ public class PureJavaProductServiceImpl extends AbstractServiceImplementor imple
 		if (op.getEstimatedTimeToComplete() == 0) {
 			op.setEstimatedTimeToComplete(getEstimatedTimeToUninstall(tree));
 		}
-		new ProductInstaller(op, log).uninstall(tree, getRegistry());
+		new ProductInstaller(op, log).uninstall(tree, getRegistry(), (SystemUtilService)getServices().getService(SystemUtilService.NAME));
 	}
 
 	/**

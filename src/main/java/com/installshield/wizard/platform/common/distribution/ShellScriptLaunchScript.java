@@ -26,12 +26,17 @@ public class ShellScriptLaunchScript extends LaunchScript {
 	}
 
 	/**
-	 * Returns the class path entries with '/' as the separator.
+	 * Returns the class path entries with '/' as the separator, without the double quotes that
+	 * may enclose an entry (the script quotes the class path as a whole).
 	 */
 	public String[] createLaunchScriptClassPath(String[] classPath) {
 		String[] entries = new String[classPath != null ? classPath.length : 0];
 		for (int i = 0; i < entries.length; i++) {
-			entries[i] = CoreFileUtils.normalizeFileName(classPath[i], '/');
+			String entry = classPath[i];
+			if (entry.length() > 1 && entry.startsWith("\"") && entry.endsWith("\"")) {
+				entry = entry.substring(1, entry.length() - 1);
+			}
+			entries[i] = CoreFileUtils.normalizeFileName(entry, '/');
 		}
 		return entries;
 	}

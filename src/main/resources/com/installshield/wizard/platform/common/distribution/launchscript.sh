@@ -64,6 +64,8 @@ verifyJVM() {
 	java=`isJavaExe "$file" "$home"`
 	if isVerifyJVM "$java" "`isVerifyClassPath "$1"`" "$2"; then
 		resolvedJVM=$java
+		resolvedJVMFile=$file
+		resolvedJVMHome=$home
 		resolvedJVMVerified=1
 	fi
 }
@@ -81,6 +83,8 @@ findJVM() {
 			home=`isSearch "$IS_temp/jvm$i" "$cp" "$2"`
 			if [ -n "$home" ]; then
 				resolvedJVM=`isJavaExe "$IS_temp/jvm$i" "$home"`
+				resolvedJVMFile="$IS_temp/jvm$i"
+				resolvedJVMHome=$home
 				sv=1
 				return
 			fi
@@ -90,20 +94,61 @@ findJVM() {
 	echo "No Java virtual machine could be found to run $IS_TITLE." >&2
 }
 
+# isMacros TEXT: the text with the launcher's macros resolved for the JVM that runs the program:
+# %IF_EXISTS%("KEY", "VALUE") is VALUE if the JVM's file has the key KEY, else nothing, and
+# @KEY@ is the value of KEY in the JVM's file (as INIT_JAVA_HEAP: -Xms gives @INIT_JAVA_HEAP@20m
+# the value -Xms20m)
+isMacros() {
+	awk -v text="$1" -v file="$resolvedJVMFile" '
+		BEGIN {
+			while (file != "" && (getline line < file) > 0) {
+				if (match(line, /^[A-Za-z_0-9]+:/)) {
+					key = substr(line, 1, RLENGTH - 1)
+					value = substr(line, RLENGTH + 1)
+					gsub(/^[ \t]+|[ \t\r]+$/, "", value)
+					values[key] = value
+				}
+			}
+			out = ""
+			while (match(text, /%IF_EXISTS%\( *"[^"]*" *, *"[^"]*" *\)/)) {
+				n = split(substr(text, RSTART, RLENGTH), part, "\"")
+				out = out substr(text, 1, RSTART - 1) ((part[2] in values) ? part[4] : "")
+				text = substr(text, RSTART + RLENGTH)
+			}
+			text = out text
+			while (match(text, /@[A-Za-z_0-9]+@/)) {
+				key = substr(text, RSTART + 1, RLENGTH - 2)
+				text = substr(text, 1, RSTART - 1) ((key in values) ? values[key] : "") substr(text, RSTART + RLENGTH)
+			}
+			print text
+		}'
+}
+
 # launchJVM JAVAARGS PROGRAMARGS ARGS...: runs the program in the JVM found, with the extra
 # JVM and program arguments, then the launcher's own arguments, and ends the launcher with the
-# program's exit code. Without a visible console the program's output is discarded.
+# program's exit code. Without a visible console the program's output is discarded. The JVM
+# arguments may hold the launcher's macros (isMacros), and the system properties the variables
+# of the launcher: IS_JVM_FILE (a JVM file of the JVM that runs the program), IS_JVM_HOME,
+# IS_JVM_TEMP (0: the JVM stays after the program), IS_LAUNCHER_FILE and IS_TEMP_DIR.
 launchJVM() {
 	javaArgs=$1
 	programArgs=$2
 	shift 2
+	IS_LAUNCHER_FILE=$IS_LAUNCHER
+	IS_TEMP_DIR=${TMPDIR:-/tmp}
+	IS_JVM_HOME=$resolvedJVMHome
+	IS_JVM_TEMP=0
+	IS_JVM_FILE="$IS_temp/current.jvm"
+	echo "JVM_HOME: $IS_JVM_HOME" > "$IS_JVM_FILE"
+	jvmArgs=`isMacros "$IS_JAVA_ARGS $javaArgs"`
+	properties=`eval "echo \"$IS_SYSTEM_PROPERTIES\""`
 	if [ "$IS_WORKING_DIR" = 1 ]; then
 		cd "`dirname "$IS_LAUNCHER"`"
 	fi
 	if [ "$IS_CONSOLE" = 1 ]; then
-		"$resolvedJVM" $IS_JAVA_ARGS $javaArgs -cp "$IS_CLASSPATH" $IS_SYSTEM_PROPERTIES $IS_MAIN_CLASS $IS_MAIN_CLASS_ARGS $programArgs "$@"
+		"$resolvedJVM" $jvmArgs -cp "$IS_CLASSPATH" $properties $IS_MAIN_CLASS $IS_MAIN_CLASS_ARGS $programArgs "$@"
 	else
-		"$resolvedJVM" $IS_JAVA_ARGS $javaArgs -cp "$IS_CLASSPATH" $IS_SYSTEM_PROPERTIES $IS_MAIN_CLASS $IS_MAIN_CLASS_ARGS $programArgs "$@" > /dev/null 2>&1
+		"$resolvedJVM" $jvmArgs -cp "$IS_CLASSPATH" $properties $IS_MAIN_CLASS $IS_MAIN_CLASS_ARGS $programArgs "$@" > /dev/null 2>&1
 	fi
 	exit $?
 }
