@@ -4,12 +4,17 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.nio.file.Files;
 
 /**
  * Runs a program's main class in a new JVM on the test class path, as a user starts it from the
- * README, and keeps what it printed and its exit code.
+ * README, and keeps what it printed and its exit code. The program's user home is a temporary
+ * directory, never the real user's: an installer changes the shell start-up files and the
+ * registry there.
  */
 public class MainRunner {
+
+	private static File defaultHome;
 
 	public final int exitCode;
 	public final String out;
@@ -27,15 +32,34 @@ public class MainRunner {
 	 * Runs the main class on the given class path, such as an installer archive.
 	 */
 	public static MainRunner runOn(String classPath, String input, String mainClass, String... args) throws Exception {
+		synchronized (MainRunner.class) {
+			if (defaultHome == null) {
+				defaultHome = Files.createTempDirectory("home").toFile();
+			}
+		}
+		return runIn(defaultHome, classPath, input, mainClass, args);
+	}
+
+	/**
+	 * Runs the main class on the given class path with the given user home.
+	 */
+	public static MainRunner runIn(File home, String classPath, String input, String mainClass, String... args) throws Exception {
 		String java = System.getProperty("java.home") + File.separator + "bin" + File.separator + "java";
-		String[] cmd = new String[args.length + 4];
+		String[] cmd = new String[args.length + 5];
 		cmd[0] = java;
-		cmd[1] = "-cp";
-		cmd[2] = classPath;
-		cmd[3] = mainClass;
-		System.arraycopy(args, 0, cmd, 4, args.length);
-		ProcessBuilder pb = new ProcessBuilder(cmd).redirectErrorStream(true);
-		Process p = pb.start();
+		cmd[1] = "-Duser.home=" + home.getPath();
+		cmd[2] = "-cp";
+		cmd[3] = classPath;
+		cmd[4] = mainClass;
+		System.arraycopy(args, 0, cmd, 5, args.length);
+		return run(new ProcessBuilder(cmd), input);
+	}
+
+	/**
+	 * Runs the command, such as a launcher, and keeps what it printed and its exit code.
+	 */
+	public static MainRunner run(ProcessBuilder pb, String input) throws Exception {
+		Process p = pb.redirectErrorStream(true).start();
 		OutputStream stdin = p.getOutputStream();
 		if (input != null) {
 			stdin.write(input.getBytes());

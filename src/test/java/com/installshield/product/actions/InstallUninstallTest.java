@@ -1,0 +1,196 @@
+package com.installshield.product.actions;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+import static org.junit.jupiter.api.Assumptions.assumeTrue;
+
+import com.installshield.database.ConnectionDef;
+import com.installshield.database.SQLProcessor;
+import com.installshield.product.ProductComponent;
+import com.installshield.product.SoftwareVersion;
+import com.installshield.product.service.registry.LoggedFile;
+import com.installshield.product.service.registry.RegistryService;
+import com.installshield.util.MainRunner;
+import com.installshield.wizard.service.ServiceDef;
+import com.installshield.wizard.service.ServiceImplementorDef;
+import com.installshield.wizard.service.ServicesDefinition;
+import com.installshield.wizard.service.WizardServicesFactory;
+import com.installshield.wizard.service.WizardServicesImpl;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.zip.ZipFile;
+
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.MethodOrderer;
+import org.junit.jupiter.api.Order;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.TestMethodOrder;
+import org.junit.jupiter.api.io.TempDir;
+
+/**
+ * Builds the README's example, installs it as a user does (java -cp setup.jar run -silent) with a
+ * user home of its own, and runs the uninstaller that the install left through its launcher: each
+ * product action did its work, and the uninstaller takes it back.
+ */
+@TestMethodOrder(MethodOrderer.OrderAnnotation.class)
+class InstallUninstallTest {
+
+	static final String PRODUCT_UID = "6A3C0E4B2F1D4C8E9B7A5D3F1E2C4B6A";
+
+	@TempDir
+	static File dir;
+
+	static File home;
+	static File inst;
+	static String jar;
+	static MainRunner install;
+	static boolean deletesAccount;
+
+	@BeforeAll
+	static void buildAndInstall() throws Exception {
+		String props = new String(Files.readAllBytes(new File("example/build.properties").toPath()))
+			.replace("archive.output.dir=target/example", "archive.output.dir=" + new File(dir, "out").getPath());
+		File file = new File(dir, "build.properties");
+		Files.write(file.toPath(), props.getBytes());
+		MainRunner build = MainRunner.run(null, "com.installshield.wizard.WizardWriter", file.getPath());
+		assertTrue(build.out.contains("Finished writing archive"), build.out);
+		jar = new File(dir, "out/disk1/setup.jar").getPath();
+		home = new File(dir, "home");
+		home.mkdirs();
+		inst = new File(dir, "inst");
+		// a throw-away account for DeleteAccountAction, where accounts can be made
+		deletesAccount = isRoot() && new ProcessBuilder("useradd", "exampletmp").start().waitFor() == 0;
+		install = MainRunner.runIn(home, jar, null, "run", "-silent", "-P", "destination.destination=" + inst.getPath(),
+			"-P", "deleteAccount.active=" + deletesAccount);
+		assertEquals(0, install.exitCode, install.out);
+	}
+
+	private static boolean isRoot() throws Exception {
+		return "0".equals(MainRunner.run(new ProcessBuilder("id", "-u"), null).out.trim());
+	}
+
+	private static File installed(String name) {
+		return new File(inst, name);
+	}
+
+	private static String read(File file) throws Exception {
+		return new String(Files.readAllBytes(file.toPath()));
+	}
+
+	/**
+	 * Opens the registry that the installer and uninstaller keep under the user home.
+	 */
+	private static WizardServicesImpl registryServices() {
+		ServicesDefinition def = new ServicesDefinition();
+		def.addService(new ServiceDef("registryService", "com.installshield.product.service.registry.GenericRegistryService"));
+		def.addImplementor(new ServiceImplementorDef("registryService", new String[] {"com.installshield.product.service.registry.PureJavaRegistryServiceImpl"}));
+		WizardServicesImpl services = WizardServicesFactory.createLocalWizardServices("", "", def, null, null);
+		services.setValue("commandline.vpdlocation", new File(home, "InstallShield/Universal/common").getPath());
+		return services;
+	}
+
+	@Test
+	@Order(1)
+	void filesAreInstalledAsThePatternsSelectWithTheirAttributesAndRecord() throws Exception {
+		// glob on the name, with an exclusion
+		assertTrue(installed("README.txt").isFile());
+		assertFalse(installed("README.bak").exists());
+		assertTrue(installed("bin/hello.sh").canExecute());
+		assertEquals(new File("example/product/bin/hello.sh").lastModified() / 1000, installed("bin/hello.sh").lastModified() / 1000);
+		// Perl5 on the path, and glob on the path of another Files action
+		assertTrue(read(installed("conf/example.xml")).contains("<settings>"));
+		assertTrue(installed("classes/com/installshield/util/Platform.class").isFile());
+		assertFalse(installed("classes/com/installshield/util/Log.class").exists());
+		ZipFile uninstaller = new ZipFile(installed("_uninst/uninstall.jar"));
+		boolean record = false;
+		for (java.util.Enumeration e = uninstaller.entries(); e.hasMoreElements();) {
+			record |= ((java.util.zip.ZipEntry)e.nextElement()).getName().endsWith("/files/installed");
+		}
+		uninstaller.close();
+		assertTrue(record);
+	}
+
+	@Test
+	@Order(2)
+	void directoriesAreCopiedAndMovedAndALinkMade() throws Exception {
+		assertTrue(installed("conf.orig/example.xml").isFile());
+		assertTrue(installed("share/guide.txt").isFile());
+		assertFalse(installed("docs").exists());
+		assertEquals(installed("bin/hello.sh").toPath(), Files.readSymbolicLink(installed("hello").toPath()));
+	}
+
+	@Test
+	@Order(3)
+	void variablesAreSetInTheStartupFile() throws Exception {
+		String profile = read(new File(home, ".profile"));
+		assertTrue(profile.contains("EXAMPLE_HOME=" + inst.getPath()), profile);
+		assertTrue(profile.contains("PATH=`echo $PATH`:" + inst.getPath() + "/bin"), profile);
+	}
+
+	@Test
+	@Order(4)
+	void execActionRunsItsBundledCommandAndReportsToVariablesAndRegistry() throws Exception {
+		assertEquals("configured\n", read(installed("configured.txt")));
+		assertTrue(install.out.contains("product=1.0.0 configure=0"), install.out);
+		WizardServicesImpl services = registryServices();
+		RegistryService registry = (RegistryService)services.getService("registryService");
+		assertEquals(1, registry.getSoftwareObjects(PRODUCT_UID).length);
+		SQLProcessor vpd = new SQLProcessor(ConnectionDef.createHsqldbConnectionDef(registry.getVpdFileName()));
+		assertEquals("example/product-setup.sh", vpd.queryString("SELECT Command FROM Exec_Action_Table", null));
+		// another product uses README.txt too
+		ProductComponent other = new ProductComponent();
+		other.getKey().setUID("OTHERPRODUCT");
+		other.getKey().setVersion(new SoftwareVersion("1.0.0.0"));
+		other.setInstallLocation(new File(dir, "other").getPath());
+		registry.setSoftwareObject(other);
+		LoggedFile shared = new LoggedFile();
+		shared.setFileName(installed("README.txt").getPath());
+		shared.addParent(other);
+		registry.logInstalledFile(shared);
+		registry.finalizeRegistry();
+		services.shutdown();
+	}
+
+	@Test
+	@Order(5)
+	void xmlIsTransformedAfterABackup() throws Exception {
+		String xml = read(installed("conf/example.xml"));
+		assertTrue(xml.contains("<home>" + inst.getPath() + "</home>") && xml.contains("<port>9090</port>"), xml);
+		assertTrue(read(installed("conf/example.000")).contains("<home>"));
+	}
+
+	@Test
+	@Order(6)
+	void launcherStartsTheMainClass() throws Exception {
+		MainRunner platform = MainRunner.run(new ProcessBuilder(installed("bin/platform").getPath()), null);
+		assertEquals(0, platform.exitCode, platform.out);
+		assertTrue(platform.out.contains("os.name: " + System.getProperty("os.name")), platform.out);
+	}
+
+	@Test
+	@Order(7)
+	void accountIsDeleted() throws Exception {
+		assumeTrue(deletesAccount, "no throw-away account could be made (not root)");
+		assertEquals(1, new ProcessBuilder("id", "exampletmp").start().waitFor());
+	}
+
+	@Test
+	@Order(8)
+	void uninstallerRemovesWhatTheInstallPutButTheSharedFile() throws Exception {
+		ProcessBuilder uninstall = new ProcessBuilder(installed("_uninst/uninstall").getPath(), "-silent");
+		uninstall.environment().put("JAVA_TOOL_OPTIONS", "-Duser.home=" + home.getPath());
+		MainRunner run = MainRunner.run(uninstall, null);
+		assertEquals(0, run.exitCode, run.out);
+		String[] left = inst.list();
+		assertEquals(1, left.length, String.join(" ", left));
+		assertEquals("README.txt", left[0]);
+		assertFalse(read(new File(home, ".profile")).contains("EXAMPLE_HOME"));
+		WizardServicesImpl services = registryServices();
+		RegistryService registry = (RegistryService)services.getService("registryService");
+		assertEquals(0, registry.getSoftwareObjects(PRODUCT_UID).length);
+		assertEquals(1, registry.getFileParentCount(installed("README.txt").getPath()));
+		services.shutdown();
+	}
+}
