@@ -123,10 +123,9 @@ public class EnvironmentVariableUpdate extends ProductAction {
 		if (removeOption == 4)
 			return unmodified(currentValue) || removeModifiedResponse();
 		if (removeOption == 5) {
-			// && binds tighter than ||, so a yes to the modified-value prompt allows removal even
-			// when the value has changed.
-			return (unmodified(currentValue)) && (removeExistingResponse()) || 
-					(removeModifiedResponse());
+			// Asks once: whether to undo the change, or, when the value has changed since, whether
+			// to undo it all the same.
+			return unmodified(currentValue) ? removeExistingResponse() : removeModifiedResponse();
 		}
 		return false;
 	}
@@ -337,13 +336,11 @@ public class EnvironmentVariableUpdate extends ProductAction {
 	}
 
 	private boolean removeExistingResponse() throws ServiceException {
-		return refreshResponse("removeModifiedEnvVariable", "EnvironmentVariableUpdate.restoreEnvironmentVariable",
-				"EnvironmentVariableUpdate.environmentVariableModified", this.installedVariableName, "yes");
+		return refreshResponse(REMOVE_EXISTING, REMOVE_EXISTING_ENVIRONMENT_VARIABLE,
+				ENVIRONMENT_VARIABLE_EXISTING, this.installedVariableName, "yes");
 	}
 
 	private boolean removeModifiedResponse() throws ServiceException {
-		// Uses the same stored key and prompt as removeExistingResponse, so one "Yes to all"
-		// answers both.
 		return refreshResponse("removeModifiedEnvVariable", "EnvironmentVariableUpdate.restoreEnvironmentVariable",
 				"EnvironmentVariableUpdate.environmentVariableModified", this.installedVariableName, "yes");
 	}

@@ -296,7 +296,12 @@ public class UninstallerArchive extends ProductAction implements Locatable {
 			int time = getEstimatedTimeToInstall();
 			String resId = getServices().getId().length() > 0 ? getServices().getId() : uninstallerWizardId;
 			Object[] wizard = createUninstallWizard();
-			ServicesDefinition servicesDef = ((WizardServicesImpl)getServices()).getServicesDefinition();
+			// the uninstaller finds its resources in its own archive, not where the installer did
+			ServicesDefinition servicesDef = new ServicesDefinition();
+			if (((WizardServicesImpl)getServices()).getServicesDefinition() != null) {
+				servicesDef = new ServicesDefinition(((WizardServicesImpl)getServices()).getServicesDefinition());
+				servicesDef.removeAllResourceLocations();
+			}
 
 			ZipOutputStream out = new ZipOutputStream(new FileOutputStream(archiveFile));
 			try {
@@ -317,13 +322,13 @@ public class UninstallerArchive extends ProductAction implements Locatable {
 				inf.setResId(resId);
 				byte[] wizardDef = definition(wizard[0], Wizard.class);
 				byte[] treeDef = definition(wizard[1], WizardTree.class);
-				byte[] servicesDef2 = definition(servicesDef != null ? servicesDef : new ServicesDefinition(), ServicesDefinition.class);
+				byte[] servicesDefinition = definition(servicesDef, ServicesDefinition.class);
 				write(out, resId + inf.getWizard(), wizardDef);
 				write(out, resId + inf.getWizardTree(), treeDef);
-				write(out, resId + inf.getServices(), servicesDef2);
+				write(out, resId + inf.getServices(), servicesDefinition);
 				inf.setWizardDigest(QJML.createDigest(wizard[0], Wizard.class, Wizard.class.getName().getBytes()));
 				inf.setWizardTreeDigest(QJML.createDigest(wizard[1], WizardTree.class, WizardTree.class.getName().getBytes()));
-				inf.setServicesDigest(QJML.createDigest(servicesDef != null ? servicesDef : new ServicesDefinition(), ServicesDefinition.class, ServicesDefinition.class.getName().getBytes()));
+				inf.setServicesDigest(QJML.createDigest(servicesDef, ServicesDefinition.class, ServicesDefinition.class.getName().getBytes()));
 				write(out, resId + "/product.xml", definition(getProductTree(), ProductTree.class));
 				write(out, "wizard.inf", inf.getInputStream());
 			}
