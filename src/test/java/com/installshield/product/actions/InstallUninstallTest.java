@@ -5,21 +5,38 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 import static org.junit.jupiter.api.Assumptions.assumeTrue;
 
+import com.installshield.archive.index.ArchiveIndexAccessor;
 import com.installshield.database.ConnectionDef;
 import com.installshield.database.SQLProcessor;
 import com.installshield.product.ProductComponent;
+import com.installshield.product.RequiredBytesTable;
+import com.installshield.product.SoftwareObject;
 import com.installshield.product.SoftwareVersion;
+import com.installshield.product.service.product.ProductService;
 import com.installshield.product.service.registry.LoggedFile;
 import com.installshield.product.service.registry.RegistryService;
+import com.installshield.util.FileAttributes;
+import com.installshield.util.LocalizedStringResolver;
 import com.installshield.util.MainRunner;
+import com.installshield.util.UserInputRequest;
+import com.installshield.util.UserInputResponse;
+import com.installshield.wizard.Wizard;
+import com.installshield.wizard.WizardLoader;
+import com.installshield.wizard.service.AsynchronousOperation;
 import com.installshield.wizard.service.ServiceDef;
 import com.installshield.wizard.service.ServiceImplementorDef;
 import com.installshield.wizard.service.ServicesDefinition;
+import com.installshield.wizard.service.TestServices;
 import com.installshield.wizard.service.WizardServicesFactory;
 import com.installshield.wizard.service.WizardServicesImpl;
+import com.installshield.wizard.service.WizardServicesUI;
 
 import java.io.File;
-import java.nio.file.Files;
+import java.io.FileOutputStream;
+import java.util.jar.Attributes;
+import java.util.jar.JarOutputStream;
+import java.util.jar.Manifest;
+import java.util.Vector;
 import java.util.zip.ZipFile;
 
 import org.junit.jupiter.api.BeforeAll;
@@ -50,10 +67,10 @@ class InstallUninstallTest {
 
 	@BeforeAll
 	static void buildAndInstall() throws Exception {
-		String props = new String(Files.readAllBytes(new File("example/build.properties").toPath()))
+		String props = new String(java.nio.file.Files.readAllBytes(new File("example/build.properties").toPath()))
 			.replace("archive.output.dir=target/example", "archive.output.dir=" + new File(dir, "out").getPath());
 		File file = new File(dir, "build.properties");
-		Files.write(file.toPath(), props.getBytes());
+		java.nio.file.Files.write(file.toPath(), props.getBytes());
 		MainRunner build = MainRunner.run(null, "com.installshield.wizard.WizardWriter", file.getPath());
 		assertTrue(build.out.contains("Finished writing archive"), build.out);
 		jar = new File(dir, "out/disk1/setup.jar").getPath();
@@ -76,7 +93,7 @@ class InstallUninstallTest {
 	}
 
 	private static String read(File file) throws Exception {
-		return new String(Files.readAllBytes(file.toPath()));
+		return new String(java.nio.file.Files.readAllBytes(file.toPath()));
 	}
 
 	/**
@@ -118,7 +135,7 @@ class InstallUninstallTest {
 		assertTrue(installed("conf.orig/example.xml").isFile());
 		assertTrue(installed("share/guide.txt").isFile());
 		assertFalse(installed("docs").exists());
-		assertEquals(installed("bin/hello.sh").toPath(), Files.readSymbolicLink(installed("hello").toPath()));
+		assertEquals(installed("bin/hello.sh").toPath(), java.nio.file.Files.readSymbolicLink(installed("hello").toPath()));
 	}
 
 	@Test
@@ -174,6 +191,134 @@ class InstallUninstallTest {
 	void accountIsDeleted() throws Exception {
 		assumeTrue(deletesAccount, "no throw-away account could be made (not root)");
 		assertEquals(1, new ProcessBuilder("id", "exampletmp").start().waitFor());
+	}
+
+	/**
+	 * Services over the installer archive, as its start creates them, with a start-up file and a
+	 * registry in the temporary directory.
+	 */
+	private static WizardServicesImpl archiveServices(WizardServicesUI ui) throws Exception {
+		Wizard wizard = new WizardLoader().load(jar, new String[0]);
+		ServicesDefinition def = wizard.getServicesDefinition();
+		TestServices.implementors(def, "systemUtilService").getProperties().setProperty("sh.user.file", new File(dir, "in-process/.profile").getPath());
+		TestServices.implementors(def, "systemUtilService").getProperties().setProperty("csh.user.file", "");
+		WizardServicesImpl services = WizardServicesFactory.createLocalWizardServices(wizard.getWizardInf().getResId(), jar, def, ui, null);
+		services.setValue("commandline.vpdlocation", new File(dir, "in-process/vpd").getPath());
+		return services;
+	}
+
+	private static AsynchronousOperation operation() {
+		return new AsynchronousOperation("test") {
+			protected void execute() {
+			}
+		};
+	}
+
+	private static long size(String... files) {
+		long size = 0;
+		for (int i = 0; i < files.length; i++) {
+			size += new File(files[i]).length();
+		}
+		return size;
+	}
+
+	@Test
+	void estimatesMatchWhatTheExampleInstalls() throws Exception {
+		WizardServicesImpl services = archiveServices(null);
+		ProductService product = (ProductService)services.getService(ProductService.NAME);
+		String target = new File(dir, "in-process/estimated").getPath();
+		product.setProductBeanProperty(ProductService.DEFAULT_PRODUCT_SOURCE, null, "installLocation", target);
+		RequiredBytesTable bytes = product.getDiskSpaceRequired(ProductService.DEFAULT_PRODUCT_SOURCE, null, 0, 0, false);
+		AsynchronousOperation op = operation();
+		assertEquals(new Integer(0), product.installProduct(ProductService.DEFAULT_PRODUCT_SOURCE, op, 0, 0));
+		services.shutdown();
+		// the progress that the actions report adds up to the estimated time
+		assertEquals(100, op.getPercentComplete());
+		assertEquals(size("example/product/README.txt", "example/product/bin/hello.sh", "example/product/docs/guide.txt",
+			"example/product/conf/example.xml"), bytes.getBytes(target));
+		String classes = "target/classes/com/installshield/";
+		assertEquals(size(classes + "util/Platform.class", classes + "util/PlatformFactory.class", classes + "qjml/PropertyAccessible.class"),
+			bytes.getBytes(target + "/classes"));
+		long uninstaller = size(target + "/_uninst/uninstall.jar");
+		assertTrue(Math.abs(bytes.getBytes(target + "/_uninst") - uninstaller) < uninstaller / 100, bytes + " " + uninstaller);
+	}
+
+	@Test
+	void filesReplaceByDateAsAnsweredAndWriteNativeLineEnds() throws Exception {
+		// an older README, a newer script, an XML file of the same date
+		File target = new File(dir, "in-process/replaced");
+		new File(target, "bin").mkdirs();
+		new File(target, "conf").mkdirs();
+		java.nio.file.Files.write(new File(target, "README.txt").toPath(), "older".getBytes());
+		new File(target, "README.txt").setLastModified(946684800000L);
+		java.nio.file.Files.write(new File(target, "bin/hello.sh").toPath(), "newer".getBytes());
+		new File(target, "bin/hello.sh").setLastModified(System.currentTimeMillis() + 86400000L);
+		java.nio.file.Files.write(new File(target, "conf/example.xml").toPath(), "same date".getBytes());
+		new File(target, "conf/example.xml").setLastModified(new File("example/product/conf/example.xml").lastModified());
+
+		// No for the newer script, Yes to All for the first of the others: the second is not asked
+		final Vector prompts = new Vector();
+		WizardServicesImpl services = archiveServices(new WizardServicesUI() {
+			public UserInputResponse userInputRequested(UserInputRequest request) {
+				prompts.addElement(request.getPrompt());
+				String answer = request.getPrompt().indexOf("hello.sh") != -1 ? "noWithMn" : "yesToAllWithMn";
+				return new UserInputResponse(LocalizedStringResolver.resolve("com.installshield.wizard.i18n.WizardResources", answer));
+			}
+		});
+		ProductService product = (ProductService)services.getService(ProductService.NAME);
+		String id = ProductService.DEFAULT_PRODUCT_SOURCE;
+		product.setProductBeanProperty(id, null, "installLocation", target.getPath());
+		product.setProductTreeProperty(id, "replaceOption", new Integer(SoftwareObject.ALWAYS_PROMPT));
+		String[] others = {"classes", "jvm", "launcher", "home", "path", "configure", "unconfigure", "copyConf", "moveDocs", "link", "settingsHome", "settingsPort"};
+		for (int i = 0; i < others.length; i++) {
+			product.setProductBeanProperty(id, others[i], "active", Boolean.FALSE);
+		}
+		String lineSeparator = System.getProperty("line.separator");
+		System.setProperty("line.separator", "\r\n");
+		try {
+			product.installProduct(id, operation(), 0, 0);
+		}
+		finally {
+			System.setProperty("line.separator", lineSeparator);
+			services.shutdown();
+		}
+		assertEquals(2, prompts.size(), prompts.toString());
+		// text gets the system's line ends, the XML is copied as it is
+		assertEquals(read(new File("example/product/README.txt")).replace("\n", "\r\n"), read(new File(target, "README.txt")));
+		assertEquals(read(new File("example/product/conf/example.xml")), read(new File(target, "conf/example.xml")));
+		assertEquals("newer", read(new File(target, "bin/hello.sh")));
+		assertTrue(new File(target, "docs/guide.txt").isFile());
+	}
+
+	@Test
+	void filesReplaceByVersion(@TempDir File jars) throws Exception {
+		Manifest manifest = new Manifest();
+		manifest.getMainAttributes().put(Attributes.Name.MANIFEST_VERSION, "1.0");
+		manifest.getMainAttributes().put(Attributes.Name.IMPLEMENTATION_VERSION, "1.5");
+		File installed = new File(jars, "lib.jar");
+		new JarOutputStream(new FileOutputStream(installed), manifest).close();
+		Files files = new Files();
+		files.initialize(TestServices.create(TestServices.readDefinition()));
+		files.setReplaceType(Files.REPLACE_BY_VERSION);
+		files.setUseJARVersion(true);
+		assertTrue(files.canCopyFile(installed, SoftwareObject.REPLACE_IF_NEWER, accessor("2.0"), 0, null));
+		assertFalse(files.canCopyFile(installed, SoftwareObject.REPLACE_IF_NEWER, accessor("1.0"), 0, null));
+	}
+
+	/**
+	 * An archive index whose one entry is a JAR file of the given version.
+	 */
+	private static ArchiveIndexAccessor accessor(final String version) {
+		return new ArchiveIndexAccessor() {
+			public FileAttributes getAttributes(int entry) { return new FileAttributes(); }
+			public byte[] getExtra(int entry) { return version.getBytes(); }
+			public String getFileName(int entry) { return "lib.jar"; }
+			public long getLastModified(int entry) { return 0; }
+			public String getMD5Name(int entry) { return null; }
+			public int getResourceType(int entry) { return 1; }
+			public long getSize(int entry) { return 0; }
+			public int getType(int entry) { return 2; }
+		};
 	}
 
 	@Test
