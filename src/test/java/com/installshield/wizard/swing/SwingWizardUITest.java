@@ -1,0 +1,316 @@
+package com.installshield.wizard.swing;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.installshield.util.MainRunner;
+import com.installshield.wizard.awt.DefaultAWTWizardPanelImpl;
+import com.installshield.wizard.awt.FlowLabel;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.EventQueue;
+import java.awt.Frame;
+import java.awt.TextField;
+import java.awt.Window;
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Properties;
+import javax.swing.AbstractButton;
+import javax.swing.JDialog;
+import javax.swing.JFrame;
+import javax.swing.JOptionPane;
+import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+/**
+ * Runs the installer that the README's example builds in the Swing UI, as a user does, on a
+ * display of Xvfb (started here when there is no DISPLAY). The installer runs in a JVM of its
+ * own, started from the archive; main below drives its frame from a thread beside the installer
+ * and prints what it saw.
+ */
+class SwingWizardUITest {
+
+	@TempDir
+	static File dir;
+
+	private static Process xvfb;
+	private static String xvfbDisplay;
+
+	/**
+	 * The display to run on: DISPLAY, or a new Xvfb on the first free display number.
+	 */
+	private static String display() throws Exception {
+		String display = System.getenv("DISPLAY");
+		if (display != null && display.length() > 0) {
+			return display;
+		}
+		if (xvfbDisplay == null) {
+			for (int n = 90; n < 200; n++) {
+				if (new File("/tmp/.X" + n + "-lock").exists()) {
+					continue;
+				}
+				Process p = new ProcessBuilder("Xvfb", ":" + n, "-screen", "0", "1024x768x24", "-nolisten", "tcp")
+					.redirectErrorStream(true).redirectOutput(new File(dir, "xvfb.log")).start();
+				for (int i = 0; i < 100 && p.isAlive() && !new File("/tmp/.X11-unix/X" + n).exists(); i++) {
+					Thread.sleep(100);
+				}
+				if (p.isAlive()) {
+					xvfb = p;
+					xvfbDisplay = ":" + n;
+					return xvfbDisplay;
+				}
+			}
+			throw new IllegalStateException("no display for Xvfb");
+		}
+		return xvfbDisplay;
+	}
+
+	@AfterAll
+	static void stopXvfb() {
+		if (xvfb != null) {
+			xvfb.destroy();
+		}
+	}
+
+	/**
+	 * Builds the example into the folder, as a zip or a folder archive, and returns the path
+	 * that the installer starts from.
+	 */
+	private static String build(String type) throws Exception {
+		Properties props = new Properties();
+		FileInputStream in = new FileInputStream("example/build.properties");
+		props.load(in);
+		in.close();
+		File out = new File(dir, type);
+		props.setProperty("archive.output.dir", out.getPath());
+		props.setProperty("archive.type", type);
+		File file = new File(dir, type + ".properties");
+		FileOutputStream o = new FileOutputStream(file);
+		props.store(o, null);
+		o.close();
+		MainRunner run = MainRunner.run(null, "com.installshield.wizard.WizardWriter", file.getPath());
+		assertTrue(run.out.contains("Finished writing archive"), run.out);
+		return new File(out, "disk1/" + props.getProperty("archive.name")).getPath();
+	}
+
+	/**
+	 * Starts the installer from the archive with main below as the driver, and returns what the
+	 * driver printed and the installer's exit code.
+	 */
+	private static String[] runInstaller(String archive) throws Exception {
+		String java = System.getProperty("java.home") + "/bin/java";
+		ProcessBuilder pb = new ProcessBuilder(java, "-cp",
+			archive + File.pathSeparator + new File("target/test-classes").getAbsolutePath(),
+			SwingWizardUITest.class.getName());
+		pb.environment().put("DISPLAY", display());
+		Process p = pb.redirectErrorStream(true).start();
+		p.getOutputStream().close();
+		ByteArrayOutputStream buf = new ByteArrayOutputStream();
+		p.getInputStream().transferTo(buf);
+		return new String[] {buf.toString(), String.valueOf(p.waitFor())};
+	}
+
+	@Test
+	void zipRunsTheWizardInSwing() throws Exception {
+		check(runInstaller(build("zip")));
+	}
+
+	@Test
+	void folderRunsTheWizardInSwing() throws Exception {
+		check(runInstaller(build("dir")));
+	}
+
+	private static void check(String[] result) {
+		String out = result[0];
+		assertEquals("title=Example Product Setup\n"
+			+ "panel=Settings of the example server.\n"
+			+ "back=false next=true cancel=true\n"
+			+ "message=Please enter a whole number.\n"
+			+ "panel=Settings of the example server.\n"
+			+ "panel=" + DESTINATION + "\n"
+			+ "back=true next=true cancel=true\n"
+			+ "panel=Settings of the example server.\n"
+			+ "port=8080\n"
+			+ "panel=" + DESTINATION + "\n"
+			+ "question=Do you really want to cancel the wizard?\n", lines(out), out);
+		assertEquals("1", result[1], out);
+	}
+
+	private static final String DESTINATION = "";
+
+	/**
+	 * The lines of the driver, without what the installer printed.
+	 */
+	private static String lines(String out) {
+		StringBuilder b = new StringBuilder();
+		for (String line : out.split("\n")) {
+			if (line.matches("^(title|panel|back|message|port|question)=.*")) {
+				b.append(line).append('\n');
+			}
+		}
+		return b.toString();
+	}
+
+	/**
+	 * The driver, in the installer's JVM: starts the installer (the class run of the archive)
+	 * and goes through its panels beside it.
+	 */
+	public static void main(String[] args) throws Exception {
+		Thread driver = new Thread() {
+			public void run() {
+				try {
+					drive();
+				}
+				catch (Throwable t) {
+					t.printStackTrace();
+					System.exit(99);
+				}
+			}
+		};
+		driver.setDaemon(true);
+		driver.start();
+		Class.forName("run").getMethod("main", String[].class).invoke(null, (Object)args);
+	}
+
+	private static void drive() throws Exception {
+		JFrame frame = (JFrame)waitFor(() -> {
+			for (Frame f : Frame.getFrames()) {
+				if (f.isShowing() && f instanceof JFrame) {
+					return f;
+				}
+			}
+			return null;
+		});
+		System.out.println("title=" + frame.getTitle());
+		panel(frame, false);
+		AbstractButton back = button(frame, "Back");
+		System.out.println("back=" + back.isEnabled() + " next=" + button(frame, "Next").isEnabled()
+			+ " cancel=" + button(frame, "Cancel").isEnabled());
+
+		// a port that is no number is refused with its message
+		TextField port = (TextField)find(frame, TextField.class);
+		port.setText("80x");
+		click(frame, "Next");
+		JOptionPane message = waitForMessage();
+		System.out.println("message=" + message.getMessage());
+		close(message, "OK");
+		panel(frame, true);
+
+		port.setText("8080");
+		click(frame, "Next");
+		panel(frame, false);
+		System.out.println("back=" + back.isEnabled() + " next=" + button(frame, "Next").isEnabled()
+			+ " cancel=" + button(frame, "Cancel").isEnabled());
+
+		// back on the first panel, the field shows the value that its variable got
+		click(frame, "Back");
+		panel(frame, false);
+		System.out.println("port=" + ((TextField)find(frame, TextField.class)).getText());
+		click(frame, "Next");
+		panel(frame, false);
+
+		click(frame, "Cancel");
+		JOptionPane question = waitForMessage();
+		System.out.println("question=" + question.getMessage());
+		close(question, "Yes");
+	}
+
+	private interface Probe {
+		Object get() throws Exception;
+	}
+
+	/**
+	 * Asks on the event thread until the answer is not null, for at most 30 seconds.
+	 */
+	private static Object waitFor(Probe probe) throws Exception {
+		for (int i = 0; i < 300; i++) {
+			Object[] answer = new Object[1];
+			EventQueue.invokeAndWait(() -> {
+				try {
+					answer[0] = probe.get();
+				}
+				catch (Exception e) {
+					throw new RuntimeException(e);
+				}
+			});
+			if (answer[0] != null) {
+				return answer[0];
+			}
+			Thread.sleep(100);
+		}
+		throw new IllegalStateException("timed out");
+	}
+
+	private static Component shownPanel = null;
+
+	/**
+	 * Waits until the frame shows another panel than before (or, with again, the same one), and
+	 * prints its description.
+	 */
+	private static void panel(JFrame frame, boolean again) throws Exception {
+		Component last = shownPanel;
+		shownPanel = (Component)waitFor(() -> {
+			Component impl = find(frame, DefaultAWTWizardPanelImpl.class);
+			return impl != null && (again || impl != last) ? impl : null;
+		});
+		String text = (String)waitFor(() -> ((FlowLabel)find((Container)shownPanel, FlowLabel.class)).getText());
+		System.out.println("panel=" + text);
+	}
+
+	private static AbstractButton button(Container c, String text) {
+		List<Component> all = new ArrayList<Component>();
+		collect(c, all);
+		for (Component x : all) {
+			if (x instanceof AbstractButton && ((AbstractButton)x).getText().contains(text)) {
+				return (AbstractButton)x;
+			}
+		}
+		return null;
+	}
+
+	private static void click(Container c, String text) throws Exception {
+		EventQueue.invokeAndWait(() -> button(c, text).doClick());
+	}
+
+	private static Component find(Container c, Class type) {
+		List<Component> all = new ArrayList<Component>();
+		collect(c, all);
+		for (Component x : all) {
+			if (type.isInstance(x) && x.isShowing()) {
+				return x;
+			}
+		}
+		return null;
+	}
+
+	private static void collect(Container c, List<Component> all) {
+		for (Component x : c.getComponents()) {
+			all.add(x);
+			if (x instanceof Container) {
+				collect((Container)x, all);
+			}
+		}
+	}
+
+	private static JOptionPane waitForMessage() throws Exception {
+		return (JOptionPane)waitFor(() -> {
+			for (Window w : Window.getWindows()) {
+				if (w instanceof JDialog && w.isShowing()) {
+					return find((JDialog)w, JOptionPane.class);
+				}
+			}
+			return null;
+		});
+	}
+
+	private static void close(JOptionPane pane, String text) throws Exception {
+		EventQueue.invokeAndWait(() -> button(pane, text).doClick());
+		waitFor(() -> pane.isShowing() ? null : Boolean.TRUE);
+	}
+}
