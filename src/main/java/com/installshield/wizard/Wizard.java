@@ -59,6 +59,8 @@ public class Wizard {
 	static Class wizardClass;
 	static Class wizardTreeClass;
 
+	private static BootstrapInfo bootstrapInfo = null;
+
 	// the definition
 	private String id;
 	private String title;
@@ -84,6 +86,11 @@ public class Wizard {
 	private Stack position = new Stack();
 	private Stack history = new Stack();
 	private boolean canceled = false;
+
+	/**
+	 * What visit returns for a bean that failed, besides the choices of WizardUI.
+	 */
+	private static final int FAILED = -1;
 
 	static Class classForName(String name) {
 		try {
@@ -145,6 +152,18 @@ public class Wizard {
 	 */
 	public void cancel() {
 		canceled = true;
+	}
+
+	/**
+	 * What the installer's start found out about the installer it runs, or null if the wizard
+	 * was not started as an installer.
+	 */
+	public static BootstrapInfo getBootstrapInfo() {
+		return bootstrapInfo;
+	}
+
+	public static void setBootstrapInfo(BootstrapInfo info) {
+		bootstrapInfo = info;
 	}
 
 	public String[] getCommandLineArgs() {
