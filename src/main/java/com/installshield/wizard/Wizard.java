@@ -87,11 +87,6 @@ public class Wizard {
 	private Stack history = new Stack();
 	private boolean canceled = false;
 
-	/**
-	 * What visit returns for a bean that failed, besides the choices of WizardUI.
-	 */
-	private static final int FAILED = -1;
-
 	static Class classForName(String name) {
 		try {
 			return Class.forName(name);
