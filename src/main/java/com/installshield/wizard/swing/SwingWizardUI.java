@@ -156,7 +156,8 @@ public class SwingWizardUI implements WizardUI, ActionListener, RunnableWizardBe
 
 	/**
 	 * Called on the event thread when the user chose Next or Back: the panel takes what the user
-	 * entered, and the wizard goes on.
+	 * entered, and the wizard goes on. Back and Next stay disabled until the wizard shows a panel
+	 * again.
 	 */
 	private void choose(int c) {
 		synchronized (lock) {
@@ -167,6 +168,8 @@ public class SwingWizardUI implements WizardUI, ActionListener, RunnableWizardBe
 			choice = c;
 			lock.notifyAll();
 		}
+		backButton.setEnabled(false);
+		nextButton.setEnabled(false);
 	}
 
 	private JButton createButton(String key) {
@@ -248,7 +251,7 @@ public class SwingWizardUI implements WizardUI, ActionListener, RunnableWizardBe
 	 * their names. OK stores the texts of the fields and continues the event; Cancel, or closing
 	 * the dialog, cancels it.
 	 *
-	 * @param panelName the name of the panel's Dialog row
+	 * @param panelName the name or the internal name of the panel
 	 * @return ISContext.CONTINUE, CANCEL, or ERROR where there is no such panel
 	 */
 	public int displayEventDialog(String panelName, Wizard wizard, final WizardServices services) {
@@ -386,14 +389,14 @@ public class SwingWizardUI implements WizardUI, ActionListener, RunnableWizardBe
 	}
 
 	/**
-	 * Returns the panel of the design database with the given name, or null.
+	 * Returns the panel of the design database with the given name or internal name, or null.
 	 */
 	private static ISPanelDef findPanel(ISDatabaseDef db, String name) {
 		ISFrameDef[] frames = db.getFrames();
 		for (int i = 0; i < frames.length; i++) {
 			ISPanelDef[] panels = frames[i].getPanels();
 			for (int j = 0; j < panels.length; j++) {
-				if (name.equals(panels[j].getName())) {
+				if (name.equals(panels[j].getName()) || name.equals(panels[j].getInternalName())) {
 					return panels[j];
 				}
 			}

@@ -23,6 +23,7 @@ import java.util.Properties;
 import javax.swing.AbstractButton;
 import javax.swing.JDialog;
 import javax.swing.JFrame;
+import javax.swing.JLabel;
 import javax.swing.JOptionPane;
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.Test;
@@ -100,12 +101,13 @@ class SwingWizardUITest {
 	}
 
 	/**
-	 * Starts the installer from the archive with main below as the driver, and returns what the
-	 * driver printed and the installer's exit code.
+	 * Starts the installer from the archive with main below as the driver, going the given way
+	 * through the wizard, and returns what the driver and the installer printed and the
+	 * installer's exit code.
 	 */
-	private static String[] runInstaller(String archive) throws Exception {
+	private static String[] runInstaller(String archive, String way) throws Exception {
 		String java = System.getProperty("java.home") + "/bin/java";
-		ProcessBuilder pb = new ProcessBuilder(java, "-cp",
+		ProcessBuilder pb = new ProcessBuilder(java, "-Ddrive=" + way, "-cp",
 			archive + File.pathSeparator + new File("target/test-classes").getAbsolutePath(),
 			SwingWizardUITest.class.getName());
 		pb.environment().put("DISPLAY", display());
@@ -116,33 +118,45 @@ class SwingWizardUITest {
 		return new String[] {buf.toString(), String.valueOf(p.waitFor())};
 	}
 
+	/**
+	 * The panels in their order, the field that shows and sets its variable and refuses a port
+	 * that is no number, Back, and Cancel, which asks and ends the run with exit code 1.
+	 */
 	@Test
 	void zipRunsTheWizardInSwing() throws Exception {
-		check(runInstaller(build("zip")));
-	}
-
-	@Test
-	void folderRunsTheWizardInSwing() throws Exception {
-		check(runInstaller(build("dir")));
-	}
-
-	private static void check(String[] result) {
+		String[] result = runInstaller(build("zip"), "cancel");
 		String out = result[0];
 		assertEquals("title=Example Product Setup\n"
-			+ "panel=Settings of the example server.\n"
+			+ "panel=userInput\n"
+			+ "description=Settings of the example server.\n"
 			+ "back=false next=true cancel=true\n"
-			+ "message=Please enter a whole number.\n"
-			+ "panel=Settings of the example server.\n"
-			+ "panel=" + DESTINATION + "\n"
-			+ "back=true next=true cancel=true\n"
-			+ "panel=Settings of the example server.\n"
 			+ "port=8080\n"
-			+ "panel=" + DESTINATION + "\n"
+			+ "message=Please enter a whole number.\n"
+			+ "panel=userInput\n"
+			+ "panel=destination\n"
+			+ "back=true next=true cancel=true\n"
+			+ "panel=userInput\n"
+			+ "port=9090\n"
+			+ "panel=destination\n"
 			+ "question=Do you really want to cancel the wizard?\n", lines(out), out);
 		assertEquals("1", result[1], out);
 	}
 
-	private static final String DESTINATION = "";
+	/**
+	 * From the folder archive the wizard runs to its end: the event's dialog shows, the report
+	 * action prints the variables, and the run ends with exit code 0.
+	 */
+	@Test
+	void folderRunsTheWizardInSwing() throws Exception {
+		String[] result = runInstaller(build("dir"), "finish");
+		String out = result[0];
+		assertEquals("title=Example Product Setup\n"
+			+ "panel=userInput\n"
+			+ "panel=destination\n"
+			+ "dialog=The example's settings are recorded.\n"
+			+ "port=8080 edition=standard exit=3 version=1.5 summary=shown\n", lines(out), out);
+		assertEquals("0", result[1], out);
+	}
 
 	/**
 	 * The lines of the driver, without what the installer printed.
@@ -150,7 +164,7 @@ class SwingWizardUITest {
 	private static String lines(String out) {
 		StringBuilder b = new StringBuilder();
 		for (String line : out.split("\n")) {
-			if (line.matches("^(title|panel|back|message|port|question)=.*")) {
+			if (line.matches("^(title|panel|description|back|message|port|question|dialog)=.*")) {
 				b.append(line).append('\n');
 			}
 		}
@@ -189,20 +203,38 @@ class SwingWizardUITest {
 		});
 		System.out.println("title=" + frame.getTitle());
 		panel(frame, false);
+		if (System.getProperty("drive").equals("finish")) {
+			click(frame, "Next");
+			panel(frame, false);
+			click(frame, "Next");
+			JDialog dialog = (JDialog)waitFor(() -> {
+				for (Window w : Window.getWindows()) {
+					if (w instanceof JDialog && w.isShowing()) {
+						return w;
+					}
+				}
+				return null;
+			});
+			System.out.println("dialog=" + ((JLabel)find(dialog, JLabel.class)).getText());
+			click(dialog, "OK");
+			return;
+		}
+		System.out.println("description=" + waitFor(() -> ((FlowLabel)find(frame, FlowLabel.class)).getText()));
 		AbstractButton back = button(frame, "Back");
 		System.out.println("back=" + back.isEnabled() + " next=" + button(frame, "Next").isEnabled()
 			+ " cancel=" + button(frame, "Cancel").isEnabled());
 
-		// a port that is no number is refused with its message
+		// the field shows its variable; a port that is no number is refused with its message
 		TextField port = (TextField)find(frame, TextField.class);
-		port.setText("80x");
+		System.out.println("port=" + port.getText());
+		type(port, "80x");
 		click(frame, "Next");
 		JOptionPane message = waitForMessage();
 		System.out.println("message=" + message.getMessage());
 		close(message, "OK");
 		panel(frame, true);
 
-		port.setText("8080");
+		type(port, "9090");
 		click(frame, "Next");
 		panel(frame, false);
 		System.out.println("back=" + back.isEnabled() + " next=" + button(frame, "Next").isEnabled()
@@ -251,7 +283,7 @@ class SwingWizardUITest {
 
 	/**
 	 * Waits until the frame shows another panel than before (or, with again, the same one), and
-	 * prints its description.
+	 * prints its bean id.
 	 */
 	private static void panel(JFrame frame, boolean again) throws Exception {
 		Component last = shownPanel;
@@ -259,8 +291,15 @@ class SwingWizardUITest {
 			Component impl = find(frame, DefaultAWTWizardPanelImpl.class);
 			return impl != null && (again || impl != last) ? impl : null;
 		});
-		String text = (String)waitFor(() -> ((FlowLabel)find((Container)shownPanel, FlowLabel.class)).getText());
-		System.out.println("panel=" + text);
+		System.out.println("panel=" + ((DefaultAWTWizardPanelImpl)shownPanel).getPanel().getBeanId());
+	}
+
+	/**
+	 * Sets the text of the field and lets its text event, which stores it, come through.
+	 */
+	private static void type(TextField field, String text) throws Exception {
+		field.setText(text);
+		EventQueue.invokeAndWait(() -> {});
 	}
 
 	private static AbstractButton button(Container c, String text) {
@@ -274,7 +313,11 @@ class SwingWizardUITest {
 		return null;
 	}
 
+	/**
+	 * Clicks the button once it is enabled.
+	 */
 	private static void click(Container c, String text) throws Exception {
+		waitFor(() -> button(c, text).isEnabled() ? Boolean.TRUE : null);
 		EventQueue.invokeAndWait(() -> button(c, text).doClick());
 	}
 
@@ -310,7 +353,7 @@ class SwingWizardUITest {
 	}
 
 	private static void close(JOptionPane pane, String text) throws Exception {
-		EventQueue.invokeAndWait(() -> button(pane, text).doClick());
+		click(pane, text);
 		waitFor(() -> pane.isShowing() ? null : Boolean.TRUE);
 	}
 }
