@@ -149,7 +149,8 @@ public class SwingWizardUI implements WizardUI, ActionListener, RunnableWizardBe
 
 	/**
 	 * Called on the event thread when the user chose Next or Back: the panel takes what the user
-	 * entered, and the wizard goes on.
+	 * entered, and the wizard goes on. Back and Next stay disabled until the wizard shows a panel
+	 * again.
 	 */
 	private void choose(int c) {
 		synchronized (lock) {
@@ -160,6 +161,8 @@ public class SwingWizardUI implements WizardUI, ActionListener, RunnableWizardBe
 			choice = c;
 			lock.notifyAll();
 		}
+		backButton.setEnabled(false);
+		nextButton.setEnabled(false);
 	}
 
 	private JButton createButton(String key) {
