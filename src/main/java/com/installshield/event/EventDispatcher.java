@@ -2,6 +2,7 @@ package com.installshield.event;
 
 import com.installshield.database.runtime.ISActionSequence;
 import com.installshield.database.runtime.ISBaseEvent;
+import com.installshield.event.ui.ISControlContext;
 
 /**
  * Runs events. There is one dispatcher per program; it owns the ActionSequenceEngine, started on
@@ -46,14 +47,30 @@ public class EventDispatcher {
 
 	/**
 	 * Starts an event and returns at once; its actions run on the engine meanwhile. The result
-	 * is left on the context. An event without an action sequence does nothing.
+	 * is left on the context. An event without an action sequence does nothing. After the event
+	 * of a control (ISControlContext) the controls of its dialog are refreshed.
 	 *
 	 * @param event the event to run
 	 * @param context the context its actions get
 	 */
-	public void triggerBackgroundEvent(ISBaseEvent event, ISContext context) {
+	public void triggerBackgroundEvent(final ISBaseEvent event, final ISContext context) {
 		ISActionSequence sequence = event.getActionSequence();
-		if (sequence != null) {
+		if (sequence == null) {
+			return;
+		}
+		if (context instanceof ISControlContext) {
+			// the event of a control: once its actions are done, the controls of its dialog show
+			// what they changed
+			Thread waiter = new Thread("ControlEvent") {
+				public void run() {
+					triggerEvent(event, context);
+					((ISControlContext)context).refreshControls();
+				}
+			};
+			waiter.setDaemon(true);
+			waiter.start();
+		}
+		else {
 			getEngine().executeActionSequence(event, sequence, context);
 		}
 	}

@@ -1,5 +1,7 @@
 package com.installshield.wizard;
 
+import com.installshield.wizard.service.WizardServices;
+
 import java.io.IOException;
 import java.net.URL;
 
@@ -74,6 +76,15 @@ public class ProgressRenderer {
 			// the class needs what this program does not have
 			return null;
 		}
+	}
+
+	/**
+	 * Resolves the name of a file while the installer is built; as it is if the wizard has no
+	 * services then.
+	 */
+	protected String resolveFile(String file, WizardBuilderSupport support) {
+		WizardServices services = support.getWizard() != null ? support.getWizard().getServices() : null;
+		return services != null ? services.resolveString(file) : file;
 	}
 
 	/**

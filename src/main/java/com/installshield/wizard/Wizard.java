@@ -7,6 +7,7 @@ import com.installshield.wizard.service.ServiceException;
 import com.installshield.wizard.service.ServicesDefinition;
 import com.installshield.wizard.service.WizardLog;
 import com.installshield.wizard.service.WizardServices;
+import com.installshield.wizard.service.WizardServicesFactory;
 
 import java.io.File;
 import java.io.IOException;
@@ -123,9 +124,15 @@ public class Wizard {
 			}
 		}
 
-		// the dialogs of the design database put the files they show
+		// the dialogs of the design database put the files they show; they resolve the files'
+		// names with the wizard's services, while the build with services of its own
 		if (support instanceof AdvancedWizardBuilderSupport && ((AdvancedWizardBuilderSupport)support).getISDatabaseDef() != null) {
+			WizardServices running = services;
+			if (running == null) {
+				services = WizardServicesFactory.createLocalWizardServices("", "", servicesDefinition, null, null);
+			}
 			((AdvancedWizardBuilderSupport)support).getISDatabaseDef().buildDialogs(support);
+			services = running;
 		}
 	}
 

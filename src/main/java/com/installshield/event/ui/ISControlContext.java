@@ -5,6 +5,8 @@ import com.installshield.ui.controls.ISContainer;
 import com.installshield.ui.controls.ISControl;
 import com.installshield.wizard.Wizard;
 
+import java.awt.EventQueue;
+
 /**
  * The context of an event that a control of a dialog fires (a button clicked, a box checked, a
  * selection changed, a key typed): its actions reach the wizard, the dialog and the control.
@@ -31,5 +33,20 @@ public class ISControlContext extends WizardContext {
 	 */
 	public ISControl getControl() {
 		return control;
+	}
+
+	/**
+	 * Makes each control of the dialog show its definition and variables anew, on the event
+	 * thread, once the actions of the event changed them.
+	 */
+	public void refreshControls() {
+		EventQueue.invokeLater(new Runnable() {
+			public void run() {
+				ISControl[] controls = container.getControls();
+				for (int i = 0; i < controls.length; i++) {
+					controls[i].refreshExtendedProperties();
+				}
+			}
+		});
 	}
 }

@@ -18,7 +18,15 @@ public class ProductInstallAction extends AsynchronousWizardAction {
 
 	private String productTreeId = ProductService.DEFAULT_PRODUCT_SOURCE;
 
+	/**
+	 * The user may cancel the install; the product service stops after the object it installs.
+	 */
+	public ProductInstallAction() {
+		getState().setCancelableOperation(true);
+	}
+
 	public void build(WizardBuilderSupport support) {
+		super.build(support);
 		support.putRequiredService(ProductService.NAME);
 		try {
 			support.putClass(ProductOperation.class.getName());

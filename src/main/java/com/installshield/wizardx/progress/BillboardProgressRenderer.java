@@ -37,7 +37,7 @@ public class BillboardProgressRenderer extends ProgressRenderer {
 	public void build(WizardBuilderSupport support) {
 		super.build(support);
 		for (int i = 0; i < images.length; i++) {
-			String file = support.getWizard().getServices().resolveString(images[i]);
+			String file = resolveFile(images[i], support);
 			try {
 				support.putResource(file, getResourceName(i, images[i]));
 			}

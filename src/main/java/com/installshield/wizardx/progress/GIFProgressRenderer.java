@@ -18,7 +18,7 @@ public class GIFProgressRenderer extends ProgressRenderer {
 	public void build(WizardBuilderSupport support) {
 		super.build(support);
 		if (gifFile != null && gifFile.length() > 0) {
-			String file = support.getWizard().getServices().resolveString(gifFile);
+			String file = resolveFile(gifFile, support);
 			try {
 				support.putResource(file, getGIFResourceKey());
 			}

@@ -83,17 +83,16 @@ public class SwingFeatureControl extends DefaultSwingControl implements ISFeatur
 		if (p == null) {
 			p = new Properties();
 			String[] names = getRequiredFeatureProperties();
-			try {
-				ProductService service = getProductService();
-				for (int i = 0; i < names.length; i++) {
-					Object value = service.getProductBeanProperty(PRODUCT_TREE, beanId, names[i]);
+			for (int i = 0; i < names.length; i++) {
+				try {
+					Object value = getProductService().getProductBeanProperty(PRODUCT_TREE, beanId, names[i]);
 					if (value != null) {
 						p.put(names[i], value);
 					}
 				}
-			}
-			catch (ServiceException e) {
-				wizardServices.logEvent(this, "err", e);
+				catch (ServiceException e) {
+					// a bean that has no such property, as a component has no "visible"
+				}
 			}
 			cachedValues.put(beanId, p);
 		}
