@@ -15,6 +15,8 @@ import java.util.zip.ZipOutputStream;
 /**
  * Writes every entry into one zip archive, opened on the first entry. Only one entry may be open
  * at a time, and entries marked on demand are deflated a second time on top of the zip stream.
+ * Entries on demand are named by the digest of their content, so a second one of a name has the
+ * content of the first: it is not written again.
  */
 public class ArchiveWriterZipOutputStream extends AbstractArchiveWriterOutputStream {
     private String currentArchiveName = "";
@@ -23,6 +25,8 @@ public class ArchiveWriterZipOutputStream extends AbstractArchiveWriterOutputStr
     private DeflaterOutputStream defOut = null;
     private ZipEntry currentZipEntry = null;
     private boolean compressed = false;
+    private java.util.Hashtable onDemandEntries = new java.util.Hashtable();
+    private boolean discarding = false;
 
 
     public ArchiveWriterZipOutputStream(String archiveName, String archiveSuffix, String destinationDirectory, String overrideWarFileName, ArchiveIndexWriter indexFile) {
@@ -56,6 +60,7 @@ public class ArchiveWriterZipOutputStream extends AbstractArchiveWriterOutputStr
 
     	// Clearing the current entry is what lets putNextArchiveEntry accept the next entry.
     	setCurrentZipEntry(null);
+    	discarding = false;
     }
 
 
@@ -235,16 +240,22 @@ public class ArchiveWriterZipOutputStream extends AbstractArchiveWriterOutputStr
 
         // Names ending in "/" are directories. No zip entry is written for them, and the current
         // entry stays null.
-        if (!entryName.endsWith("/")) {
+        if (onDemand && onDemandEntries.containsKey(entryName)) {
+            discarding = true;
+        }
+        else if (!entryName.endsWith("/")) {
             workingZipEntry = new ZipEntry(entryName);
             archiveStream.putNextEntry(workingZipEntry);
+            if (onDemand) {
+                onDemandEntries.put(entryName, entryName);
+            }
         }
 
         // For a directory this sets null, so the check at the top of this method never blocks the
         // entry that follows a directory.
         setCurrentZipEntry(workingZipEntry);
 
-        setCompressed(onDemand);
+        setCompressed(onDemand && !discarding);
     }
 
 
@@ -285,6 +296,8 @@ public class ArchiveWriterZipOutputStream extends AbstractArchiveWriterOutputStr
 
     void writeToInternalArchive(ArchiveWriterEntry writterArchiveEntry, byte[] buffer, int offset, int len) throws IOException {
         // Writes to a directory entry go to the zip stream without an open entry.
-        getWriteOutputStream().write(buffer, offset, len);
+        if (!discarding) {
+            getWriteOutputStream().write(buffer, offset, len);
+        }
     }
 }

@@ -52,13 +52,13 @@ public class MainRunner {
 		cmd[3] = classPath;
 		cmd[4] = mainClass;
 		System.arraycopy(args, 0, cmd, 5, args.length);
-		return run(new ProcessBuilder(cmd), input);
+		return runCommand(new ProcessBuilder(cmd), input);
 	}
 
 	/**
 	 * Runs the command, such as a launcher, and keeps what it printed and its exit code.
 	 */
-	public static MainRunner run(ProcessBuilder pb, String input) throws Exception {
+	public static MainRunner runCommand(ProcessBuilder pb, String input) throws Exception {
 		Process p = pb.redirectErrorStream(true).start();
 		OutputStream stdin = p.getOutputStream();
 		if (input != null) {

@@ -92,7 +92,13 @@ class WizardWriterTest {
 		assertFalse(wizard.getWizardTree().getBean("Condenser Sequence").isActive());
 		assertEquals(wizard, wizard.getWizardTree().getBean("Install Sequence").getWizard());
 		assertEquals("fileService", wizard.getServicesDefinition().getService(0).getName());
-		assertEquals(1, wizard.getServicesDefinition().getImplementorCount());
+		// the product install requires the product service, which requires the registry in turn
+		String services = "";
+		for (int i = 0; i < wizard.getServicesDefinition().getServiceCount(); i++) {
+			services += wizard.getServicesDefinition().getService(i).getName() + " ";
+		}
+		assertTrue(services.contains("productService") && services.contains("registryService"), services);
+		assertEquals(wizard.getServicesDefinition().getServiceCount(), wizard.getServicesDefinition().getImplementorCount());
 		assertEquals("a=b", wizard.getCommandLineArgs()[1]);
 	}
 

@@ -85,7 +85,7 @@ class InstallUninstallTest {
 	}
 
 	private static boolean isRoot() throws Exception {
-		return "0".equals(MainRunner.run(new ProcessBuilder("id", "-u"), null).out.trim());
+		return "0".equals(MainRunner.runCommand(new ProcessBuilder("id", "-u"), null).out.trim());
 	}
 
 	private static File installed(String name) {
@@ -156,16 +156,19 @@ class InstallUninstallTest {
 		assertEquals(1, registry.getSoftwareObjects(PRODUCT_UID).length);
 		SQLProcessor vpd = new SQLProcessor(ConnectionDef.createHsqldbConnectionDef(registry.getVpdFileName()));
 		assertEquals("example/product-setup.sh", vpd.queryString("SELECT Command FROM Exec_Action_Table", null));
-		// another product uses README.txt too
+		// another product uses README.txt and conf/example.xml too
 		ProductComponent other = new ProductComponent();
 		other.getKey().setUID("OTHERPRODUCT");
 		other.getKey().setVersion(new SoftwareVersion("1.0.0.0"));
 		other.setInstallLocation(new File(dir, "other").getPath());
 		registry.setSoftwareObject(other);
-		LoggedFile shared = new LoggedFile();
-		shared.setFileName(installed("README.txt").getPath());
-		shared.addParent(other);
-		registry.logInstalledFile(shared);
+		String[] shared = {"README.txt", "conf/example.xml"};
+		for (int i = 0; i < shared.length; i++) {
+			LoggedFile file = new LoggedFile();
+			file.setFileName(installed(shared[i]).getPath());
+			file.addParent(other);
+			registry.logInstalledFile(file);
+		}
 		registry.finalizeRegistry();
 		services.shutdown();
 	}
@@ -181,7 +184,7 @@ class InstallUninstallTest {
 	@Test
 	@Order(6)
 	void launcherStartsTheMainClass() throws Exception {
-		MainRunner platform = MainRunner.run(new ProcessBuilder(installed("bin/platform").getPath()), null);
+		MainRunner platform = MainRunner.runCommand(new ProcessBuilder(installed("bin/platform").getPath()), null);
 		assertEquals(0, platform.exitCode, platform.out);
 		assertTrue(platform.out.contains("os.name: " + System.getProperty("os.name")), platform.out);
 	}
@@ -323,14 +326,16 @@ class InstallUninstallTest {
 
 	@Test
 	@Order(8)
-	void uninstallerRemovesWhatTheInstallPutButTheSharedFile() throws Exception {
+	void uninstallerRemovesWhatTheInstallPutButTheSharedFiles() throws Exception {
 		ProcessBuilder uninstall = new ProcessBuilder(installed("_uninst/uninstall").getPath(), "-silent");
 		uninstall.environment().put("JAVA_TOOL_OPTIONS", "-Duser.home=" + home.getPath());
-		MainRunner run = MainRunner.run(uninstall, null);
+		MainRunner run = MainRunner.runCommand(uninstall, null);
 		assertEquals(0, run.exitCode, run.out);
-		String[] left = inst.list();
-		assertEquals(1, left.length, String.join(" ", left));
-		assertEquals("README.txt", left[0]);
+		assertEquals("[README.txt, conf]", new java.util.TreeSet(java.util.Arrays.asList(inst.list())).toString());
+		assertEquals(1, installed("conf").list().length);
+		// the backup was restored, and the uninstall XSL took the install location out again
+		String xml = read(installed("conf/example.xml"));
+		assertTrue(xml.contains("<port>8080</port>") && !xml.contains("<home>"), xml);
 		assertFalse(read(new File(home, ".profile")).contains("EXAMPLE_HOME"));
 		WizardServicesImpl services = registryServices();
 		RegistryService registry = (RegistryService)services.getService("registryService");
