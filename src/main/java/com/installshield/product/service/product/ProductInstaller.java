@@ -197,7 +197,7 @@ class ProductInstaller extends InstallableObjectVisitor {
 				ProductBean child = tree.getChild(so, j);
 				if (child instanceof ProductAction && !(child instanceof UninstallProductAction) && child.isActive()) {
 					failures += uninstall((ProductAction)child, support);
-					operation.updatePercentComplete(((ProductAction)child).getEstimatedTimeToUninstall(), 1, 1);
+					operation.updatePercentComplete(Math.max(1, ((ProductAction)child).getEstimatedTimeToUninstall()), 1, 1);
 				}
 			}
 			registry.removeSoftwareObject(so.getKey());

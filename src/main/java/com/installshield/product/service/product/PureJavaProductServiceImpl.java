@@ -15,6 +15,7 @@ import com.installshield.product.RequiredBytesTable;
 import com.installshield.product.SoftwareObject;
 import com.installshield.product.SoftwareObjectKey;
 import com.installshield.product.SoftwareObjectReference;
+import com.installshield.product.UninstallProductAction;
 import com.installshield.product.service.registry.RegistryService;
 import com.installshield.qjml.QJML;
 import com.installshield.util.Log;
@@ -700,16 +701,17 @@ public class PureJavaProductServiceImpl extends AbstractServiceImplementor imple
 	}
 
 	/**
-	 * Returns the time that the uninstall of the installed software objects' actions takes.
+	 * Returns the time that the uninstall of the installed software objects' actions takes; an
+	 * action that estimates none counts one unit, so that the progress moves with each action.
 	 */
 	private static int getEstimatedTimeToUninstall(ProductTree tree) {
 		int time = 0;
 		ProductTreeIterator it = ProductTreeIteratorFactory.createRegisteredComponentIterator(tree.getRoot(), new int[] {SoftwareObject.INSTALLED, SoftwareObject.FAILED});
 		for (ProductBean b = it.getNext(it.begin()); b != it.end(); b = it.getNext(b)) {
-			for (Enumeration e = tree.children(b); e.hasMoreElements();) {
-				Object child = e.nextElement();
-				if (child instanceof ProductAction) {
-					time += ((ProductAction)child).getEstimatedTimeToUninstall();
+			for (Enumeration e = tree.children(b); ((GenericSoftwareObject)b).isActiveForUninstall() && e.hasMoreElements();) {
+				ProductBean child = (ProductBean)e.nextElement();
+				if (child instanceof ProductAction && !(child instanceof UninstallProductAction) && child.isActive()) {
+					time += Math.max(1, ((ProductAction)child).getEstimatedTimeToUninstall());
 				}
 			}
 		}
