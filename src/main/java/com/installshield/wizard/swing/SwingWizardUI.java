@@ -119,6 +119,7 @@ public class SwingWizardUI implements WizardUI, ActionListener, RunnableWizardBe
 			public void run() {
 				backButton.setEnabled(false);
 				nextButton.setEnabled(false);
+				cancelButton.setEnabled(true);
 				if (async != null) {
 					runningAction = async;
 					progressView = new DefaultProgressView();
