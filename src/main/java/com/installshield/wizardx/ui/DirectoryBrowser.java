@@ -15,6 +15,7 @@ import java.awt.Color;
 import java.awt.Dialog;
 import java.awt.Dimension;
 import java.awt.FlowLayout;
+import java.awt.Font;
 import java.awt.FontMetrics;
 import java.awt.Frame;
 import java.awt.Graphics;
@@ -342,12 +343,20 @@ public class DirectoryBrowser extends Dialog implements ActionListener {
 			});
 		}
 
+		/**
+		 * The metrics of the list's font, or of the dialog font before the list is shown.
+		 */
+		private FontMetrics fontMetrics() {
+			Font font = getFont();
+			return getFontMetrics(font != null ? font : new Font("Dialog", Font.PLAIN, 12));
+		}
+
 		private int getRowHeight() {
-			return Math.max(IconBase11.SIZE, getFontMetrics(getFont()).getHeight()) + 2;
+			return Math.max(IconBase11.SIZE, fontMetrics().getHeight()) + 2;
 		}
 
 		public Dimension getPreferredSize() {
-			FontMetrics fm = getFontMetrics(getFont());
+			FontMetrics fm = fontMetrics();
 			int width = 0;
 			for (int i = 0; i < entries.length; i++) {
 				width = Math.max(width, fm.stringWidth(entries[i]));
@@ -356,7 +365,7 @@ public class DirectoryBrowser extends Dialog implements ActionListener {
 		}
 
 		public void paint(Graphics g) {
-			FontMetrics fm = getFontMetrics(getFont());
+			FontMetrics fm = fontMetrics();
 			int rowHeight = getRowHeight();
 			for (int i = 0; i < entries.length; i++) {
 				int y = i * rowHeight;
