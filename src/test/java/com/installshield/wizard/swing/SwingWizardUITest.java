@@ -295,11 +295,14 @@ class SwingWizardUITest {
 	}
 
 	/**
-	 * Sets the text of the field and lets its text event, which stores it, come through.
+	 * Sets the text of the field and waits for its text event, which the panel's listener, added
+	 * before this one, stores.
 	 */
 	private static void type(TextField field, String text) throws Exception {
+		boolean[] seen = new boolean[1];
+		field.addTextListener(e -> seen[0] = field.getText().equals(text));
 		field.setText(text);
-		EventQueue.invokeAndWait(() -> {});
+		waitFor(() -> seen[0] ? Boolean.TRUE : null);
 	}
 
 	private static AbstractButton button(Container c, String text) {
