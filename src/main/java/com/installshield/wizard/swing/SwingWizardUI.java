@@ -110,6 +110,7 @@ public class SwingWizardUI implements WizardUI, ActionListener, RunnableWizardBe
 			public void run() {
 				backButton.setEnabled(false);
 				nextButton.setEnabled(false);
+				cancelButton.setEnabled(true);
 				if (async != null) {
 					runningAction = async;
 					Object view = async.getProgressRenderer() != null ? async.getProgressRenderer().createProgressRendererImpl(WizardPanel.SWING_IMPL, wizard) : null;
