@@ -35,7 +35,8 @@ import java.io.File;
  * java -cp "$CP" example/DesignDatabase.java example/design.save
  * </pre>
  * It holds the variables of the user input panel's fields (PORT, EDITION), those that the exec
- * action fills (EXEC_EXIT, EXEC_VERSION), and the event "example.summary", which sets SUMMARY
+ * action fills (EXEC_EXIT, EXEC_VERSION), those that the product's configure action fills at
+ * install (CONFIGURE_EXIT, PRODUCT_VERSION), and the event "example.summary", which sets SUMMARY
  * and shows the panel "Summary" of the frame "Main". The frame has a title, icon, background
  * image and font, and the buttons Help, Next and Cancel. The event "example.dialogs" shows its
  * panel "Controls", with a control of each kind bound to its variable and the events of the
@@ -53,6 +54,8 @@ public class DesignDatabase {
 		db.createVariable("EXEC_EXIT");
 		db.createVariable("EXEC_VERSION");
 		db.createVariable("SUMMARY");
+		db.createVariable("CONFIGURE_EXIT");
+		db.createVariable("PRODUCT_VERSION");
 
 		// the frame: 320 by 230 dialog units, its panels in the interior above the buttons
 		ISFrameDef frame = db.createFrame("Main");
@@ -148,14 +151,14 @@ public class DesignDatabase {
 		folder.setName("folder");
 		folder.setCaption("&Data folder:");
 		folder.setVariable(variable(db, "DATA_FOLDER", "/tmp"));
-		place(folder, 10, 94, 200, 34);
+		place(folder, 10, 92, 200, 40);
 
 		ISHtmlControlDef html = (ISHtmlControlDef)panel.createControl(ISHtmlControlDef.class);
 		html.setName("about");
 		html.setTextSource(ISHtmlControlDef.LOCAL_FILE);
 		html.setFileName("example/dialog.html");
 		html.setResolveFileContents(true);
-		place(html, 215, 94, 95, 34);
+		place(html, 215, 92, 95, 40);
 
 		ISImageControlDef logo = (ISImageControlDef)panel.createControl(ISImageControlDef.class);
 		logo.setName("logo");
@@ -164,11 +167,11 @@ public class DesignDatabase {
 
 		ISLocaleControlDef locales = (ISLocaleControlDef)panel.createControl(ISLocaleControlDef.class);
 		locales.setName("locales");
-		place(locales, 10, 134, 100, 40);
+		place(locales, 10, 138, 100, 40);
 
 		ISFeatureControlDef features = (ISFeatureControlDef)panel.createControl(ISFeatureControlDef.class);
 		features.setName("features");
-		place(features, 120, 134, 190, 40);
+		place(features, 120, 138, 190, 40);
 	}
 
 	/**

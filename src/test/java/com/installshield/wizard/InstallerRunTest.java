@@ -45,7 +45,8 @@ class InstallerRunTest {
 	@Test
 	void consoleFormsPromptForTheValuesAndGoOn() throws Exception {
 		// an invalid port first, then 4242; the second edition; a directory; Back and Next again
-		MainRunner run = install("abc\n\n1\n4242\n2\n1\n" + path("c1") + "\n2\n\n\n1\n\n1\n", "-console");
+		// the last line keeps the name that the panel Controls of the design database asks for
+		MainRunner run = install("abc\n\n1\n4242\n2\n1\n" + path("c1") + "\n2\n\n\n1\n\n1\n\n", "-console");
 		assertEquals(0, run.exitCode, run.out);
 		assertTrue(run.out.contains("Port: [8080]"), run.out);
 		assertTrue(run.out.contains("ERROR: Please enter a whole number."), run.out);

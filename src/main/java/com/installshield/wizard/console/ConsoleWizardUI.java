@@ -9,6 +9,7 @@ import com.installshield.database.designtime.ISPanelDef;
 import com.installshield.database.designtime.ISTextFieldDef;
 import com.installshield.event.ISContext;
 import com.installshield.util.LocalizedStringResolver;
+import com.installshield.util.MnemonicString;
 import com.installshield.util.TTYDisplay;
 import com.installshield.util.UserInputRequest;
 import com.installshield.util.UserInputResponse;
@@ -91,7 +92,7 @@ public class ConsoleWizardUI implements WizardUI, RunnableWizardBeanListener {
 				continue;
 			}
 			if (controls[i] instanceof ISFlowLabelDef) {
-				display.printLine(services.resolveString(controls[i].getText()));
+				display.printLine(MnemonicString.stripMn(services.resolveString(controls[i].getText())));
 			}
 			else if (controls[i] instanceof ISTextFieldDef) {
 				ISTextFieldDef field = (ISTextFieldDef)controls[i];

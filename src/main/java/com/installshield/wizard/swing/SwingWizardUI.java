@@ -30,6 +30,7 @@ import java.awt.Component;
 import java.awt.EventQueue;
 import java.awt.FlowLayout;
 import java.awt.Frame;
+import java.awt.SystemColor;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.awt.event.WindowAdapter;
@@ -45,6 +46,8 @@ import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JProgressBar;
 import javax.swing.JSeparator;
+import javax.swing.UIManager;
+import javax.swing.plaf.ColorUIResource;
 
 /**
  * The Swing UI of a wizard: one frame with the wizard's title, the panel area, and the Back,
@@ -58,6 +61,14 @@ import javax.swing.JSeparator;
  */
 public class SwingWizardUI implements WizardUI, ActionListener, RunnableWizardBeanListener {
 	private static final String RESOURCES = "com.installshield.wizard.i18n.WizardResources";
+
+	/**
+	 * The wizard's colours: the look and feel's defaults that the wizard sets while it runs, to
+	 * draw its windows in the system's control colours, the colours that the controls of the
+	 * design database take too (DefaultSwingControl).
+	 */
+	private static final String[] WIZARD_BACKGROUNDS = {"Panel.background", "OptionPane.background", "CheckBox.background", "RadioButton.background"};
+	private static final String[] WIZARD_FOREGROUNDS = {"Label.foreground", "CheckBox.foreground", "RadioButton.foreground"};
 
 	private Wizard wizard;
 	private JFrame frame;
@@ -248,6 +259,32 @@ public class SwingWizardUI implements WizardUI, ActionListener, RunnableWizardBe
 	}
 
 	/**
+	 * Puts back the look and feel's own colours, for a window of the system such as a file
+	 * chooser, until setWizardColors.
+	 */
+	public void restoreDefaultColors() {
+		String[][] keys = {WIZARD_BACKGROUNDS, WIZARD_FOREGROUNDS};
+		for (int i = 0; i < keys.length; i++) {
+			for (int j = 0; j < keys[i].length; j++) {
+				UIManager.put(keys[i][j], null);
+			}
+		}
+	}
+
+	/**
+	 * Sets the wizard's colours (WIZARD_BACKGROUNDS, WIZARD_FOREGROUNDS) for the windows made
+	 * from now on.
+	 */
+	public void setWizardColors() {
+		for (int i = 0; i < WIZARD_BACKGROUNDS.length; i++) {
+			UIManager.put(WIZARD_BACKGROUNDS[i], new ColorUIResource(SystemColor.control));
+		}
+		for (int i = 0; i < WIZARD_FOREGROUNDS.length; i++) {
+			UIManager.put(WIZARD_FOREGROUNDS[i], new ColorUIResource(SystemColor.controlText));
+		}
+	}
+
+	/**
 	 * The frame of the design database's dialog shown last, or null.
 	 */
 	public ISFrame getCurrentFrame() {
@@ -353,6 +390,7 @@ public class SwingWizardUI implements WizardUI, ActionListener, RunnableWizardBe
 		this.wizard = wizard;
 		onEventThread(new Runnable() {
 			public void run() {
+				setWizardColors();
 				createFrame();
 			}
 		});

@@ -208,16 +208,23 @@ class SwingWizardUITest {
 			click(frame, "Next");
 			panel(frame, false);
 			click(frame, "Next");
-			JDialog dialog = (JDialog)waitFor(() -> {
-				for (Window w : Window.getWindows()) {
-					if (w instanceof JDialog && w.isShowing()) {
-						return w;
+			// the design database's dialogs, each in a frame of its own: Controls and Questions
+			// before the install, the summary after it
+			for (int i = 0; i < 3; i++) {
+				JFrame dialog = (JFrame)waitFor(() -> {
+					for (Window w : Window.getWindows()) {
+						if (w instanceof JFrame && w != frame && w.isShowing()) {
+							return w;
+						}
 					}
+					return null;
+				});
+				if (i == 2) {
+					System.out.println("dialog=" + ((JLabel)find(dialog, JLabel.class)).getText());
 				}
-				return null;
-			});
-			System.out.println("dialog=" + ((JLabel)find(dialog, JLabel.class)).getText());
-			click(dialog, "OK");
+				click(dialog, "Next");
+				waitFor(() -> dialog.isShowing() ? null : Boolean.TRUE);
+			}
 			return;
 		}
 		System.out.println("description=" + waitFor(() -> ((FlowLabel)find(frame, FlowLabel.class)).getText()));

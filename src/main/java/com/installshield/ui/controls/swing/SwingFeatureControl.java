@@ -211,10 +211,12 @@ public class SwingFeatureControl extends DefaultSwingControl implements ISFeatur
 		}
 	}
 
+	/**
+	 * Shows the features' states anew, as the product service has them now.
+	 */
 	public void refreshExtendedProperties() {
 		resetCachedValues();
-		productTree = null;
-		refreshFeatures();
+		updateStates();
 	}
 
 	/**
@@ -253,9 +255,13 @@ public class SwingFeatureControl extends DefaultSwingControl implements ISFeatur
 		}
 	}
 
+	/**
+	 * Sets the sequence and lists the features anew for it.
+	 */
 	public void setSequence(int sequence) {
 		getControlDef().setSequence(sequence);
-		refreshExtendedProperties();
+		resetCachedValues();
+		refreshFeatures();
 	}
 
 	/**

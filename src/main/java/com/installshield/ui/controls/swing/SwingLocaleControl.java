@@ -70,12 +70,6 @@ public class SwingLocaleControl
 		refreshAvailable();
 		available = getAvailableLocales();
 
-		// The locale option is the root product's; without the product service it stays 0.
-		try {
-			Object option = ((ProductService)wizardServices.getService("productService")).getProductBeanProperty("/product.xml", null, "localeOption");
-			localeOption = (option instanceof Integer) ? ((Integer)option).intValue() : 0;
-		} catch (ServiceException e) {}
-
 		if (autoSelect) {
 			// For system-based locale options, selects the available locale closest to the JVM
 			// default and writes it to the product tree.

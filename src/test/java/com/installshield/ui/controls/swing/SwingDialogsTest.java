@@ -114,7 +114,7 @@ class SwingDialogsTest {
 			"-cp", jar + File.pathSeparator + new File("target/test-classes").getAbsolutePath(), SwingDialogsTest.class.getName(),
 			"-P", "destination.destination=" + destination);
 		pb.environment().put("DISPLAY", display());
-		return MainRunner.run(pb, null);
+		return MainRunner.runCommand(pb, null);
 	}
 
 	@Test
@@ -123,7 +123,7 @@ class SwingDialogsTest {
 		MainRunner run = install("dialogs", destination.getPath());
 		assertEquals(0, run.exitCode, run.out);
 		assertEquals("frame=Example Settings icon=true background=true font=SansSerif size=true\n"
-			+ "placed=13 of 13\n"
+			+ "placed=14 of 14\n"
 			+ "name=Example user agree=false standard=true color=green size=medium folder=/tmp about=true logo=32\n"
 			+ "variables=[USER_NAME]\n"
 			+ "typed=Example userx last=Last event: keyTyped\n"
@@ -134,6 +134,7 @@ class SwingDialogsTest {
 			+ "color=blue last=Last event: selectionChanged\n"
 			+ "size=large\n"
 			+ "folder=/var\n"
+			+ "locales=[Deutsch, English] selected=en\n"
 			+ "features=[Core] active=false active=true\n"
 			+ "questions=[The server's port: 8080, The server is installed alone.]\n"
 			+ "help=true\n"
@@ -149,13 +150,14 @@ class SwingDialogsTest {
 		MainRunner run = install("cancel", destination.getPath());
 		assertEquals(1, run.exitCode, run.out);
 		assertEquals("question=Do you really want to cancel the wizard?\n", lines(run.out), run.out);
-		assertTrue(!new File(destination, "configured.txt").exists(), run.out);
+		// the install stopped before its end: the uninstaller was not written
+		assertTrue(!new File(destination, "_uninst").exists(), run.out);
 	}
 
 	private static String lines(String out) {
 		StringBuilder b = new StringBuilder();
 		for (String line : out.split("\n")) {
-			if (line.matches("^(frame|placed|name|variables|typed|fill|checked|professional|color|size|folder|features|questions|help|billboard|standard|question)=.*")) {
+			if (line.matches("^(frame|placed|name|variables|typed|fill|checked|professional|color|size|folder|locales|features|questions|help|billboard|standard|question)=.*")) {
 				b.append(line).append('\n');
 			}
 		}
@@ -199,7 +201,8 @@ class SwingDialogsTest {
 			next();
 			next();
 			waitFor(() -> find(wizard, BillboardProgressRendererSwingImpl.class));
-			click(wizard, "Cancel");
+			// the question is modal: the click returns when it is answered
+			EventQueue.invokeLater(() -> button(wizard, "Cancel").doClick());
 			JOptionPane question = message();
 			System.out.println("question=" + question.getMessage());
 			click(question, "Yes");
@@ -276,8 +279,29 @@ class SwingDialogsTest {
 		onEventThread(() -> folder.setText("/var"));
 		System.out.println("folder=" + db.getVariableValue("DATA_FOLDER"));
 
+		locales(panel);
 		features(panel);
 		next();
+	}
+
+	/**
+	 * The locale control lists the product's locales; checking one selects it in the product
+	 * tree.
+	 */
+	private static void locales(ISPanel panel) throws Exception {
+		Container locales = (Container)((ISControl)panel.getLocaleControl("locales")).getNativeComponent();
+		List<String> names = new ArrayList<String>();
+		JCheckBox english = null;
+		for (Component c : all(locales)) {
+			if (c instanceof JCheckBox) {
+				names.add(((JCheckBox)c).getText());
+				english = ((JCheckBox)c).getText().startsWith("English") ? (JCheckBox)c : english;
+			}
+		}
+		JCheckBox box = english;
+		onEventThread(() -> box.doClick());
+		ProductService service = (ProductService)panel.getWizardServices().getService("productService");
+		System.out.println("locales=" + names + " selected=" + service.getProductTreeProperty("/product.xml", "selectedLocales"));
 	}
 
 	/**
