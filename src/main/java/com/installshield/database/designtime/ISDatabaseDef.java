@@ -6,6 +6,7 @@ import com.installshield.database.ISDatabaseException;
 import com.installshield.database.ISSqlException;
 import com.installshield.database.IllegalKeyNameException;
 import com.installshield.database.SQLProcessor;
+import com.installshield.wizard.WizardBuilderSupport;
 
 import java.sql.DatabaseMetaData;
 import java.sql.ResultSet;
@@ -36,6 +37,12 @@ public class ISDatabaseDef extends SQLProcessor {
 	private static final int DEFAULT_FRAME_WIDTH = 100;
 	private static final int DEFAULT_FRAME_HEIGHT = 100;
 	private static final String FRAME_INTERIOR_NAME = "FrameInterior";
+
+	/**
+	 * Attributes of the interior of a new frame: visible and enabled (bits 0 and 1, see
+	 * ISControlDef).
+	 */
+	private static final String FRAME_INTERIOR_ATTRIBUTES = "00000000000000000000000000000011";
 
 	/**
 	 * Name of the variable that holds the name of the setup type selected by default.
@@ -365,6 +372,43 @@ public class ISDatabaseDef extends SQLProcessor {
 	//---------------------------------------------------------------- dialogs
 
 	/**
+	 * Builds the dialogs into the installer: each frame that names a background image or an icon
+	 * puts them into the archive (ISFrameDef.build needs both), and each control of the frames,
+	 * their interiors, panels and questions the files it shows. The definitions then name the
+	 * files as the archive holds them.
+	 */
+	public void buildDialogs(WizardBuilderSupport support) {
+		ISFrameDef[] frames = getFrames();
+		for (int i = 0; i < frames.length; i++) {
+			if (isSet(frames[i].getBackgroundImage()) || isSet(frames[i].getIcon())) {
+				frames[i].build(support);
+			}
+			frames[i].getFrameInterior().build(support);
+			buildControls(frames[i].getControls(), support);
+			ISPanelDef[] panels = frames[i].getPanels();
+			for (int j = 0; j < panels.length; j++) {
+				buildControls(panels[j].getControls(), support);
+				if (panels[j] instanceof ISQuestionPanelDef) {
+					ISQuestionDef[] questions = ((ISQuestionPanelDef)panels[j]).getQuestions();
+					for (int k = 0; k < questions.length; k++) {
+						buildControls(questions[k].getControls(), support);
+					}
+				}
+			}
+		}
+	}
+
+	private static boolean isSet(String file) {
+		return file != null && file.trim().length() > 0;
+	}
+
+	private static void buildControls(ISControlDef[] controls, WizardBuilderSupport support) {
+		for (int i = 0; i < controls.length; i++) {
+			controls[i].build(support);
+		}
+	}
+
+	/**
 	 * Creates a frame with its interior panel, the control that holds the frame's panels.
 	 *
 	 * @param name the frame's name, unique among dialogs; also its internal name
@@ -417,7 +461,7 @@ public class ISDatabaseDef extends SQLProcessor {
 	}
 
 	private Object[] pack(int id, int dialogId, String name, String type, int x, int y, int width, int height) {
-		return new Object[] { wrap(id), wrap(dialogId), wrap(name), wrap(type), wrap(x), wrap(y), wrap(width), wrap(height) };
+		return new Object[] { wrap(id), wrap(dialogId), wrap(name), wrap(type), wrap(x), wrap(y), wrap(width), wrap(height), FRAME_INTERIOR_ATTRIBUTES };
 	}
 
 	private static class SQL extends ISTableConst {
@@ -449,7 +493,7 @@ public class ISDatabaseDef extends SQLProcessor {
 
 		private static final String COUNT_DIALOGS = "SELECT COUNT(*) FROM Dialog WHERE Name=? ";
 		private static final String CREATE_FRAME = "INSERT INTO Dialog (DialogId, Name, Class, Title, Width, Height, InternalName) VALUES (?,?,?,?,?,?,?)";
-		private static final String CREATE_FRAME_INTERIOR = "INSERT INTO Control (ControlId, DialogId_, Name, Type, X, Y, Width, Height) VALUES (?,?,?,?,?,?,?,?)";
+		private static final String CREATE_FRAME_INTERIOR = "INSERT INTO Control (ControlId, DialogId_, Name, Type, X, Y, Width, Height, Attributes) VALUES (?,?,?,?,?,?,?,?,?)";
 		private static final String GET_DIALOGS_BY_CLASS = "SELECT DialogId FROM Dialog WHERE Class=?  ORDER BY DialogId";
 	}
 }

@@ -1,12 +1,7 @@
 package com.installshield.wizard.swing;
 
-import com.installshield.database.designtime.ISControlDef;
-import com.installshield.database.designtime.ISDatabaseDef;
-import com.installshield.database.designtime.ISFlowLabelDef;
-import com.installshield.database.designtime.ISFrameDef;
-import com.installshield.database.designtime.ISPanelDef;
-import com.installshield.database.designtime.ISTextFieldDef;
-import com.installshield.event.ISContext;
+import com.installshield.ui.controls.ISFrame;
+import com.installshield.ui.controls.swing.SwingEventDialog;
 import com.installshield.util.LocalizedStringResolver;
 import com.installshield.util.MnemonicString;
 import com.installshield.util.OperationRejectedException;
@@ -28,7 +23,6 @@ import com.installshield.wizard.awt.ColumnLayout;
 import com.installshield.wizard.awt.ComponentUtils;
 import com.installshield.wizard.awt.DefaultAWTWizardPanelImpl;
 import com.installshield.wizard.awt.Spacing;
-import com.installshield.wizard.service.ServiceException;
 import com.installshield.wizard.service.WizardServices;
 
 import java.awt.BorderLayout;
@@ -42,18 +36,15 @@ import java.awt.event.WindowAdapter;
 import java.awt.event.WindowEvent;
 import java.lang.reflect.InvocationTargetException;
 import java.util.Hashtable;
-import java.util.Vector;
 
 import javax.swing.AbstractButton;
 import javax.swing.BorderFactory;
 import javax.swing.JButton;
-import javax.swing.JDialog;
 import javax.swing.JFrame;
 import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JProgressBar;
 import javax.swing.JSeparator;
-import javax.swing.JTextField;
 
 /**
  * The Swing UI of a wizard: one frame with the wizard's title, the panel area, and the Back,
@@ -122,7 +113,9 @@ public class SwingWizardUI implements WizardUI, ActionListener, RunnableWizardBe
 				cancelButton.setEnabled(true);
 				if (async != null) {
 					runningAction = async;
-					progressView = new DefaultProgressView();
+					Object view = async.getProgressRenderer() != null ? async.getProgressRenderer().createProgressRendererImpl(WizardPanel.SWING_IMPL, wizard) : null;
+					progressView = view instanceof SwingProgressRendererImpl ? (SwingProgressRendererImpl)view : new DefaultProgressView();
+					progressView.setProgressRenderer(async.getProgressRenderer());
 					progressView.setWizard(wizard);
 					progressView.initialize();
 					progressView.starting();
@@ -247,81 +240,18 @@ public class SwingWizardUI implements WizardUI, ActionListener, RunnableWizardBe
 	}
 
 	/**
-	 * Shows a panel of the design database when an event asks for it, in a modal dialog over
-	 * the wizard's frame: the texts of its visible flow labels, and its visible text fields under
-	 * their names. OK stores the texts of the fields and continues the event; Cancel, or closing
-	 * the dialog, cancels it.
-	 *
-	 * @param panelName the name or the internal name of the panel
-	 * @return ISContext.CONTINUE, CANCEL, or ERROR where there is no such panel
+	 * Shows a panel of the design database when an event asks for it, in its frame
+	 * (SwingEventDialog). The panel name is the name of its Dialog row.
 	 */
-	public int displayEventDialog(String panelName, Wizard wizard, final WizardServices services) {
-		final ISPanelDef panel;
-		try {
-			panel = findPanel(services.getISDatabase().getDatabaseDef(), panelName);
-		}
-		catch (ServiceException e) {
-			services.logEvent(this, "err", e);
-			return ISContext.ERROR;
-		}
-		if (panel == null) {
-			services.logEvent(this, "err", "no panel " + panelName + " in the design database");
-			return ISContext.ERROR;
-		}
-		final int[] result = {ISContext.CANCEL};
-		onEventThread(new Runnable() {
-			public void run() {
-				final JDialog dialog = new JDialog(frame, frame.getTitle(), true);
-				JPanel view = new JPanel(new ColumnLayout(6));
-				view.setBorder(BorderFactory.createEmptyBorder(12, 12, 12, 12));
-				final Vector fields = new Vector();
-				final Vector defs = new Vector();
-				ISControlDef[] controls = panel.getControls();
-				for (int i = 0; i < controls.length; i++) {
-					if (!controls[i].getVisible()) {
-						continue;
-					}
-					if (controls[i] instanceof ISFlowLabelDef) {
-						view.add(new JFlowLabel(services.resolveString(controls[i].getText())), ColumnConstraints.createHorizontalFill());
-					}
-					else if (controls[i] instanceof ISTextFieldDef) {
-						String text = ((ISTextFieldDef)controls[i]).getText();
-						JTextField field = new JTextField(text != null ? text : "");
-						JFlowLabel caption = new JFlowLabel(controls[i].getName());
-						caption.setLabelFor(field);
-						view.add(caption, ColumnConstraints.createHorizontalFill());
-						view.add(field, ColumnConstraints.createHorizontalFill());
-						fields.addElement(field);
-						defs.addElement(controls[i]);
-					}
-				}
-				JPanel buttons = new JPanel(new FlowLayout(FlowLayout.RIGHT, 6, 8));
-				final JButton ok = new JButton(stripMn(LocalizedStringResolver.resolve(RESOURCES, "okWithMn")));
-				JButton cancel = new JButton(stripMn(LocalizedStringResolver.resolve(RESOURCES, "cancelWithMn")));
-				ActionListener close = new ActionListener() {
-					public void actionPerformed(ActionEvent e) {
-						if (e.getSource() == ok) {
-							for (int i = 0; i < fields.size(); i++) {
-								((ISTextFieldDef)defs.elementAt(i)).setText(((JTextField)fields.elementAt(i)).getText());
-							}
-							result[0] = ISContext.CONTINUE;
-						}
-						dialog.dispose();
-					}
-				};
-				ok.addActionListener(close);
-				cancel.addActionListener(close);
-				buttons.add(ok);
-				buttons.add(cancel);
-				dialog.getContentPane().add(view, BorderLayout.CENTER);
-				dialog.getContentPane().add(buttons, BorderLayout.SOUTH);
-				dialog.getRootPane().setDefaultButton(ok);
-				dialog.setSize(frame.getWidth() * 3 / 4, frame.getHeight() * 3 / 4);
-				dialog.setLocationRelativeTo(frame);
-				dialog.setVisible(true);
-			}
-		});
-		return result[0];
+	public int displayEventDialog(String panelName, Wizard wizard, WizardServices services) {
+		return new SwingEventDialog(wizard, services).display(panelName);
+	}
+
+	/**
+	 * The frame of the design database's dialog shown last, or null.
+	 */
+	public ISFrame getCurrentFrame() {
+		return SwingEventDialog.getCurrentFrame();
 	}
 
 	public int displayPanel(final WizardPanel panel, final WizardBeanEvent event, final boolean canGoBack) {
@@ -387,22 +317,6 @@ public class SwingWizardUI implements WizardUI, ActionListener, RunnableWizardBe
 	 */
 	public Frame getFrame() {
 		return frame;
-	}
-
-	/**
-	 * Returns the panel of the design database with the given name or internal name, or null.
-	 */
-	private static ISPanelDef findPanel(ISDatabaseDef db, String name) {
-		ISFrameDef[] frames = db.getFrames();
-		for (int i = 0; i < frames.length; i++) {
-			ISPanelDef[] panels = frames[i].getPanels();
-			for (int j = 0; j < panels.length; j++) {
-				if (name.equals(panels[j].getName()) || name.equals(panels[j].getInternalName())) {
-					return panels[j];
-				}
-			}
-		}
-		return null;
 	}
 
 	/**
