@@ -107,9 +107,10 @@ class SwingWizardUITest {
 	 */
 	private static String[] runInstaller(String archive, String way) throws Exception {
 		String java = System.getProperty("java.home") + "/bin/java";
-		ProcessBuilder pb = new ProcessBuilder(java, "-Ddrive=" + way, "-cp",
+		// a user home and a destination of its own: the installer installs the example's product
+		ProcessBuilder pb = new ProcessBuilder(java, "-Ddrive=" + way, "-Duser.home=" + new File(dir, "home").getPath(), "-cp",
 			archive + File.pathSeparator + new File("target/test-classes").getAbsolutePath(),
-			SwingWizardUITest.class.getName());
+			SwingWizardUITest.class.getName(), "-P", "destination.destination=" + new File(dir, "installed-" + way).getPath());
 		pb.environment().put("DISPLAY", display());
 		Process p = pb.redirectErrorStream(true).start();
 		p.getOutputStream().close();
@@ -154,7 +155,7 @@ class SwingWizardUITest {
 			+ "panel=userInput\n"
 			+ "panel=destination\n"
 			+ "dialog=The example's settings are recorded.\n"
-			+ "port=8080 edition=standard exit=3 version=1.5 summary=shown\n", lines(out), out);
+			+ "port=8080 edition=standard exit=3 version=1.5 summary=shown product=1.0.0 configure=0\n", lines(out), out);
 		assertEquals("0", result[1], out);
 	}
 
