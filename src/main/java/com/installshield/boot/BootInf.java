@@ -10,7 +10,9 @@ import java.util.Vector;
 /**
  * The boot.inf of an installer: its root assembly (uuid and version), whether its assemblies'
  * resources are spanned over media, whether the installer prompts for phase resolution when
- * actions fail, and the assemblies whose install data it carries.
+ * actions fail, the assemblies whose install data it carries, and the library and engine
+ * extension jars that it carries whole (by their paths relative to the installer's root), which
+ * its start puts on the class path.
  */
 public class BootInf extends CoreMetaInf {
 	private static final String ROOT_UUID = "ROOT_UUID";
@@ -19,6 +21,10 @@ public class BootInf extends CoreMetaInf {
 	private static final String PROMPT_FOR_PHASE_RESOLUTION = "PROMPT_FOR_PHASE_RESOLUTION";
 	private static final String INSTALL_DATA_COUNT = "INSTALL_DATA_COUNT";
 	private static final String INSTALL_DATA = "INSTALL_DATA_";
+	private static final String LIBRARY_JAR_COUNT = "LIBRARY_JAR_COUNT";
+	private static final String LIBRARY_JAR = "LIBRARY_JAR_";
+	private static final String EXTENSION_JAR_COUNT = "EXTENSION_JAR_COUNT";
+	private static final String EXTENSION_JAR = "EXTENSION_JAR_";
 
 	private String rootUUID;
 	private String rootVersion;
@@ -27,10 +33,14 @@ public class BootInf extends CoreMetaInf {
 	private boolean promptForPhaseResolution;
 	private Vector installDataUUIDs;
 	private Vector installDataVersions;
+	private Vector libraryJars;
+	private Vector extensionJars;
 
 	public BootInf(String rootUUID, String rootVersion, boolean spanned) {
 		installDataUUIDs = new Vector();
 		installDataVersions = new Vector();
+		libraryJars = new Vector();
+		extensionJars = new Vector();
 		this.rootUUID = rootUUID;
 		this.rootVersion = rootVersion;
 		this.spanned = spanned;
@@ -49,6 +59,26 @@ public class BootInf extends CoreMetaInf {
 		installDataVersions.addElement(version);
 	}
 
+	/**
+	 * Records an engine extension jar that the installer carries, by its path relative to the
+	 * installer's root.
+	 */
+	public void addExtensionJar(String relativePath) {
+		extensionJars.addElement(relativePath);
+	}
+
+	/**
+	 * Records a library jar that the installer carries, by its path relative to the installer's
+	 * root.
+	 */
+	public void addLibraryJar(String relativePath) {
+		libraryJars.addElement(relativePath);
+	}
+
+	public int getExtensionJarCount() {
+		return extensionJars.size();
+	}
+
 	public int getInstallDataCount() {
 		return installDataUUIDs.size();
 	}
@@ -61,8 +91,20 @@ public class BootInf extends CoreMetaInf {
 		return (String)installDataVersions.elementAt(i);
 	}
 
+	public int getLibraryJarCount() {
+		return libraryJars.size();
+	}
+
 	public boolean getPromptForPhaseResolution() {
 		return promptForPhaseResolution;
+	}
+
+	public String getRelativeExtensionJar(int i) {
+		return (String)extensionJars.elementAt(i);
+	}
+
+	public String getRelativeLibraryJar(int i) {
+		return (String)libraryJars.elementAt(i);
 	}
 
 	public String getRootUUID() {
@@ -93,6 +135,31 @@ public class BootInf extends CoreMetaInf {
 		catch (RuntimeException e) {
 			throw new IOException("invalid boot.inf: " + INSTALL_DATA_COUNT + " is " + count);
 		}
+		libraryJars = readJars(data, LIBRARY_JAR_COUNT, LIBRARY_JAR);
+		extensionJars = readJars(data, EXTENSION_JAR_COUNT, EXTENSION_JAR);
+	}
+
+	/**
+	 * Reads a list of jars; a boot.inf without its count has none.
+	 */
+	private static Vector readJars(Dictionary data, String countKey, String key) throws IOException {
+		Vector jars = new Vector();
+		String count = (String)data.get(countKey);
+		if (count != null) {
+			try {
+				for (int i = 0; i < Integer.parseInt(count.trim()); i++) {
+					String jar = (String)data.get(key + i);
+					if (jar == null) {
+						throw new IOException("invalid boot.inf: no " + key + i);
+					}
+					jars.addElement(jar);
+				}
+			}
+			catch (NumberFormatException e) {
+				throw new IOException("invalid boot.inf: " + countKey + " is " + count);
+			}
+		}
+		return jars;
 	}
 
 	/**
@@ -112,6 +179,14 @@ public class BootInf extends CoreMetaInf {
 		for (int i = 0; i < getInstallDataCount(); i++) {
 			writer.println(INSTALL_DATA + i + "_UUID: " + getInstallDataUUID(i));
 			writer.println(INSTALL_DATA + i + "_VERSION: " + getInstallDataVersion(i));
+		}
+		writer.println(LIBRARY_JAR_COUNT + ": " + getLibraryJarCount());
+		for (int i = 0; i < getLibraryJarCount(); i++) {
+			writer.println(LIBRARY_JAR + i + ": " + getRelativeLibraryJar(i));
+		}
+		writer.println(EXTENSION_JAR_COUNT + ": " + getExtensionJarCount());
+		for (int i = 0; i < getExtensionJarCount(); i++) {
+			writer.println(EXTENSION_JAR + i + ": " + getRelativeExtensionJar(i));
 		}
 		writer.flush();
 	}

@@ -44,6 +44,10 @@ public class AssemblyWriter extends ArchiveWriter {
 		assemblyInf.addDependency(uuid, version);
 	}
 
+	public AssemblyInf getAssemblyInf() {
+		return assemblyInf;
+	}
+
 	/**
 	 * Returns the file the assembly archive is written to.
 	 */

@@ -64,15 +64,15 @@ public class LocalWizardServicesManager {
 			if (ws == null) {
 				try {
 					String canonicalHome;
-					// The child path is resolved against the setup cache's external home when
-					// there is one, otherwise against the parent of home, and then canonized.
+					// A relative child path is resolved against the setup cache's external home
+					// when there is one, otherwise against the parent of home, and then canonized.
 					String externalParentHome = CoreFileUtils.getParent(getHome());
 					SetupCache setupCache  = SetupCache.getSetupCache();
 					if(setupCache!=null) {
 						externalParentHome= setupCache.getExternalHome();
 					}
 
-					canonicalHome = CoreFileUtils.createFileName(externalParentHome, wizardHome);
+					canonicalHome = CoreFileUtils.isAbsolute(wizardHome) ? wizardHome : CoreFileUtils.createFileName(externalParentHome, wizardHome);
 					canonicalHome = CoreFileUtils.canonizePath(canonicalHome);
 					ws = loadWizardServices(canonicalHome, ui);
 

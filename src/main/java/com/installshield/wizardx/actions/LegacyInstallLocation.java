@@ -53,7 +53,7 @@ public class LegacyInstallLocation extends WizardAction {
 				return;
 			}
 			
-			Object overviewBean = productService.getProductTreeRoot("/product.xml");
+			String overviewBean = productService.getProductTreeRoot("/product.xml");
 		    productService.setProductBeanProperty("/product.xml", overviewBean, "installLocation", oldProduct.getInstallLocation());
 		} catch (ServiceException ex) {
 			logEvent(this, "err", ex);

@@ -71,6 +71,7 @@ public class PureJavaProductServiceImpl extends AbstractServiceImplementor imple
 	 * is read anew.
 	 */
 	private Hashtable retainedBeanProperties = new Hashtable();
+	private InstallChecks installChecks = new InstallChecks();
 	private Hashtable retainedTreeProperties = new Hashtable();
 
 	private Log log = new Log() {
@@ -104,19 +105,10 @@ public class PureJavaProductServiceImpl extends AbstractServiceImplementor imple
 	}
 
 	/**
-	 * Runs the named install checks. The product tree defines none, so each named check is
-	 * reported as not found and the result passes only if no check was named.
+	 * Runs the named install checks (all for none; see InstallChecks).
 	 */
 	public Properties executeChecks(String productName, String[] checkIDs, String dictionary) throws ServiceException {
-		Properties result = new Properties();
-		int errors = 0;
-		for (int i = 0; checkIDs != null && i < checkIDs.length; i++) {
-			result.setProperty(checkIDs[i], "not found");
-			errors++;
-		}
-		result.setProperty(ProductService.SUMMARY_ERROR_COUNT, Integer.toString(errors));
-		result.setProperty(ProductService.CHECK_PASSED_KEY, Boolean.toString(errors == 0));
-		return result;
+		return installChecks.execute(this, productName, checkIDs, dictionary);
 	}
 
 	public RequiredAssembly[] getAllAssemblies(String productTreeId) throws ServiceException {
@@ -179,10 +171,10 @@ public class PureJavaProductServiceImpl extends AbstractServiceImplementor imple
 	}
 
 	/**
-	 * Returns the names of the product's install checks: the product tree defines none.
+	 * Returns the names of the product's install checks (see InstallChecks).
 	 */
 	public String[] getInstallCheckNames(String productName) throws ServiceException {
-		return new String[0];
+		return InstallChecks.getNames();
 	}
 
 	/**
@@ -495,13 +487,10 @@ public class PureJavaProductServiceImpl extends AbstractServiceImplementor imple
 	}
 
 	/**
-	 * Marks the named checks as passed: since the product defines no checks, there is nothing
-	 * to override, and a named check is refused.
+	 * Makes the named checks pass for the product from now on.
 	 */
 	public void overrideChecks(String productName, String[] checkNames) throws ServiceException {
-		if (checkNames != null && checkNames.length > 0) {
-			throw new ServiceException(315, "no install check named " + checkNames[0]);
-		}
+		installChecks.override(productName, checkNames);
 	}
 
 	/**
