@@ -1,8 +1,11 @@
 import com.installshield.boot.BootInf;
 import com.installshield.boot.BootResourceCache;
 import com.installshield.boot.CoreURLUtils;
+import com.installshield.boot.ISMPClassLoader;
+import com.installshield.boot.SetupCache;
 import com.installshield.product.service.product.ProductService;
 import com.installshield.util.CommandLineTokenizer;
+import com.installshield.util.LogListener;
 import com.installshield.wizard.BootstrapInfo;
 import com.installshield.wizard.CommandLineBean;
 import com.installshield.wizard.OptionsTemplateEntry;
@@ -28,6 +31,8 @@ import java.io.FileWriter;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.PrintWriter;
+import java.lang.reflect.InvocationTargetException;
+import java.lang.reflect.Method;
 import java.net.URL;
 import java.util.Enumeration;
 import java.util.StringTokenizer;
@@ -53,10 +58,16 @@ import java.util.Vector;
  * tree if the wizard tree has no such bean; -P property=value sets a property of the product
  * tree's root. A wizard bean's property that is not a bean property goes into its extended
  * properties.
+ * <li>-log FILE: the wizard's log goes to the file in place of the standard error; a leading !
+ * (as installers pass the name to the uninstallers they run) is not part of the name.
  * <li>the options of the command line beans: -V name=value ... (database variables),
  * -condenser.
  * </ul>
  * A wrong option ends the program with exit code 1001.
+ * <p>
+ * The start registers the installer's setup cache (SetupCache). An installer that carries
+ * library or engine extension jars runs in an ISMPClassLoader that loads the installer's classes
+ * and those of the jars: the start loads itself again in it and runs there.
  */
 public class run {
 	/** The exit code of a wrong option. */
@@ -99,8 +110,36 @@ public class run {
 			return INVALID_OPTION;
 		}
 
+		BootInf bootInf = readBootInf(archive);
+		SetupCache cache = new SetupCache(archive, bootInf);
+		if (bootInf != null && bootInf.getLibraryJarCount() + bootInf.getExtensionJarCount() > 0 && !(run.class.getClassLoader() instanceof ISMPClassLoader)) {
+			Vector urls = new Vector();
+			urls.addElement(ISMPClassLoader.createLibraryURL(archive));
+			for (int i = 0; i < bootInf.getLibraryJarCount(); i++) {
+				urls.addElement(ISMPClassLoader.createLibraryURL(cache.getLibraryJar(bootInf.getRelativeLibraryJar(i))));
+			}
+			for (int i = 0; i < bootInf.getExtensionJarCount(); i++) {
+				urls.addElement(ISMPClassLoader.createLibraryURL(cache.getEngineExtensionJar(bootInf.getRelativeExtensionJar(i))));
+			}
+			URL[] path = new URL[urls.size()];
+			urls.copyInto(path);
+			Class start = new ISMPClassLoader(path, run.class.getClassLoader()).loadClass(run.class.getName());
+			Method method = start.getDeclaredMethod("start", new Class[] {String[].class});
+			method.setAccessible(true);
+			try {
+				return ((Integer)method.invoke(null, new Object[] {args})).intValue();
+			}
+			catch (InvocationTargetException e) {
+				if (e.getCause() instanceof Exception) {
+					throw (Exception)e.getCause();
+				}
+				throw (Error)e.getCause();
+			}
+		}
+		SetupCache.setSetupCache(cache);
+
 		Wizard wizard = Wizard.loadWizard(archive, args);
-		Wizard.setBootstrapInfo(new BootstrapInfo(archive, readBootInf(archive)));
+		Wizard.setBootstrapInfo(new BootstrapInfo(archive, bootInf));
 
 		WizardUI ui = null;
 		if (takeOption(options, "-silent") == null) {
@@ -113,6 +152,14 @@ public class run {
 		wizard.setServices(services);
 		wizard.setUI(ui);
 		try {
+			String[] log = takeOption(options, "-log");
+			if (log != null) {
+				if (log.length != 1) {
+					System.err.println("Invalid command line option: -log takes a file");
+					return INVALID_OPTION;
+				}
+				services.addLogListener(new FileLog(log[0].startsWith("!") ? log[0].substring(1) : log[0]));
+			}
 			String[] template = takeOption(options, "-options-template");
 			String[] record = takeOption(options, "-options-record");
 			if (template != null && template.length != 1 || record != null && record.length != 1) {
@@ -310,7 +357,8 @@ public class run {
 		}
 		try {
 			ProductService service = (ProductService)wizard.getServices().getService(ProductService.NAME);
-			service.setProductBeanProperty(ProductService.DEFAULT_PRODUCT_SOURCE, beanId, property, value);
+			// retained: it holds again when the tree is read anew, as a suite's initialize does
+			service.setRetainedProductBeanProperty(ProductService.DEFAULT_PRODUCT_SOURCE, beanId, property, value);
 			return true;
 		}
 		catch (ServiceException e) {
@@ -399,6 +447,22 @@ public class run {
 			for (int i = 0; i < children.length; i++) {
 				addActiveBeans(children[i], beans);
 			}
+		}
+	}
+
+	/**
+	 * Writes the events of the log to a file, one a line.
+	 */
+	static class FileLog implements LogListener {
+		private PrintWriter out;
+
+		FileLog(String file) throws IOException {
+			out = new PrintWriter(new FileWriter(file), true);
+		}
+
+		public void eventLogged(Object source, String type, Object message) {
+			String name = source instanceof Class ? ((Class)source).getName() : source != null ? source.getClass().getName() : "";
+			out.println(type + ": " + name + ": " + message);
 		}
 	}
 }

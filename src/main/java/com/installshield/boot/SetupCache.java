@@ -111,7 +111,9 @@ public class SetupCache {
 
 	/**
 	 * Returns the install data files (assembly.dat) below the folders of the search path
-	 * (separated by the path separator), in the order of their paths.
+	 * (separated by the path separator), in install order: the assembly of the highest install
+	 * precedence first, those without one (negative, or an unreadable assembly.inf) last, and
+	 * those of the same precedence in the order of their paths.
 	 */
 	public static String[] availableInstallDataFiles(String searchPath) {
 		Vector files = new Vector();
@@ -120,7 +122,24 @@ public class SetupCache {
 		}
 		String[] result = new String[files.size()];
 		files.copyInto(result);
-		java.util.Arrays.sort(result);
+		final Hashtable precedences = new Hashtable();
+		for (int i = 0; i < result.length; i++) {
+			int precedence = -1;
+			try {
+				precedence = AssemblyInf.createAssemblyInf(result[i]).getInstallPrecedence();
+			}
+			catch (IOException e) {
+				// no precedence: installs last
+			}
+			precedences.put(result[i], new Integer(precedence < 0 ? -1 : precedence));
+		}
+		java.util.Arrays.sort(result, new java.util.Comparator() {
+			public int compare(Object a, Object b) {
+				int pa = ((Integer)precedences.get(a)).intValue();
+				int pb = ((Integer)precedences.get(b)).intValue();
+				return pa != pb ? pb - pa : ((String)a).compareTo((String)b);
+			}
+		});
 		return result;
 	}
 

@@ -49,13 +49,22 @@ public class ProductTree implements PropertyAccessible {
 	}
 
 	/**
-	 * Adds the child as the last child of the parent.
+	 * Adds the child as the last child of the parent. A child without a bean id gets one that no
+	 * bean of the tree has ("bean1", "bean2", ...), so that it can be named, as the beans that an
+	 * installer adds at run time (a suite's product references) are.
 	 *
 	 * @throws OperationRejectedException if canAdd refuses it
 	 */
 	public void add(ProductBean parent, ProductBean child) throws OperationRejectedException {
 		if (!canAdd(child, parent)) {
 			throw new OperationRejectedException("cannot add " + child + " to " + parent);
+		}
+		if (child.getBeanId() == null || child.getBeanId().trim().length() == 0) {
+			int n = 1;
+			while (getBean("bean" + n) != null) {
+				n++;
+			}
+			child.setBeanId("bean" + n);
 		}
 		childList(parent, true).addElement(child);
 		parents.put(child, parent);

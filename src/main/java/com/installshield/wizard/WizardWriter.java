@@ -6,15 +6,22 @@ import com.installshield.archive.BuildEvent;
 import com.installshield.archive.BuildListener;
 import com.installshield.archive.CondensedDistributionCreator;
 import com.installshield.archive.index.ArchiveIndex;
+import com.installshield.archive.index.ArchiveIndexEntry;
 import com.installshield.archive.index.ArchiveIndexMap;
+import com.installshield.archive.writers.AbstractInstallWriter;
 import com.installshield.archive.writers.ArchiveWriterFactory;
+import com.installshield.archive.writers.BaseInstallWriter;
 import com.installshield.archive.writers.InstallWriter;
 import com.installshield.archive.writers.SuiteInstallWriter;
+import com.installshield.boot.AssemblyInf;
+import com.installshield.boot.BootResourceCache;
 import com.installshield.boot.CoreFileUtils;
 import com.installshield.boot.CoreMetaInf;
 import com.installshield.boot.CoreURLUtils;
 import com.installshield.database.ISBackup;
+import com.installshield.boot.SetupCache;
 import com.installshield.database.designtime.ISDatabaseDef;
+import com.installshield.product.DynamicProductReferenceInf;
 import com.installshield.qjml.QJML;
 import com.installshield.util.FileUtils;
 import com.installshield.util.LogListener;
@@ -27,8 +34,10 @@ import com.installshield.wizard.service.WizardServicesFactory;
 
 import java.io.File;
 import java.io.FileInputStream;
+import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.OutputStream;
 import java.net.MalformedURLException;
 import java.net.URL;
 import java.text.DateFormat;
@@ -37,6 +46,7 @@ import java.util.Enumeration;
 import java.util.Hashtable;
 import java.util.Locale;
 import java.util.Properties;
+import java.util.StringTokenizer;
 import java.util.TimeZone;
 import java.util.Vector;
 
@@ -98,6 +108,20 @@ public class WizardWriter implements LogListener, BuildListener {
     private static final String DEFAULT_MANIFEST_NAME = "manifest.xml";
     
     private CondensedDistributionCreator distroCreator = null;
+
+    // library and engine extension jars carried whole (separated by the path separator), the
+    // assemblies of a suite ({source, "true" for a product of the suite, install location}) and
+    // the launchers of condensed installers ({source, platform})
+    private String libraryRes = null;
+    private String servicesResourcePath = null;
+    private String extensionRes = null;
+    private Vector assemblies = new Vector();
+    private Vector condenserLaunchers = new Vector();
+
+    /** The resource that lists the launchers of condensed installers by platform. */
+    public static final String DISTRO_INDEX_FILE = "distroIndexFile";
+    /** The prefix of the names of the launchers of condensed installers. */
+    public static final String CONDENSER_LAUNCHER_PREFIX = "CondenserLauncher_";
 	public void addBuildListener(BuildListener listener) {
 		buildListeners.addElement(listener);
 	}
@@ -491,6 +515,29 @@ public class WizardWriter implements LogListener, BuildListener {
 		if (prop != null) {
 			this.setServicesSource(prop);
 		}				
+		// where the services find their resources at build time (the product tree), in place of
+		// the resource path of the services definition
+		prop = props.getProperty("services.resource.path");
+		if (prop != null) {
+			this.setServicesResourcePath(prop);
+		}
+		// the install and uninstall precedence of the root assembly: the higher installs first
+		prop = props.getProperty("root.data.install.precedence");
+		if (prop != null) {
+			try {
+				this.setRootDataInstallPrecedence(Integer.parseInt(prop.trim()));
+			} catch (NumberFormatException nfe) {
+				System.err.println("WARNING: invalid value for root.data.install.precedence");
+			}
+		}
+		prop = props.getProperty("root.data.uninstall.precedence");
+		if (prop != null) {
+			try {
+				this.setRootDataUninstallPrecedence(Integer.parseInt(prop.trim()));
+			} catch (NumberFormatException nfe) {
+				System.err.println("WARNING: invalid value for root.data.uninstall.precedence");
+			}
+		}
 
 		// the design database, saved as isdb.save is: it is opened from a copy in a temporary
 		// folder, where the build saves it again for the archive
@@ -513,6 +560,77 @@ public class WizardWriter implements LogListener, BuildListener {
 		prop = props.getProperty("database.resource");
 		if (prop != null) {
 			this.setDatabaseResource(prop);
+		}
+
+		// what the build writes: an installer (install, the default), an assembly of a suite
+		// (assembly), written to <archive.output.dir>/<uuid>/<version>/assembly.dat, or the
+		// installer of a suite (suite)
+		prop = props.getProperty("build.type");
+		if (prop != null) {
+			if (prop.equals("install")) {
+				this.setBuildType(PRODUCT_TYPE_BUILD);
+			}
+			else if (prop.equals("assembly")) {
+				this.setBuildType(ASSEMBLY_TYPE_BUILD);
+			}
+			else if (prop.equals("suite")) {
+				this.setBuildType(SUITE_TYPE_BUILD);
+			}
+			else {
+				System.err.println("WARNING: invalid entry for build type");
+			}
+		}
+
+		// jars that the installer carries whole and puts on its class path
+		prop = props.getProperty("library.resource");
+		if (prop != null) {
+			this.setLibraryResource(prop);
+		}
+		prop = props.getProperty("extension.resource");
+		if (prop != null) {
+			this.setExtensionResource(prop);
+		}
+
+		// the assemblies of a suite, numbered from 1: assembly.N.source an assembly archive that an
+		// assembly build wrote, assembly.N.product true for a product of the suite, with its
+		// assembly.N.installLocation
+		prop = props.getProperty("assembly.count");
+		if (prop != null) {
+			try {
+				int count = Integer.parseInt(prop.trim());
+				for (int i = 1; i <= count; i++) {
+					String source = props.getProperty("assembly." + i + ".source");
+					if (source != null) {
+						this.putAssembly(source, "true".equals(props.getProperty("assembly." + i + ".product")), props.getProperty("assembly." + i + ".installLocation"));
+					}
+					else {
+						System.err.println("WARNING: missing source of assembly " + i);
+					}
+				}
+			} catch (NumberFormatException nfe) {
+				System.err.println("WARNING: invalid value for assembly.count property");
+			}
+		}
+
+		// the launchers of the installers that the condenser writes, numbered from 1, each with
+		// the platform it is for (name,version,architecture as regular expressions)
+		prop = props.getProperty("condenser.launcher.count");
+		if (prop != null) {
+			try {
+				int count = Integer.parseInt(prop.trim());
+				for (int i = 1; i <= count; i++) {
+					String source = props.getProperty("condenser.launcher." + i + ".source");
+					String platform = props.getProperty("condenser.launcher." + i + ".platform");
+					if (source != null && platform != null) {
+						this.putCondenserLauncher(source, platform);
+					}
+					else {
+						System.err.println("WARNING: missing complete condenser launcher entry for item " + i);
+					}
+				}
+			} catch (NumberFormatException nfe) {
+				System.err.println("WARNING: invalid value for condenser.launcher.count property");
+			}
 		}
 
 		// Entries are numbered from 1 to count. Each item needs both source and name, and an
@@ -681,6 +799,39 @@ public class WizardWriter implements LogListener, BuildListener {
 	public void setBootstrapResourceFolder(String _bootstrapRes) {
 		this.bootstrapRes = _bootstrapRes;
 	}
+	/**
+	 * Adds an assembly to the suite that the build writes.
+	 *
+	 * @param source an assembly archive (assembly.dat) that an assembly build wrote
+	 * @param product true for a product of the suite, which the suite's installer offers
+	 * @param installLocation where the product goes, or null
+	 */
+	public void putAssembly(String source, boolean product, String installLocation) {
+		assemblies.addElement(new Object[] {source, new Boolean(product), installLocation});
+	}
+
+	/**
+	 * Adds a launcher of the installers that the condenser writes from the installer.
+	 *
+	 * @param platform the platforms it is for: name, version and architecture, separated by
+	 * commas, each a regular expression
+	 */
+	public void putCondenserLauncher(String source, String platform) {
+		condenserLaunchers.addElement(new String[] {source, platform});
+	}
+
+	public void setExtensionResource(String res) {
+		extensionRes = res;
+	}
+
+	public void setServicesResourcePath(String path) {
+		servicesResourcePath = path;
+	}
+
+	public void setLibraryResource(String res) {
+		libraryRes = res;
+	}
+
 	public void setBuildType(int buildType) {
 		this.buildType = buildType;
 	}
@@ -895,6 +1046,10 @@ public class WizardWriter implements LogListener, BuildListener {
     			this.servicesDef = (ServicesDefinition)QJML.read(createURL(this.servicesSource),
 					classServicesDefinition != null ? classServicesDefinition : (classServicesDefinition = classForName("com.installshield.wizard.service.ServicesDefinition")));
     		}	
+    		if (this.servicesDef != null && this.servicesResourcePath != null) {
+    			this.servicesDef.removeAllResourceLocations();
+    			this.servicesDef.setResourcePath(this.servicesResourcePath);
+    		}
     		
             checkCanceled();
             
@@ -1055,6 +1210,9 @@ public class WizardWriter implements LogListener, BuildListener {
                     }
                 }
 	            
+	            checkCanceled();
+	            putBootExtras();
+
 	            // if an IS database folder was given, save the
 	            // database there and add it as an application resource
 	            checkCanceled();
@@ -1086,6 +1244,11 @@ public class WizardWriter implements LogListener, BuildListener {
 	            
 	            eventLogged(this, SECTION_STARTED, "services");
 	            builder.build(bSupport, this.getWizard().getWizardInf());
+
+	            // last, so that leaving them out of a condensed installer moves no other
+	            // resource's number
+	            checkCanceled();
+	            putCondenserLaunchers();
 	            
 				// record digests of the wizard and the wizard tree
 				// in the wizard info
@@ -1178,6 +1341,103 @@ public class WizardWriter implements LogListener, BuildListener {
             currentSupport = null;
         }
     }
+	/**
+	 * Puts the library and engine extension jars into an installer, and the assemblies into a
+	 * suite's installer: an installer whose resources are spread over media carries them, with
+	 * their resource maps (BaseInstallWriter.putAssembly); otherwise they are copied beside it,
+	 * into &lt;media folder 1&gt;/assemblies/&lt;uuid&gt;/&lt;version&gt;/. A product of the suite
+	 * gets a ProductRef.inf beside its assembly.dat, with its display name (the assembly's name)
+	 * and install location.
+	 */
+	private void putBootExtras() throws IOException {
+		if (!(currentWriter instanceof BaseInstallWriter)) {
+			return;
+		}
+		BaseInstallWriter writer = (BaseInstallWriter)currentWriter;
+		for (StringTokenizer st = new StringTokenizer(libraryRes != null ? libraryRes : "", File.pathSeparator); st.hasMoreTokens(); ) {
+			writer.putLibrary(st.nextToken());
+		}
+		for (StringTokenizer st = new StringTokenizer(extensionRes != null ? extensionRes : "", File.pathSeparator); st.hasMoreTokens(); ) {
+			writer.putEngineExtension(st.nextToken());
+		}
+		if (!isSuiteWriter()) {
+			return;
+		}
+		BootResourceCache cache = new BootResourceCache(BOOT_RES_REL_PATH);
+		for (int i = 0; i < assemblies.size(); i++) {
+			Object[] assembly = (Object[])assemblies.elementAt(i);
+			String source = (String)assembly[0];
+			if (!new File(source).isFile()) {
+				throw new IOException("assembly " + source + " does not exist");
+			}
+			AssemblyInf inf = AssemblyInf.createAssemblyInf(source);
+			DynamicProductReferenceInf ref = null;
+			if (((Boolean)assembly[1]).booleanValue()) {
+				ref = new DynamicProductReferenceInf();
+				ref.setDisplayName(inf.getAssemblyName());
+				if (assembly[2] != null) {
+					ref.setInstallLocation((String)assembly[2]);
+				}
+			}
+			eventLogged(this, "msg1", "Adding assembly " + inf.getAssemblyName() + " (" + source + ")");
+			if (writer.getSpanAssemblies()) {
+				((AbstractInstallWriter)writer).putAssembly(source);
+				if (ref != null) {
+					writer.putInstallerResource(ref.getInputStream(), CoreFileUtils.createFileName(CoreFileUtils.getParent(cache.getRelInstallDataFilePath(inf.getAssemblyUUID(), inf.getAssemblyVersion())), DynamicProductReferenceInf.RESOURCE_NAME));
+				}
+			}
+			else {
+				String folder = CoreFileUtils.createFileName(CoreFileUtils.createFileName(CoreFileUtils.createFileName(
+					CoreFileUtils.createFileName(getArchiveOutputDir(), getArchiveMediaRootName() + "1"), SetupCache.ASSEMBLIES_FOLDER), inf.getAssemblyUUID()), inf.getAssemblyVersion());
+				CoreFileUtils.createDirs(new File(folder));
+				copy(new FileInputStream(source), CoreFileUtils.createFileName(folder, BootResourceCache.INSTALL_DATA_NAME));
+				if (ref != null) {
+					copy(ref.getInputStream(), CoreFileUtils.createFileName(folder, DynamicProductReferenceInf.RESOURCE_NAME));
+				}
+			}
+		}
+	}
+
+	private static void copy(InputStream in, String file) throws IOException {
+		OutputStream out = new FileOutputStream(file);
+		try {
+			CoreFileUtils.copy(in, out);
+		}
+		finally {
+			out.close();
+			in.close();
+		}
+	}
+
+	/**
+	 * Puts the launchers of condensed installers as normal resources named with the prefix
+	 * CONDENSER_LAUNCHER_PREFIX, and the resource DISTRO_INDEX_FILE that lists their resource
+	 * numbers with their platforms.
+	 */
+	private void putCondenserLaunchers() throws IOException {
+		if (condenserLaunchers.size() == 0) {
+			return;
+		}
+		Properties index = new Properties();
+		for (int i = 0; i < condenserLaunchers.size(); i++) {
+			String[] launcher = (String[])condenserLaunchers.elementAt(i);
+			if (!new File(launcher[0]).isFile()) {
+				throw new IOException("condenser launcher " + launcher[0] + " does not exist");
+			}
+			ArchiveIndexEntry entry = currentWriter.putNormalResource(launcher[0], CONDENSER_LAUNCHER_PREFIX + new File(launcher[0]).getName());
+			index.setProperty(Integer.toString(entry.entryNumber), launcher[1]);
+		}
+		String file = CoreFileUtils.createTempFile();
+		OutputStream out = new FileOutputStream(file);
+		try {
+			index.store(out, "the launchers of condensed installers: resource number=platform");
+		}
+		finally {
+			out.close();
+		}
+		currentWriter.putResource(file, DISTRO_INDEX_FILE);
+	}
+
 	/**
 	 * Besides forwarding the event, this deletes the custom assembly manifest through
 	 * deleteTempFile once the archive is written. It is only reached when the support object

@@ -64,8 +64,10 @@ public class DynamicSuiteInitialize extends WizardAction {
                 pService.getProductBeanProperty("/product.xml",null,
                                                 "installLocation");
             
+            // Read among the wizard's resources, as the uninstaller's initialize does; the
+            // tree is not at the root of the archive.
             ProductTree tree = 
-                ProductServiceUtils.loadProductTreeFromSource("/product.xml", svcs, true);
+                ProductServiceUtils.loadProductTreeFromSource("/product.xml", svcs, false);
             
             if (tree != null) {
                 modifyProductTree(tree, SetupCache.getSetupCache());

@@ -56,9 +56,13 @@ public class SetupTypePanel extends WizardPanel {
 	}
 
 	/**
-	 * Returns the design database of the wizard, or null (logged) if it has none.
+	 * Returns the design database of the wizard, or null (logged) if it has none; null too while
+	 * the bean has no wizard services, as when it is built.
 	 */
 	private ISDatabase getDatabase() {
+		if (getServices() == null) {
+			return null;
+		}
 		try {
 			return getServices().getISDatabase();
 		}

@@ -121,7 +121,7 @@ class BaseInstallWriterTest {
 		TreeSet all = names(reader, new IndexArchiveFilter("res"));
 		// only the zip has a manifest
 		all.remove("META-INF/MANIFEST.MF");
-		assertEquals("[com/installshield/archive/ArchiveEntry.class, com/installshield/qjml/SampleDefinition.qjml, install/boot.inf, install/uuid1/1.0/assembly.dat, "
+		assertEquals("[assembly.inf, com/installshield/archive/ArchiveEntry.class, com/installshield/qjml/SampleDefinition.qjml, install/boot.inf, install/uuid1/1.0/assembly.dat, "
 				+ "res/files/normal.txt, res/md5/" + hex + ", res/readme.txt, res/sample.xml, res/tree.xml, wizard.inf]", all.toString());
 
 		// the definitions read back as the loader reads them, with the digest of the object

@@ -2,6 +2,8 @@ package com.installshield.product.service.product;
 
 import com.installshield.boot.CoreFileUtils;
 import com.installshield.database.runtime.ISVariable;
+import com.installshield.product.DynamicProductReference;
+import com.installshield.product.DynamicSuite;
 import com.installshield.product.GenericSoftwareObject;
 import com.installshield.product.Product;
 import com.installshield.product.ProductAction;
@@ -483,7 +485,37 @@ public class PureJavaProductServiceImpl extends AbstractServiceImplementor imple
 		}
 		SoftwareObject[] sequence = getCurrentSoftwareObjectInstallSequence(productTreeId);
 		int failures = new ProductInstaller(op, log).install(tree, sequence, getUninstallerType(tree), source, getRegistry());
+		if (failures == 0 && !op.isCanceled() && tree.getRoot() instanceof DynamicSuite) {
+			placeSuiteProducts(tree, source);
+		}
 		return new Integer(failures == 0 && !op.isCanceled() ? SoftwareObject.SUCEEDED : SoftwareObject.FAILED);
+	}
+
+	/**
+	 * After the install of a suite: the products of its active references, which their own
+	 * installers install next, go below the suite, at the reference's install location (or the
+	 * product's own, relative one), unless the product's location is absolute; and they are
+	 * registered with the suite, whose uninstaller finds them so.
+	 */
+	private void placeSuiteProducts(ProductTree tree, ProductTreeSource source) throws ServiceException {
+		SoftwareObjectKey suiteKey = ((SoftwareObject)tree.getRoot()).getKey();
+		String suiteLocation = tree.getInstallLocation(tree.getRoot());
+		RegistryService registry = getRegistry();
+		for (int i = 0; i < tree.getChildCount(tree.getRoot()); i++) {
+			ProductBean child = tree.getChild(tree.getRoot(), i);
+			if (!(child instanceof DynamicProductReference) || !child.isActive() || !((DynamicProductReference)child).getEnabled()) {
+				continue;
+			}
+			DynamicProductReference ref = (DynamicProductReference)child;
+			ProductTree productTree = source.getProductTree(ref.getInstaller(), DEFAULT_ID);
+			GenericSoftwareObject product = (GenericSoftwareObject)productTree.getRoot();
+			String location = product.getInstallLocation() != null ? getServices().resolveString(product.getInstallLocation()) : "";
+			if (!CoreFileUtils.isAbsolute(location)) {
+				String relative = ref.getInstallLocation() != null ? ref.getInstallLocation() : location;
+				product.setInstallLocation(CoreFileUtils.createFileName(suiteLocation, relative));
+			}
+			registry.registerProductWithSuite(suiteKey, product.getKey());
+		}
 	}
 
 	/**
