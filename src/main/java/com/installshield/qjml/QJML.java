@@ -20,6 +20,7 @@ import java.io.FilterOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.lang.reflect.Field;
 import java.net.URL;
 import java.util.Hashtable;
 
@@ -214,6 +215,21 @@ public class QJML {
 			public PersistenceDelegate getPersistenceDelegate(Class type) {
 				PersistenceDelegate delegate = super.getPersistenceDelegate(type);
 				return delegate.getClass() == DefaultPersistenceDelegate.class ? beanPersistenceDelegate : delegate;
+			}
+
+			// A definition is its beans' properties: their public fields are state that is not
+			// written (the encoder's output for a field also differs between the first object
+			// of a class that it writes and the later ones, which would change the digest).
+			public void writeExpression(Expression oldExp) {
+				if (!(oldExp.getTarget() instanceof Field)) {
+					super.writeExpression(oldExp);
+				}
+			}
+
+			public void writeStatement(Statement oldStm) {
+				if (!(oldStm.getTarget() instanceof Field)) {
+					super.writeStatement(oldStm);
+				}
 			}
 		};
 		encoder.setExceptionListener(new ExceptionListener() {

@@ -163,6 +163,9 @@ class ProductInstaller extends InstallableObjectVisitor {
 			String productLocation = CoreFileUtils.appendSeparator(tree.getInstallLocation(root));
 			info.setInstallLocation(location.startsWith(productLocation) ? location.substring(productLocation.length()) : location);
 			info.setDataFileName(archive.getArchiveName());
+			// the uninstaller is the wizard archive of the product's uninstall, which a suite's
+			// uninstaller loads as the product's assembly
+			info.setAssemblyArchiveFileName(archive.getArchiveName());
 			if (uninstallerType == 1) {
 				info.setArchiveFileName(archive.getArchiveName());
 			}

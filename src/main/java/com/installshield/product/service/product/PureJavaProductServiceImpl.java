@@ -94,7 +94,8 @@ public class PureJavaProductServiceImpl extends AbstractServiceImplementor imple
 	}
 
 	/**
-	 * Returns the uninstaller of an installed software object, as its registry record gives it.
+	 * Returns the uninstaller of an installed software object, as its registry record gives it,
+	 * its locations taken from the object's install location.
 	 */
 	public UninstallerInfo downloadUninstaller(SoftwareObjectKey key) throws ServiceException {
 		SoftwareObject so = getRegistry().getSoftwareObject(key);
@@ -103,6 +104,7 @@ public class PureJavaProductServiceImpl extends AbstractServiceImplementor imple
 		}
 		UninstallerInfo info = new UninstallerInfo();
 		info.decodeRegistryValue(so.getUninstaller());
+		info.setProductInstallLocation(so.getInstallLocation());
 		return info;
 	}
 

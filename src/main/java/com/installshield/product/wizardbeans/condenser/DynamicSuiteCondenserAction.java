@@ -404,10 +404,10 @@ public class DynamicSuiteCondenserAction extends CancelableWizardAction implemen
 			// look at the condenser output property to see if a single
 			// jar (1) should be created or a zip with sections (2)
 			String modeString = (String)getServices().getValue("condenserOutput");
-			// Any value other than exactly "Single JAR" selects mode 2, the zip with sections.
-			// Only mode 1 gets a manifest added below.
+			// Any value other than exactly "Single JAR", or none, selects mode 2, the zip with
+			// sections. Only mode 1 gets a manifest added below.
 			int mode = 2;
-			if (modeString.equals("Single JAR")) {
+			if ("Single JAR".equals(modeString)) {
 				mode = 1;
 			}
 
