@@ -209,6 +209,9 @@ public class InstallCheckPanel extends WizardPanel {
 			return true;
 		}
 		if (onFailure == WARN) {
+			if (event.getUserInterface() == null) {
+				logEvent(this, "wrn", resolveString(overrideMessage) + " " + results);
+			}
 			if (operation == INSTALL) {
 				try {
 					((ProductService)getService(ProductService.NAME)).overrideChecks(ProductService.DEFAULT_PRODUCT_SOURCE, failedChecks);
