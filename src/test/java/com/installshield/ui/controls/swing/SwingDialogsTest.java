@@ -114,7 +114,7 @@ class SwingDialogsTest {
 			"-cp", jar + File.pathSeparator + new File("target/test-classes").getAbsolutePath(), SwingDialogsTest.class.getName(),
 			"-P", "destination.destination=" + destination);
 		pb.environment().put("DISPLAY", display());
-		return MainRunner.run(pb, null);
+		return MainRunner.runCommand(pb, null);
 	}
 
 	@Test
