@@ -2,6 +2,8 @@ package com.installshield.product.service.product;
 
 import com.installshield.boot.CoreFileUtils;
 import com.installshield.database.runtime.ISVariable;
+import com.installshield.product.DynamicProductReference;
+import com.installshield.product.DynamicSuite;
 import com.installshield.product.GenericSoftwareObject;
 import com.installshield.product.Product;
 import com.installshield.product.ProductAction;
@@ -71,6 +73,7 @@ public class PureJavaProductServiceImpl extends AbstractServiceImplementor imple
 	 * is read anew.
 	 */
 	private Hashtable retainedBeanProperties = new Hashtable();
+	private InstallChecks installChecks = new InstallChecks();
 	private Hashtable retainedTreeProperties = new Hashtable();
 
 	private Log log = new Log() {
@@ -91,7 +94,8 @@ public class PureJavaProductServiceImpl extends AbstractServiceImplementor imple
 	}
 
 	/**
-	 * Returns the uninstaller of an installed software object, as its registry record gives it.
+	 * Returns the uninstaller of an installed software object, as its registry record gives it,
+	 * its locations taken from the object's install location.
 	 */
 	public UninstallerInfo downloadUninstaller(SoftwareObjectKey key) throws ServiceException {
 		SoftwareObject so = getRegistry().getSoftwareObject(key);
@@ -100,23 +104,15 @@ public class PureJavaProductServiceImpl extends AbstractServiceImplementor imple
 		}
 		UninstallerInfo info = new UninstallerInfo();
 		info.decodeRegistryValue(so.getUninstaller());
+		info.setProductInstallLocation(so.getInstallLocation());
 		return info;
 	}
 
 	/**
-	 * Runs the named install checks. The product tree defines none, so each named check is
-	 * reported as not found and the result passes only if no check was named.
+	 * Runs the named install checks (all for none; see InstallChecks).
 	 */
 	public Properties executeChecks(String productName, String[] checkIDs, String dictionary) throws ServiceException {
-		Properties result = new Properties();
-		int errors = 0;
-		for (int i = 0; checkIDs != null && i < checkIDs.length; i++) {
-			result.setProperty(checkIDs[i], "not found");
-			errors++;
-		}
-		result.setProperty(ProductService.SUMMARY_ERROR_COUNT, Integer.toString(errors));
-		result.setProperty(ProductService.CHECK_PASSED_KEY, Boolean.toString(errors == 0));
-		return result;
+		return installChecks.execute(this, productName, checkIDs, dictionary);
 	}
 
 	public RequiredAssembly[] getAllAssemblies(String productTreeId) throws ServiceException {
@@ -179,10 +175,10 @@ public class PureJavaProductServiceImpl extends AbstractServiceImplementor imple
 	}
 
 	/**
-	 * Returns the names of the product's install checks: the product tree defines none.
+	 * Returns the names of the product's install checks (see InstallChecks).
 	 */
 	public String[] getInstallCheckNames(String productName) throws ServiceException {
-		return new String[0];
+		return InstallChecks.getNames();
 	}
 
 	/**
@@ -491,17 +487,44 @@ public class PureJavaProductServiceImpl extends AbstractServiceImplementor imple
 		}
 		SoftwareObject[] sequence = getCurrentSoftwareObjectInstallSequence(productTreeId);
 		int failures = new ProductInstaller(op, log).install(tree, sequence, getUninstallerType(tree), source, getRegistry());
+		if (failures == 0 && !op.isCanceled() && tree.getRoot() instanceof DynamicSuite) {
+			placeSuiteProducts(tree, source);
+		}
 		return new Integer(failures == 0 && !op.isCanceled() ? SoftwareObject.SUCEEDED : SoftwareObject.FAILED);
 	}
 
 	/**
-	 * Marks the named checks as passed: since the product defines no checks, there is nothing
-	 * to override, and a named check is refused.
+	 * After the install of a suite: the products of its active references, which their own
+	 * installers install next, go below the suite, at the reference's install location (or the
+	 * product's own, relative one), unless the product's location is absolute; and they are
+	 * registered with the suite, whose uninstaller finds them so.
+	 */
+	private void placeSuiteProducts(ProductTree tree, ProductTreeSource source) throws ServiceException {
+		SoftwareObjectKey suiteKey = ((SoftwareObject)tree.getRoot()).getKey();
+		String suiteLocation = tree.getInstallLocation(tree.getRoot());
+		RegistryService registry = getRegistry();
+		for (int i = 0; i < tree.getChildCount(tree.getRoot()); i++) {
+			ProductBean child = tree.getChild(tree.getRoot(), i);
+			if (!(child instanceof DynamicProductReference) || !child.isActive() || !((DynamicProductReference)child).getEnabled()) {
+				continue;
+			}
+			DynamicProductReference ref = (DynamicProductReference)child;
+			ProductTree productTree = source.getProductTree(ref.getInstaller(), DEFAULT_ID);
+			GenericSoftwareObject product = (GenericSoftwareObject)productTree.getRoot();
+			String location = product.getInstallLocation() != null ? getServices().resolveString(product.getInstallLocation()) : "";
+			if (!CoreFileUtils.isAbsolute(location)) {
+				String relative = ref.getInstallLocation() != null ? ref.getInstallLocation() : location;
+				product.setInstallLocation(CoreFileUtils.createFileName(suiteLocation, relative));
+			}
+			registry.registerProductWithSuite(suiteKey, product.getKey());
+		}
+	}
+
+	/**
+	 * Makes the named checks pass for the product from now on.
 	 */
 	public void overrideChecks(String productName, String[] checkNames) throws ServiceException {
-		if (checkNames != null && checkNames.length > 0) {
-			throw new ServiceException(315, "no install check named " + checkNames[0]);
-		}
+		installChecks.override(productName, checkNames);
 	}
 
 	/**
