@@ -90,7 +90,8 @@ public class WizardTree {
 
 	/**
 	 * Inserts a bean (with the beans it holds) as the child of a sequence of the tree at the
-	 * index.
+	 * index. A bean without a bean id gets one that no bean of the tree has ("bean1", "bean2",
+	 * ...), so that what is added at run time can be found again by its id.
 	 *
 	 * @exception OperationRejectedException if the sequence is not in the tree, the bean is in
 	 * it already, or the index is not from 0 to the number of children
@@ -105,9 +106,19 @@ public class WizardTree {
 		if (index < 0 || index > sequence.getBeans().length) {
 			throw new OperationRejectedException("no index " + index + " in sequence " + sequence);
 		}
-		sequence.insertBean(index, bean);
 		Vector added = new Vector();
 		addBeans(bean, added);
+		for (int i = 0; i < added.size(); i++) {
+			WizardBean b = (WizardBean)added.elementAt(i);
+			if (b.getBeanId() == null || b.getBeanId().trim().length() == 0) {
+				int n = 1;
+				while (getBean("bean" + n) != null || containsId(added, "bean" + n)) {
+					n++;
+				}
+				b.setBeanId("bean" + n);
+			}
+		}
+		sequence.insertBean(index, bean);
 		for (int i = 0; i < added.size(); i++) {
 			((WizardBean)added.elementAt(i)).setWizardTree(this);
 		}
@@ -124,6 +135,15 @@ public class WizardTree {
 			throw new OperationRejectedException("bean " + bean + " cannot be removed from the wizard tree");
 		}
 		parent.removeBean(bean);
+	}
+
+	private static boolean containsId(Vector beans, String beanId) {
+		for (int i = 0; i < beans.size(); i++) {
+			if (beanId.equals(((WizardBean)beans.elementAt(i)).getBeanId())) {
+				return true;
+			}
+		}
+		return false;
 	}
 
 	private boolean contains(WizardBean bean) {

@@ -33,10 +33,14 @@ class SuiteTest {
 
 	static File disk;
 
-	/**
-	 * Builds with the example's build properties, the output below the test's folder.
-	 */
 	static MainRunner build(String name, String outputDir, String... changes) throws Exception {
+		return build(dir, name, outputDir, changes);
+	}
+
+	/**
+	 * Builds with the example's build properties, the output below the folder.
+	 */
+	static MainRunner build(File dir, String name, String outputDir, String... changes) throws Exception {
 		Properties props = new Properties();
 		FileInputStream in = new FileInputStream("example/suite/" + name);
 		props.load(in);

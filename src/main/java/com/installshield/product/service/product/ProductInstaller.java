@@ -13,6 +13,7 @@ import com.installshield.product.ProductTreeIteratorFactory;
 import com.installshield.product.SoftwareObject;
 import com.installshield.product.UninstallProductAction;
 import com.installshield.product.actions.UninstallerArchive;
+import com.installshield.product.iterators.ActiveForUninstallChildProductTreeIterator;
 import com.installshield.product.actions.UninstallerJVMResolution;
 import com.installshield.product.actions.UninstallerLauncher;
 import com.installshield.product.service.registry.RegistryService;
@@ -35,7 +36,8 @@ import java.util.Vector;
  * engine, then its archive, which keeps the product tree as the install left it.
  * <p>
  * Uninstall walks the software objects of such a tree that were installed (or failed to install
- * completely) back, the last installed first,
+ * completely) and that are active for uninstall, as are the beans above them, back, the last
+ * installed first,
  * takes back their actions in reverse tree order, removes their records from the registry, then
  * takes back the uninstaller and removes the directories that the actions left empty.
  * <p>
@@ -186,11 +188,12 @@ class ProductInstaller extends InstallableObjectVisitor {
 	int uninstall(ProductTree tree, RegistryService registry, SystemUtilService system) throws ServiceException {
 		ProductActionSupport support = new ProductActionSupport(operation, log);
 		Vector objects = new Vector();
-		ProductTreeIterator it = ProductTreeIteratorFactory.createRegisteredComponentIterator(tree.getRoot(), new int[] {SoftwareObject.INSTALLED, SoftwareObject.FAILED});
+		// an object goes if it and the beans above it are active for uninstall: a feature kept
+		// (as a partial uninstall leaves it) keeps its components
+		ProductTreeIterator it = new ActiveForUninstallChildProductTreeIterator(
+			ProductTreeIteratorFactory.createRegisteredComponentIterator(tree.getRoot(), new int[] {SoftwareObject.INSTALLED, SoftwareObject.FAILED}));
 		for (ProductBean b = it.getNext(it.begin()); b != it.end(); b = it.getNext(b)) {
-			if (((GenericSoftwareObject)b).isActiveForUninstall()) {
-				objects.insertElementAt(b, 0);
-			}
+			objects.insertElementAt(b, 0);
 		}
 		int failures = 0;
 		for (int i = 0; i < objects.size() && !operation.isCanceled(); i++) {

@@ -9,6 +9,8 @@ import com.installshield.ui.controls.ISButton;
 import com.installshield.ui.controls.ISControl;
 import com.installshield.ui.controls.ISFrame;
 import com.installshield.ui.controls.ISPanel;
+import com.installshield.ui.controls.ISUninstallProductControl;
+import com.installshield.ui.controls.condenser.ISCondenserProductControl;
 import com.installshield.wizard.Wizard;
 import com.installshield.wizard.service.ServiceException;
 import com.installshield.wizard.service.WizardServices;
@@ -196,7 +198,31 @@ public class SwingEventDialog implements ActionListener {
 			return ISContext.ERROR;
 		}
 		show();
-		return waitForExit();
+		int exit = waitForExit();
+		if (exit == ISContext.CONTINUE) {
+			applyProductChoices(panel.getControls());
+		}
+		return exit;
+	}
+
+	/**
+	 * Applies the choices of the panel's product controls once the user went on: an uninstall
+	 * product control writes which products are uninstalled and puts the uninstall type
+	 * sequences of those uninstalled partially after its product selection reference; a
+	 * condenser product control writes which products the condensed suite keeps and puts their
+	 * condenser logic there.
+	 */
+	private static void applyProductChoices(ISControl[] controls) {
+		for (int i = 0; i < controls.length; i++) {
+			if (controls[i] instanceof ISUninstallProductControl) {
+				((ISUninstallProductControl)controls[i]).updateProductActiveStates();
+				((ISUninstallProductControl)controls[i]).createUninstallTypeRefSequence();
+			}
+			else if (controls[i] instanceof ISCondenserProductControl) {
+				((ISCondenserProductControl)controls[i]).updateProductActiveStates();
+				((ISCondenserProductControl)controls[i]).createCondenserRefSequence();
+			}
+		}
 	}
 
 	private static ISPanelDef findPanel(ISDatabaseDef database, String panelName) {
