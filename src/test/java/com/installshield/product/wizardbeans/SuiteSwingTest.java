@@ -6,10 +6,14 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.installshield.util.MainRunner;
 
+import java.awt.Checkbox;
+import java.awt.Choice;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.EventQueue;
 import java.awt.Window;
+import java.awt.event.ItemEvent;
+import java.awt.event.ItemListener;
 import java.io.File;
 import java.util.concurrent.Callable;
 
@@ -18,16 +22,18 @@ import javax.swing.JCheckBox;
 import javax.swing.JComboBox;
 
 import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 /**
- * The example suite's uninstaller in the Swing UI (on Xvfb when there is no DISPLAY), driven by
- * main below in its JVM: in the dialog of the uninstall product control the user leaves Beta
- * installed and uninstalls Alpha partially; Alpha's uninstall type sequence then shows the
- * dialog of its features, where the user keeps its documentation.
+ * The example suite's installer and uninstaller in the Swing UI (on Xvfb when there is no
+ * DISPLAY), driven by main below in their JVM: on the product panel the user leaves Beta out and
+ * chooses the setup type Compact for Alpha; in the uninstaller's dialog of the uninstall product
+ * control he leaves Beta installed and uninstalls Alpha partially, and Alpha's uninstall type
+ * sequence then shows the dialog of its features, where he keeps its documentation.
  */
-class SuiteUninstallSwingTest {
+class SuiteSwingTest {
 	@TempDir
 	static File dir;
 
@@ -61,22 +67,52 @@ class SuiteUninstallSwingTest {
 		throw new IllegalStateException("no display");
 	}
 
-	@Test
-	void uninstallProductControlDecidesWhatIsRemoved() throws Exception {
+	@BeforeAll
+	static void buildSuite() throws Exception {
 		SuiteTest.build(dir, "alpha.properties", "assemblies");
 		SuiteTest.build(dir, "beta.properties", "assemblies");
 		SuiteTest.build(dir, "build.properties", "suite");
-		File home = new File(dir, "home");
+		home = new File(dir, "home");
 		home.mkdirs();
+	}
+
+	static File home;
+
+	/**
+	 * Runs the archive with the driver beside it.
+	 */
+	private static MainRunner drive(File archive, String drive, String... args) throws Exception {
+		String[] cmd = new String[6 + args.length];
+		cmd[0] = System.getProperty("java.home") + "/bin/java";
+		cmd[1] = "-Duser.home=" + home.getPath();
+		cmd[2] = "-Ddrive=" + drive;
+		cmd[3] = "-cp";
+		cmd[4] = archive.getPath() + File.pathSeparator + new File("target/test-classes").getAbsolutePath();
+		cmd[5] = SuiteSwingTest.class.getName();
+		System.arraycopy(args, 0, cmd, 6, args.length);
+		ProcessBuilder pb = new ProcessBuilder(cmd);
+		pb.environment().put("DISPLAY", display());
+		return MainRunner.runCommand(pb, null);
+	}
+
+	@Test
+	void productPanelChoosesProductsAndSetupTypes() throws Exception {
+		File to = new File(dir, "chosen");
+		MainRunner run = drive(new File(dir, "suite/disk1/setup.jar"), "install", "-P", "destination.destination=" + to.getPath());
+		assertEquals(0, run.exitCode, run.out);
+		assertTrue(run.out.contains("products=Alpha (Typical, Compact, Custom) Beta (Typical, Compact, Custom)\n"), run.out);
+		assertTrue(new File(to, "Alpha/alpha.txt").isFile(), run.out);
+		assertFalse(new File(to, "Alpha/guide.txt").exists(), run.out);
+		assertFalse(new File(to, "Beta").exists(), run.out);
+	}
+
+	@Test
+	void uninstallProductControlDecidesWhatIsRemoved() throws Exception {
 		File to = new File(dir, "installed");
 		MainRunner run = MainRunner.runIn(home, new File(dir, "suite/disk1/setup.jar").getPath(), null, "run", "-silent", "-P", "destination.destination=" + to.getPath());
 		assertEquals(0, run.exitCode, run.out);
 
-		ProcessBuilder pb = new ProcessBuilder(System.getProperty("java.home") + "/bin/java", "-Duser.home=" + home.getPath(),
-			"-cp", new File(to, "_uninst/uninstall.jar").getPath() + File.pathSeparator + new File("target/test-classes").getAbsolutePath(),
-			SuiteUninstallSwingTest.class.getName());
-		pb.environment().put("DISPLAY", display());
-		run = MainRunner.runCommand(pb, null);
+		run = drive(new File(to, "_uninst/uninstall.jar"), "uninstall");
 		assertEquals(0, run.exitCode, run.out);
 		assertTrue(run.out.contains("products=Alpha Beta\nfeatures=Alpha Core,Alpha Documentation\n"), run.out);
 		assertFalse(new File(to, "Alpha/alpha.txt").exists(), run.out);
@@ -101,10 +137,78 @@ class SuiteUninstallSwingTest {
 		};
 		driver.setDaemon(true);
 		driver.start();
-		Class.forName("run").getMethod("main", String[].class).invoke(null, (Object)new String[0]);
+		Class.forName("run").getMethod("main", String[].class).invoke(null, (Object)args);
 	}
 
 	private static void drive() throws Exception {
+		if (System.getProperty("drive").equals("install")) {
+			driveInstall();
+		}
+		else {
+			driveUninstall();
+		}
+	}
+
+	/**
+	 * On the product panel (its AWT form: a check box and a choice of setup types for each
+	 * product) leaves Beta out and chooses Compact for Alpha, then goes on to the end.
+	 */
+	private static void driveInstall() throws Exception {
+		final Window frame = awtWindow("Alpha");
+		onEventThread(() -> {
+			StringBuilder products = new StringBuilder();
+			java.util.List<Component> all = all(frame);
+			Checkbox beta = null;
+			Choice alphaTypes = null;
+			for (int i = 0; i < all.size(); i++) {
+				if (all.get(i) instanceof Checkbox) {
+					Checkbox box = (Checkbox)all.get(i);
+					Choice types = (Choice)all.get(i + 1);
+					products.append(products.length() > 0 ? " " : "").append(box.getLabel()).append(" (");
+					for (int j = 0; j < types.getItemCount(); j++) {
+						products.append(j > 0 ? ", " : "").append(types.getItem(j));
+					}
+					products.append(")");
+					if (box.getLabel().equals("Beta")) {
+						beta = box;
+					}
+					else {
+						alphaTypes = types;
+					}
+				}
+			}
+			System.out.println("products=" + products);
+			beta.setState(false);
+			for (ItemListener l : beta.getItemListeners()) {
+				l.itemStateChanged(new ItemEvent(beta, ItemEvent.ITEM_STATE_CHANGED, beta.getLabel(), ItemEvent.DESELECTED));
+			}
+			alphaTypes.select(1);
+			for (ItemListener l : alphaTypes.getItemListeners()) {
+				l.itemStateChanged(new ItemEvent(alphaTypes, ItemEvent.ITEM_STATE_CHANGED, alphaTypes.getItem(1), ItemEvent.SELECTED));
+			}
+			next(frame);
+			return null;
+		});
+		// the destination panel, once the product panel is gone and Next can be pressed again
+		for (int i = 0; i < 600; i++) {
+			boolean pressed = onEventThread(() -> {
+				for (Component c : all(frame)) {
+					if (c instanceof AbstractButton && ((AbstractButton)c).getText().startsWith("Next") && c.isEnabled() && findCheckbox(frame, "Alpha") == null) {
+						((AbstractButton)c).doClick();
+						return Boolean.TRUE;
+					}
+				}
+				return Boolean.FALSE;
+			});
+			if (pressed) {
+				return;
+			}
+			Thread.sleep(100);
+		}
+		throw new IllegalStateException("timed out waiting for the destination panel");
+	}
+
+	private static void driveUninstall() throws Exception {
 		final Window products = window("Alpha");
 		onEventThread(() -> {
 			StringBuilder names = new StringBuilder();
@@ -153,6 +257,35 @@ class SuiteUninstallSwingTest {
 			}
 		}
 		throw new IllegalStateException("no Next in " + window);
+	}
+
+	private static Checkbox awtCheckbox(Window window, String label) throws Exception {
+		return onEventThread(() -> findCheckbox(window, label));
+	}
+
+	private static Checkbox findCheckbox(Window window, String label) {
+		for (Component c : all(window)) {
+			if (c instanceof Checkbox && ((Checkbox)c).getLabel().equals(label) && c.isShowing()) {
+				return (Checkbox)c;
+			}
+		}
+		return null;
+	}
+
+	/**
+	 * Waits for a window that shows an AWT check box of the label.
+	 */
+	private static Window awtWindow(String label) throws Exception {
+		for (int i = 0; i < 600; i++) {
+			for (Window w : Window.getWindows()) {
+				if (w.isShowing() && awtCheckbox(w, label) != null) {
+					Thread.sleep(300);
+					return w;
+				}
+			}
+			Thread.sleep(100);
+		}
+		throw new IllegalStateException("timed out waiting for " + label);
 	}
 
 	/**
