@@ -1,0 +1,344 @@
+package com.installshield.product.wizardbeans;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.installshield.util.MainRunner;
+
+import java.awt.Checkbox;
+import java.awt.Choice;
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.EventQueue;
+import java.awt.Window;
+import java.awt.event.ItemEvent;
+import java.awt.event.ItemListener;
+import java.io.File;
+import java.util.concurrent.Callable;
+
+import javax.swing.AbstractButton;
+import javax.swing.JCheckBox;
+import javax.swing.JComboBox;
+
+import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+/**
+ * The example suite's installer and uninstaller in the Swing UI (on Xvfb when there is no
+ * DISPLAY), driven by main below in their JVM: on the product panel the user leaves Beta out and
+ * chooses the setup type Compact for Alpha; in the uninstaller's dialog of the uninstall product
+ * control he leaves Beta installed and uninstalls Alpha partially, and Alpha's uninstall type
+ * sequence then shows the dialog of its features, where he keeps its documentation.
+ */
+class SuiteSwingTest {
+	@TempDir
+	static File dir;
+
+	static Process xvfb;
+
+	@AfterAll
+	static void stopXvfb() {
+		if (xvfb != null) {
+			xvfb.destroy();
+		}
+	}
+
+	private static String display() throws Exception {
+		String display = System.getenv("DISPLAY");
+		if (display != null && display.length() > 0) {
+			return display;
+		}
+		for (int n = 140; n < 220; n++) {
+			if (!new File("/tmp/.X" + n + "-lock").exists()) {
+				Process p = new ProcessBuilder("Xvfb", ":" + n, "-screen", "0", "1024x768x24", "-nolisten", "tcp")
+					.redirectErrorStream(true).redirectOutput(new File(dir, "xvfb.log")).start();
+				for (int i = 0; i < 100 && p.isAlive() && !new File("/tmp/.X11-unix/X" + n).exists(); i++) {
+					Thread.sleep(100);
+				}
+				if (p.isAlive()) {
+					xvfb = p;
+					return ":" + n;
+				}
+			}
+		}
+		throw new IllegalStateException("no display");
+	}
+
+	@BeforeAll
+	static void buildSuite() throws Exception {
+		SuiteTest.build(dir, "alpha.properties", "assemblies");
+		SuiteTest.build(dir, "beta.properties", "assemblies");
+		SuiteTest.build(dir, "build.properties", "suite");
+		home = new File(dir, "home");
+		home.mkdirs();
+	}
+
+	static File home;
+
+	/**
+	 * Runs the archive with the driver beside it.
+	 */
+	private static MainRunner drive(File archive, String drive, String... args) throws Exception {
+		String[] cmd = new String[6 + args.length];
+		cmd[0] = System.getProperty("java.home") + "/bin/java";
+		cmd[1] = "-Duser.home=" + home.getPath();
+		cmd[2] = "-Ddrive=" + drive;
+		cmd[3] = "-cp";
+		cmd[4] = archive.getPath() + File.pathSeparator + new File("target/test-classes").getAbsolutePath();
+		cmd[5] = SuiteSwingTest.class.getName();
+		System.arraycopy(args, 0, cmd, 6, args.length);
+		ProcessBuilder pb = new ProcessBuilder(cmd);
+		pb.environment().put("DISPLAY", display());
+		return MainRunner.runCommand(pb, null);
+	}
+
+	@Test
+	void productPanelChoosesProductsAndSetupTypes() throws Exception {
+		File to = new File(dir, "chosen");
+		MainRunner run = drive(new File(dir, "suite/disk1/setup.jar"), "install", "-P", "destination.destination=" + to.getPath());
+		assertEquals(0, run.exitCode, run.out);
+		assertTrue(run.out.contains("products=Alpha (Typical, Compact, Custom) Beta (Typical, Compact, Custom)\n"), run.out);
+		assertTrue(new File(to, "Alpha/alpha.txt").isFile(), run.out);
+		assertFalse(new File(to, "Alpha/guide.txt").exists(), run.out);
+		assertFalse(new File(to, "Beta").exists(), run.out);
+	}
+
+	@Test
+	void uninstallProductControlDecidesWhatIsRemoved() throws Exception {
+		File to = new File(dir, "installed");
+		MainRunner run = MainRunner.runIn(home, new File(dir, "suite/disk1/setup.jar").getPath(), null, "run", "-silent", "-P", "destination.destination=" + to.getPath());
+		assertEquals(0, run.exitCode, run.out);
+
+		run = drive(new File(to, "_uninst/uninstall.jar"), "uninstall");
+		assertEquals(0, run.exitCode, run.out);
+		assertTrue(run.out.contains("products=Alpha Beta\nfeatures=Alpha Core,Alpha Documentation\n"), run.out);
+		assertFalse(new File(to, "Alpha/alpha.txt").exists(), run.out);
+		assertTrue(new File(to, "Alpha/guide.txt").isFile(), run.out);
+		assertTrue(new File(to, "Beta/beta.txt").isFile(), run.out);
+	}
+
+	/**
+	 * The driver, in the uninstaller's JVM: starts the uninstaller and chooses in its dialogs.
+	 */
+	public static void main(String[] args) throws Exception {
+		Thread driver = new Thread() {
+			public void run() {
+				try {
+					drive();
+				}
+				catch (Throwable t) {
+					t.printStackTrace();
+					System.exit(99);
+				}
+			}
+		};
+		driver.setDaemon(true);
+		driver.start();
+		Class.forName("run").getMethod("main", String[].class).invoke(null, (Object)args);
+	}
+
+	private static void drive() throws Exception {
+		if (System.getProperty("drive").equals("install")) {
+			driveInstall();
+		}
+		else {
+			driveUninstall();
+		}
+	}
+
+	/**
+	 * On the product panel (its AWT form: a check box and a choice of setup types for each
+	 * product) leaves Beta out and chooses Compact for Alpha, then goes on to the end.
+	 */
+	private static void driveInstall() throws Exception {
+		final Window frame = awtWindow("Alpha");
+		onEventThread(() -> {
+			StringBuilder products = new StringBuilder();
+			java.util.List<Component> all = all(frame);
+			Checkbox beta = null;
+			Choice alphaTypes = null;
+			for (int i = 0; i < all.size(); i++) {
+				if (all.get(i) instanceof Checkbox) {
+					Checkbox box = (Checkbox)all.get(i);
+					Choice types = (Choice)all.get(i + 1);
+					products.append(products.length() > 0 ? " " : "").append(box.getLabel()).append(" (");
+					for (int j = 0; j < types.getItemCount(); j++) {
+						products.append(j > 0 ? ", " : "").append(types.getItem(j));
+					}
+					products.append(")");
+					if (box.getLabel().equals("Beta")) {
+						beta = box;
+					}
+					else {
+						alphaTypes = types;
+					}
+				}
+			}
+			System.out.println("products=" + products);
+			beta.setState(false);
+			for (ItemListener l : beta.getItemListeners()) {
+				l.itemStateChanged(new ItemEvent(beta, ItemEvent.ITEM_STATE_CHANGED, beta.getLabel(), ItemEvent.DESELECTED));
+			}
+			alphaTypes.select(1);
+			for (ItemListener l : alphaTypes.getItemListeners()) {
+				l.itemStateChanged(new ItemEvent(alphaTypes, ItemEvent.ITEM_STATE_CHANGED, alphaTypes.getItem(1), ItemEvent.SELECTED));
+			}
+			next(frame);
+			return null;
+		});
+		// the destination panel, once the product panel is gone and Next can be pressed again
+		for (int i = 0; i < 600; i++) {
+			boolean pressed = onEventThread(() -> {
+				for (Component c : all(frame)) {
+					if (c instanceof AbstractButton && ((AbstractButton)c).getText().startsWith("Next") && c.isEnabled() && findCheckbox(frame, "Alpha") == null) {
+						((AbstractButton)c).doClick();
+						return Boolean.TRUE;
+					}
+				}
+				return Boolean.FALSE;
+			});
+			if (pressed) {
+				return;
+			}
+			Thread.sleep(100);
+		}
+		throw new IllegalStateException("timed out waiting for the destination panel");
+	}
+
+	private static void driveUninstall() throws Exception {
+		final Window products = window("Alpha");
+		onEventThread(() -> {
+			StringBuilder names = new StringBuilder();
+			for (Component c : all(products)) {
+				if (c instanceof JCheckBox) {
+					names.append(names.length() > 0 ? " " : "").append(((JCheckBox)c).getText());
+				}
+			}
+			System.out.println("products=" + names);
+			int row = 0;
+			for (Component c : all(products)) {
+				if (c instanceof JCheckBox && ((JCheckBox)c).getText().equals("Beta")) {
+					((JCheckBox)c).doClick();
+				}
+			}
+			for (Component c : all(products)) {
+				if (c instanceof JComboBox && row++ == 0) {
+					((JComboBox)c).setSelectedIndex(1);
+				}
+			}
+			next(products);
+			return null;
+		});
+		final Window features = window("Alpha Documentation");
+		onEventThread(() -> {
+			StringBuilder names = new StringBuilder();
+			for (Component c : all(features)) {
+				if (c instanceof JCheckBox) {
+					names.append(names.length() > 0 ? "," : "").append(((JCheckBox)c).getText());
+					if (((JCheckBox)c).getText().equals("Alpha Documentation")) {
+						((JCheckBox)c).doClick();
+					}
+				}
+			}
+			System.out.println("features=" + names);
+			next(features);
+			return null;
+		});
+	}
+
+	private static void next(Window window) {
+		for (Component c : all(window)) {
+			if (c instanceof AbstractButton && ((AbstractButton)c).getText().startsWith("Next")) {
+				((AbstractButton)c).doClick();
+				return;
+			}
+		}
+		throw new IllegalStateException("no Next in " + window);
+	}
+
+	private static Checkbox awtCheckbox(Window window, String label) throws Exception {
+		return onEventThread(() -> findCheckbox(window, label));
+	}
+
+	private static Checkbox findCheckbox(Window window, String label) {
+		for (Component c : all(window)) {
+			if (c instanceof Checkbox && ((Checkbox)c).getLabel().equals(label) && c.isShowing()) {
+				return (Checkbox)c;
+			}
+		}
+		return null;
+	}
+
+	/**
+	 * Waits for a window that shows an AWT check box of the label.
+	 */
+	private static Window awtWindow(String label) throws Exception {
+		for (int i = 0; i < 600; i++) {
+			for (Window w : Window.getWindows()) {
+				if (w.isShowing() && awtCheckbox(w, label) != null) {
+					Thread.sleep(300);
+					return w;
+				}
+			}
+			Thread.sleep(100);
+		}
+		throw new IllegalStateException("timed out waiting for " + label);
+	}
+
+	/**
+	 * Waits for a window that shows a check box of the text.
+	 */
+	private static Window window(final String checkBox) throws Exception {
+		for (int i = 0; i < 600; i++) {
+			Window found = onEventThread(() -> {
+				for (Window w : Window.getWindows()) {
+					if (w.isShowing()) {
+						for (Component c : all(w)) {
+							if (c instanceof JCheckBox && ((JCheckBox)c).getText().equals(checkBox) && c.isShowing()) {
+								return w;
+							}
+						}
+					}
+				}
+				return null;
+			});
+			if (found != null) {
+				Thread.sleep(300);
+				return found;
+			}
+			Thread.sleep(100);
+		}
+		throw new IllegalStateException("timed out waiting for " + checkBox);
+	}
+
+	private static java.util.List<Component> all(Container container) {
+		java.util.List<Component> list = new java.util.ArrayList<Component>();
+		for (Component c : container.getComponents()) {
+			list.add(c);
+			if (c instanceof Container) {
+				list.addAll(all((Container)c));
+			}
+		}
+		return list;
+	}
+
+	private static <T> T onEventThread(final Callable<T> task) throws Exception {
+		final Object[] result = new Object[1];
+		final Exception[] failure = new Exception[1];
+		EventQueue.invokeAndWait(() -> {
+			try {
+				result[0] = task.call();
+			}
+			catch (Exception e) {
+				failure[0] = e;
+			}
+		});
+		if (failure[0] != null) {
+			throw failure[0];
+		}
+		return (T)result[0];
+	}
+}
