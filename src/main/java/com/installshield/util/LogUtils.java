@@ -13,7 +13,7 @@ import java.io.IOException;
 public class LogUtils {
 
 	// writes each event to the standard error stream, as "type: source: message"
-	private static Log log = new Log() {
+	private static final Log log = new Log() {
 		public void logEvent(Object source, String type, Object message) {
 			String src = source instanceof Class ? ((Class) source).getName()
 					: source != null ? source.getClass().getName() : "";
@@ -52,12 +52,5 @@ public class LogUtils {
 	 */
 	public static Log getLog() {
 		return log;
-	}
-
-	/**
-	 * Sets the log of the current program, for example the wizard services of a running wizard.
-	 */
-	public static void setLog(Log newLog) {
-		log = newLog;
 	}
 }

@@ -12,7 +12,6 @@ public class ProcessOutputTask implements Runnable {
 
 	private InputStream in;
 	private OutputStream out;
-	private IOException failure = null;
 
 	/**
 	 * @param out where the output goes; null to read the output and drop it
@@ -20,13 +19,6 @@ public class ProcessOutputTask implements Runnable {
 	public ProcessOutputTask(InputStream in, OutputStream out) {
 		this.in = in;
 		this.out = out;
-	}
-
-	/**
-	 * Returns the error that stopped the copy, or null if the whole output was copied.
-	 */
-	public IOException getFailure() {
-		return failure;
 	}
 
 	public void run() {
@@ -43,7 +35,7 @@ public class ProcessOutputTask implements Runnable {
 			}
 		}
 		catch (IOException e) {
-			failure = e;
+			// the stream broke off: the copy ends there, as at the end of the output
 		}
 	}
 }

@@ -399,7 +399,7 @@ public class SwingWizardUI implements WizardUI, ActionListener, RunnableWizardBe
 	/**
 	 * Runs the code on the event thread and waits for it; an error in it is thrown here.
 	 */
-	private static void onEventThread(Runnable r) {
+	public static void onEventThread(Runnable r) {
 		if (EventQueue.isDispatchThread()) {
 			r.run();
 			return;

@@ -24,7 +24,6 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.awt.event.WindowAdapter;
 import java.awt.event.WindowEvent;
-import java.lang.reflect.InvocationTargetException;
 import java.util.Hashtable;
 import java.util.Vector;
 
@@ -126,7 +125,7 @@ public class SwingEventDialog implements ActionListener {
 		if (isSet(frameDef.getBackgroundImage()) && isSet(frameDef.getIcon())) {
 			frameDef.resolveResources(services);
 		}
-		runOnEventThread(new Runnable() {
+		SwingWizardUI.onEventThread(new Runnable() {
 			public void run() {
 				build(database, panelDef);
 			}
@@ -255,10 +254,6 @@ public class SwingEventDialog implements ActionListener {
 		return panel;
 	}
 
-	public SwingFrame getSwingFrame() {
-		return swingFrame;
-	}
-
 	public JFrame getWindow() {
 		return window;
 	}
@@ -292,26 +287,6 @@ public class SwingEventDialog implements ActionListener {
 		}
 	}
 
-	private static void runOnEventThread(Runnable r) {
-		if (EventQueue.isDispatchThread()) {
-			r.run();
-			return;
-		}
-		try {
-			EventQueue.invokeAndWait(r);
-		}
-		catch (InterruptedException e) {
-			throw new RuntimeException(e.toString());
-		}
-		catch (InvocationTargetException e) {
-			Throwable t = e.getTargetException();
-			if (t instanceof RuntimeException) {
-				throw (RuntimeException)t;
-			}
-			throw new RuntimeException(t.toString());
-		}
-	}
-
 	/**
 	 * Shows the help of the questions of a question panel (QuestionManager.createQuestionHelp)
 	 * in a window above the dialog; other panels have none.
@@ -337,7 +312,7 @@ public class SwingEventDialog implements ActionListener {
 	 * Shows the built dialog and returns at once.
 	 */
 	public void show() {
-		runOnEventThread(new Runnable() {
+		SwingWizardUI.onEventThread(new Runnable() {
 			public void run() {
 				window.setVisible(true);
 				window.toFront();
