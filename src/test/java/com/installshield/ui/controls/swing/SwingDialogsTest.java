@@ -368,7 +368,11 @@ class SwingDialogsTest {
 		int[] seen = {0, 0};
 		while (billboard.isShowing()) {
 			onEventThread(() -> {
-				int percent = ((JProgressBar)find(billboard, JProgressBar.class)).getValue();
+				JProgressBar bar = (JProgressBar)find(billboard, JProgressBar.class);
+				if (bar == null) {
+					return; // the install ended between the check and this look
+				}
+				int percent = bar.getValue();
 				for (Component c : all(billboard)) {
 					Icon icon = c instanceof JLabel ? ((JLabel)c).getIcon() : null;
 					if (icon != null && percent < 100) {

@@ -15,8 +15,9 @@
 #	file that describes it.
 #	LOG=FILE adds what the launcher does to the file.
 #
-# As the head of a launcher it only sets IS_LAUNCHER and the functions below; the rest of the
-# launcher (file index, launch script, instructions) follows it and ends the script.
+# As the head of a launcher it sets IS_LAUNCHER and the functions below, and takes the option
+# -is:log FILE (as LOG=FILE) from the launcher's arguments; the rest of the launcher (file index,
+# launch script, instructions) follows it and ends the script.
 
 IS_LAUNCHER=$0
 IS_LOG=
@@ -148,3 +149,18 @@ if [ "$1" = "-is:in" ]; then
 		;;
 	esac
 fi
+
+# the launcher's own option -is:log FILE, anywhere among its arguments: what the launcher does
+# goes to the file; the other arguments go on to the program
+n=$#
+while [ $n -gt 0 ]; do
+	if [ "$1" = "-is:log" ] && [ $n -gt 1 ]; then
+		IS_LOG=$2
+		shift 2
+		n=`expr $n - 2`
+	else
+		set -- "$@" "$1"
+		shift
+		n=`expr $n - 1`
+	fi
+done
