@@ -325,6 +325,7 @@ public class LegacyUninstallWizardAction extends AsynchronousWizardAction implem
         }
 
         getState().setStatusDescription(LocalizedStringResolver.resolve("com.installshield.wizard.i18n.WizardResources", "uninstallingPrevious"));
+        resetProgress();
 
         // The process runs on its own thread so this thread can animate progress meanwhile.
         Thread uninstallThread = new Thread(this);
