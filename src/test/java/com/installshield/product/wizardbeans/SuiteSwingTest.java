@@ -3,25 +3,25 @@ package com.installshield.product.wizardbeans;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
+import static com.installshield.util.SwingDriver.all;
+import static com.installshield.util.SwingDriver.ask;
+import static com.installshield.util.SwingDriver.onEventThread;
 
 import com.installshield.util.MainRunner;
+import com.installshield.util.SwingDriver;
 
 import java.awt.Checkbox;
 import java.awt.Choice;
 import java.awt.Component;
-import java.awt.Container;
-import java.awt.EventQueue;
 import java.awt.Window;
 import java.awt.event.ItemEvent;
 import java.awt.event.ItemListener;
 import java.io.File;
-import java.util.concurrent.Callable;
 
 import javax.swing.AbstractButton;
 import javax.swing.JCheckBox;
 import javax.swing.JComboBox;
 
-import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -36,36 +36,6 @@ import org.junit.jupiter.api.io.TempDir;
 class SuiteSwingTest {
 	@TempDir
 	static File dir;
-
-	static Process xvfb;
-
-	@AfterAll
-	static void stopXvfb() {
-		if (xvfb != null) {
-			xvfb.destroy();
-		}
-	}
-
-	private static String display() throws Exception {
-		String display = System.getenv("DISPLAY");
-		if (display != null && display.length() > 0) {
-			return display;
-		}
-		for (int n = 140; n < 220; n++) {
-			if (!new File("/tmp/.X" + n + "-lock").exists()) {
-				Process p = new ProcessBuilder("Xvfb", ":" + n, "-screen", "0", "1024x768x24", "-nolisten", "tcp")
-					.redirectErrorStream(true).redirectOutput(new File(dir, "xvfb.log")).start();
-				for (int i = 0; i < 100 && p.isAlive() && !new File("/tmp/.X11-unix/X" + n).exists(); i++) {
-					Thread.sleep(100);
-				}
-				if (p.isAlive()) {
-					xvfb = p;
-					return ":" + n;
-				}
-			}
-		}
-		throw new IllegalStateException("no display");
-	}
 
 	@BeforeAll
 	static void buildSuite() throws Exception {
@@ -91,7 +61,7 @@ class SuiteSwingTest {
 		cmd[5] = SuiteSwingTest.class.getName();
 		System.arraycopy(args, 0, cmd, 6, args.length);
 		ProcessBuilder pb = new ProcessBuilder(cmd);
-		pb.environment().put("DISPLAY", display());
+		pb.environment().put("DISPLAY", SwingDriver.display());
 		return MainRunner.runCommand(pb, null);
 	}
 
@@ -124,20 +94,7 @@ class SuiteSwingTest {
 	 * The driver, in the uninstaller's JVM: starts the uninstaller and chooses in its dialogs.
 	 */
 	public static void main(String[] args) throws Exception {
-		Thread driver = new Thread() {
-			public void run() {
-				try {
-					drive();
-				}
-				catch (Throwable t) {
-					t.printStackTrace();
-					System.exit(99);
-				}
-			}
-		};
-		driver.setDaemon(true);
-		driver.start();
-		Class.forName("run").getMethod("main", String[].class).invoke(null, (Object)args);
+		SwingDriver.start(() -> drive(), args);
 	}
 
 	private static void drive() throws Exception {
@@ -187,11 +144,10 @@ class SuiteSwingTest {
 				l.itemStateChanged(new ItemEvent(alphaTypes, ItemEvent.ITEM_STATE_CHANGED, alphaTypes.getItem(1), ItemEvent.SELECTED));
 			}
 			next(frame);
-			return null;
 		});
 		// the destination panel, once the product panel is gone and Next can be pressed again
 		for (int i = 0; i < 600; i++) {
-			boolean pressed = onEventThread(() -> {
+			Object pressed = ask(() -> {
 				for (Component c : all(frame)) {
 					if (c instanceof AbstractButton && ((AbstractButton)c).getText().startsWith("Next") && c.isEnabled() && findCheckbox(frame, "Alpha") == null) {
 						((AbstractButton)c).doClick();
@@ -200,7 +156,7 @@ class SuiteSwingTest {
 				}
 				return Boolean.FALSE;
 			});
-			if (pressed) {
+			if (pressed == Boolean.TRUE) {
 				return;
 			}
 			Thread.sleep(100);
@@ -230,7 +186,6 @@ class SuiteSwingTest {
 				}
 			}
 			next(products);
-			return null;
 		});
 		final Window features = window("Alpha Documentation");
 		onEventThread(() -> {
@@ -245,7 +200,6 @@ class SuiteSwingTest {
 			}
 			System.out.println("features=" + names);
 			next(features);
-			return null;
 		});
 	}
 
@@ -260,7 +214,7 @@ class SuiteSwingTest {
 	}
 
 	private static Checkbox awtCheckbox(Window window, String label) throws Exception {
-		return onEventThread(() -> findCheckbox(window, label));
+		return (Checkbox)ask(() -> findCheckbox(window, label));
 	}
 
 	private static Checkbox findCheckbox(Window window, String label) {
@@ -293,7 +247,7 @@ class SuiteSwingTest {
 	 */
 	private static Window window(final String checkBox) throws Exception {
 		for (int i = 0; i < 600; i++) {
-			Window found = onEventThread(() -> {
+			Window found = (Window)ask(() -> {
 				for (Window w : Window.getWindows()) {
 					if (w.isShowing()) {
 						for (Component c : all(w)) {
@@ -312,33 +266,5 @@ class SuiteSwingTest {
 			Thread.sleep(100);
 		}
 		throw new IllegalStateException("timed out waiting for " + checkBox);
-	}
-
-	private static java.util.List<Component> all(Container container) {
-		java.util.List<Component> list = new java.util.ArrayList<Component>();
-		for (Component c : container.getComponents()) {
-			list.add(c);
-			if (c instanceof Container) {
-				list.addAll(all((Container)c));
-			}
-		}
-		return list;
-	}
-
-	private static <T> T onEventThread(final Callable<T> task) throws Exception {
-		final Object[] result = new Object[1];
-		final Exception[] failure = new Exception[1];
-		EventQueue.invokeAndWait(() -> {
-			try {
-				result[0] = task.call();
-			}
-			catch (Exception e) {
-				failure[0] = e;
-			}
-		});
-		if (failure[0] != null) {
-			throw failure[0];
-		}
-		return (T)result[0];
 	}
 }

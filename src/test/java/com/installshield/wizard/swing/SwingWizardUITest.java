@@ -2,14 +2,18 @@ package com.installshield.wizard.swing;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
+import static com.installshield.util.SwingDriver.button;
+import static com.installshield.util.SwingDriver.click;
+import static com.installshield.util.SwingDriver.find;
+import static com.installshield.util.SwingDriver.message;
+import static com.installshield.util.SwingDriver.waitFor;
 
 import com.installshield.util.MainRunner;
+import com.installshield.util.SwingDriver;
 import com.installshield.wizard.awt.DefaultAWTWizardPanelImpl;
 import com.installshield.wizard.awt.FlowLabel;
 
 import java.awt.Component;
-import java.awt.Container;
-import java.awt.EventQueue;
 import java.awt.Frame;
 import java.awt.TextField;
 import java.awt.Window;
@@ -17,15 +21,11 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
-import java.util.ArrayList;
-import java.util.List;
 import java.util.Properties;
 import javax.swing.AbstractButton;
-import javax.swing.JDialog;
 import javax.swing.JFrame;
 import javax.swing.JLabel;
 import javax.swing.JOptionPane;
-import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
@@ -39,45 +39,6 @@ class SwingWizardUITest {
 
 	@TempDir
 	static File dir;
-
-	private static Process xvfb;
-	private static String xvfbDisplay;
-
-	/**
-	 * The display to run on: DISPLAY, or a new Xvfb on the first free display number.
-	 */
-	private static String display() throws Exception {
-		String display = System.getenv("DISPLAY");
-		if (display != null && display.length() > 0) {
-			return display;
-		}
-		if (xvfbDisplay == null) {
-			for (int n = 90; n < 200; n++) {
-				if (new File("/tmp/.X" + n + "-lock").exists()) {
-					continue;
-				}
-				Process p = new ProcessBuilder("Xvfb", ":" + n, "-screen", "0", "1024x768x24", "-nolisten", "tcp")
-					.redirectErrorStream(true).redirectOutput(new File(dir, "xvfb.log")).start();
-				for (int i = 0; i < 100 && p.isAlive() && !new File("/tmp/.X11-unix/X" + n).exists(); i++) {
-					Thread.sleep(100);
-				}
-				if (p.isAlive()) {
-					xvfb = p;
-					xvfbDisplay = ":" + n;
-					return xvfbDisplay;
-				}
-			}
-			throw new IllegalStateException("no display for Xvfb");
-		}
-		return xvfbDisplay;
-	}
-
-	@AfterAll
-	static void stopXvfb() {
-		if (xvfb != null) {
-			xvfb.destroy();
-		}
-	}
 
 	/**
 	 * Builds the example into the folder, as a zip or a folder archive, and returns the path
@@ -111,7 +72,7 @@ class SwingWizardUITest {
 		ProcessBuilder pb = new ProcessBuilder(java, "-Ddrive=" + way, "-Duser.home=" + new File(dir, "home").getPath(), "-cp",
 			archive + File.pathSeparator + new File("target/test-classes").getAbsolutePath(),
 			SwingWizardUITest.class.getName(), "-P", "destination.destination=" + new File(dir, "installed-" + way).getPath());
-		pb.environment().put("DISPLAY", display());
+		pb.environment().put("DISPLAY", SwingDriver.display());
 		Process p = pb.redirectErrorStream(true).start();
 		p.getOutputStream().close();
 		ByteArrayOutputStream buf = new ByteArrayOutputStream();
@@ -177,20 +138,7 @@ class SwingWizardUITest {
 	 * and goes through its panels beside it.
 	 */
 	public static void main(String[] args) throws Exception {
-		Thread driver = new Thread() {
-			public void run() {
-				try {
-					drive();
-				}
-				catch (Throwable t) {
-					t.printStackTrace();
-					System.exit(99);
-				}
-			}
-		};
-		driver.setDaemon(true);
-		driver.start();
-		Class.forName("run").getMethod("main", String[].class).invoke(null, (Object)args);
+		SwingDriver.start(() -> drive(), args);
 	}
 
 	private static void drive() throws Exception {
@@ -237,7 +185,7 @@ class SwingWizardUITest {
 		System.out.println("port=" + port.getText());
 		type(port, "80x");
 		click(frame, "Next");
-		JOptionPane message = waitForMessage();
+		JOptionPane message = message();
 		System.out.println("message=" + message.getMessage());
 		close(message, "OK");
 		panel(frame, true);
@@ -256,35 +204,9 @@ class SwingWizardUITest {
 		panel(frame, false);
 
 		click(frame, "Cancel");
-		JOptionPane question = waitForMessage();
+		JOptionPane question = message();
 		System.out.println("question=" + question.getMessage());
 		close(question, "Yes");
-	}
-
-	private interface Probe {
-		Object get() throws Exception;
-	}
-
-	/**
-	 * Asks on the event thread until the answer is not null, for at most 30 seconds.
-	 */
-	private static Object waitFor(Probe probe) throws Exception {
-		for (int i = 0; i < 300; i++) {
-			Object[] answer = new Object[1];
-			EventQueue.invokeAndWait(() -> {
-				try {
-					answer[0] = probe.get();
-				}
-				catch (Exception e) {
-					throw new RuntimeException(e);
-				}
-			});
-			if (answer[0] != null) {
-				return answer[0];
-			}
-			Thread.sleep(100);
-		}
-		throw new IllegalStateException("timed out");
 	}
 
 	private static Component shownPanel = null;
@@ -311,56 +233,6 @@ class SwingWizardUITest {
 		field.addTextListener(e -> seen[0] = field.getText().equals(text));
 		field.setText(text);
 		waitFor(() -> seen[0] ? Boolean.TRUE : null);
-	}
-
-	private static AbstractButton button(Container c, String text) {
-		List<Component> all = new ArrayList<Component>();
-		collect(c, all);
-		for (Component x : all) {
-			if (x instanceof AbstractButton && ((AbstractButton)x).getText().contains(text)) {
-				return (AbstractButton)x;
-			}
-		}
-		return null;
-	}
-
-	/**
-	 * Clicks the button once it is enabled.
-	 */
-	private static void click(Container c, String text) throws Exception {
-		waitFor(() -> button(c, text).isEnabled() ? Boolean.TRUE : null);
-		EventQueue.invokeAndWait(() -> button(c, text).doClick());
-	}
-
-	private static Component find(Container c, Class type) {
-		List<Component> all = new ArrayList<Component>();
-		collect(c, all);
-		for (Component x : all) {
-			if (type.isInstance(x) && x.isShowing()) {
-				return x;
-			}
-		}
-		return null;
-	}
-
-	private static void collect(Container c, List<Component> all) {
-		for (Component x : c.getComponents()) {
-			all.add(x);
-			if (x instanceof Container) {
-				collect((Container)x, all);
-			}
-		}
-	}
-
-	private static JOptionPane waitForMessage() throws Exception {
-		return (JOptionPane)waitFor(() -> {
-			for (Window w : Window.getWindows()) {
-				if (w instanceof JDialog && w.isShowing()) {
-					return find((JDialog)w, JOptionPane.class);
-				}
-			}
-			return null;
-		});
 	}
 
 	private static void close(JOptionPane pane, String text) throws Exception {

@@ -2,6 +2,13 @@ package com.installshield.ui.controls.swing;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
+import static com.installshield.util.SwingDriver.all;
+import static com.installshield.util.SwingDriver.button;
+import static com.installshield.util.SwingDriver.click;
+import static com.installshield.util.SwingDriver.find;
+import static com.installshield.util.SwingDriver.message;
+import static com.installshield.util.SwingDriver.onEventThread;
+import static com.installshield.util.SwingDriver.waitFor;
 
 import com.installshield.database.runtime.ISDatabase;
 import com.installshield.product.service.product.ProductService;
@@ -10,8 +17,8 @@ import com.installshield.ui.controls.ISControl;
 import com.installshield.ui.controls.ISFrame;
 import com.installshield.ui.controls.ISPanel;
 import com.installshield.util.MainRunner;
+import com.installshield.util.SwingDriver;
 import com.installshield.util.UIUtils;
-import com.installshield.wizard.swing.SwingWizardUI;
 import com.installshield.wizardx.progress.BillboardProgressRenderer;
 import com.installshield.wizardx.progress.BillboardProgressRendererSwingImpl;
 import com.installshield.wizardx.progress.StandardProgressRendererSwingImpl;
@@ -36,7 +43,6 @@ import javax.swing.Icon;
 import javax.swing.JCheckBox;
 import javax.swing.JComboBox;
 import javax.swing.JComponent;
-import javax.swing.JDialog;
 import javax.swing.JEditorPane;
 import javax.swing.JFrame;
 import javax.swing.JLabel;
@@ -46,7 +52,6 @@ import javax.swing.JProgressBar;
 import javax.swing.JTextField;
 import javax.swing.text.JTextComponent;
 
-import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -62,7 +67,6 @@ class SwingDialogsTest {
 	static File dir;
 
 	static String jar;
-	static Process xvfb;
 
 	@BeforeAll
 	static void build() throws Exception {
@@ -80,40 +84,12 @@ class SwingDialogsTest {
 		jar = new File(dir, "out/disk1/setup.jar").getPath();
 	}
 
-	@AfterAll
-	static void stopXvfb() {
-		if (xvfb != null) {
-			xvfb.destroy();
-		}
-	}
-
-	private static String display() throws Exception {
-		String display = System.getenv("DISPLAY");
-		if (display != null && display.length() > 0) {
-			return display;
-		}
-		for (int n = 120; xvfb == null && n < 200; n++) {
-			if (!new File("/tmp/.X" + n + "-lock").exists()) {
-				Process p = new ProcessBuilder("Xvfb", ":" + n, "-screen", "0", "1024x768x24", "-nolisten", "tcp")
-					.redirectErrorStream(true).redirectOutput(new File(dir, "xvfb.log")).start();
-				for (int i = 0; i < 100 && p.isAlive() && !new File("/tmp/.X11-unix/X" + n).exists(); i++) {
-					Thread.sleep(100);
-				}
-				if (p.isAlive()) {
-					xvfb = p;
-					return ":" + n;
-				}
-			}
-		}
-		return ":" + xvfb.info().arguments().get()[0].substring(1);
-	}
-
 	private static MainRunner install(String drive, String destination) throws Exception {
 		String java = System.getProperty("java.home") + "/bin/java";
 		ProcessBuilder pb = new ProcessBuilder(java, "-Duser.home=" + new File(dir, "home").getPath(), "-Ddrive=" + drive,
 			"-cp", jar + File.pathSeparator + new File("target/test-classes").getAbsolutePath(), SwingDialogsTest.class.getName(),
 			"-P", "destination.destination=" + destination);
-		pb.environment().put("DISPLAY", display());
+		pb.environment().put("DISPLAY", SwingDriver.display());
 		return MainRunner.runCommand(pb, null);
 	}
 
@@ -170,20 +146,7 @@ class SwingDialogsTest {
 	 * In the installer's JVM: starts the installer (its class run) and drives it beside it.
 	 */
 	public static void main(String[] args) throws Exception {
-		Thread driver = new Thread() {
-			public void run() {
-				try {
-					drive(System.getProperty("drive"));
-				}
-				catch (Throwable t) {
-					t.printStackTrace();
-					System.exit(99);
-				}
-			}
-		};
-		driver.setDaemon(true);
-		driver.start();
-		Class.forName("run").getMethod("main", String[].class).invoke(null, (Object)args);
+		SwingDriver.start(() -> drive(System.getProperty("drive")), args);
 	}
 
 	private static void drive(String drive) throws Exception {
@@ -310,8 +273,7 @@ class SwingDialogsTest {
 	 */
 	private static void features(ISPanel panel) throws Exception {
 		Container features = (Container)panel.getFeatureControl("features").getNativeComponent();
-		List<Component> all = new ArrayList<Component>();
-		collect(features, all);
+		List<Component> all = all(features);
 		List<String> names = new ArrayList<String>();
 		JCheckBox core = null;
 		for (Component c : all) {
@@ -335,8 +297,7 @@ class SwingDialogsTest {
 		JFrame window = (JFrame)waitFor(() -> window(JFrame.class, "Example Settings"));
 		waitFor(() -> find(window, JCheckBox.class) == null ? Boolean.TRUE : null);
 		onEventThread(() -> {
-			List<Component> all = new ArrayList<Component>();
-			collect(window.getContentPane(), all);
+			List<Component> all = all(window.getContentPane());
 			List<String> texts = new ArrayList<String>();
 			for (Component c : all) {
 				if (c instanceof com.installshield.wizard.swing.JFlowLabel && c.isShowing()) {
@@ -401,44 +362,6 @@ class SwingDialogsTest {
 
 	// ---------------------------------------------------------------- helpers
 
-	private interface Probe {
-		Object get() throws Exception;
-	}
-
-	private interface Step {
-		void run() throws Exception;
-	}
-
-	private static void onEventThread(Step step) throws Exception {
-		Exception[] failure = new Exception[1];
-		EventQueue.invokeAndWait(() -> {
-			try {
-				step.run();
-			}
-			catch (Exception e) {
-				failure[0] = e;
-			}
-		});
-		if (failure[0] != null) {
-			throw failure[0];
-		}
-	}
-
-	/**
-	 * Asks on the event thread until the answer is not null, for at most 30 seconds.
-	 */
-	private static Object waitFor(Probe probe) throws Exception {
-		for (int i = 0; i < 3000; i++) {
-			Object[] answer = new Object[1];
-			onEventThread(() -> answer[0] = probe.get());
-			if (answer[0] != null) {
-				return answer[0];
-			}
-			Thread.sleep(10);
-		}
-		throw new IllegalStateException("timed out");
-	}
-
 	private static void waitForText(ISPanel panel, String text) throws Exception {
 		waitFor(() -> panel.getFlowLabelControl("lastEvent").getText().equals(text) ? Boolean.TRUE : null);
 	}
@@ -463,54 +386,5 @@ class SwingDialogsTest {
 			}
 		}
 		return null;
-	}
-
-	private static JOptionPane message() throws Exception {
-		return (JOptionPane)waitFor(() -> {
-			for (Window w : Window.getWindows()) {
-				if (w instanceof JDialog && w.isShowing()) {
-					return find((JDialog)w, JOptionPane.class);
-				}
-			}
-			return null;
-		});
-	}
-
-	private static AbstractButton button(Container c, String text) {
-		for (Component x : all(c)) {
-			if (x instanceof AbstractButton && x.isShowing() && ((AbstractButton)x).getText().contains(text)) {
-				return (AbstractButton)x;
-			}
-		}
-		return null;
-	}
-
-	private static void click(Container c, String text) throws Exception {
-		waitFor(() -> button(c, text) != null && button(c, text).isEnabled() ? Boolean.TRUE : null);
-		onEventThread(() -> button(c, text).doClick());
-	}
-
-	private static Component find(Container c, Class type) {
-		for (Component x : all(c)) {
-			if (type.isInstance(x) && x.isShowing()) {
-				return x;
-			}
-		}
-		return null;
-	}
-
-	private static List<Component> all(Container c) {
-		List<Component> all = new ArrayList<Component>();
-		collect(c, all);
-		return all;
-	}
-
-	private static void collect(Container c, List<Component> all) {
-		for (Component x : c.getComponents()) {
-			all.add(x);
-			if (x instanceof Container) {
-				collect((Container)x, all);
-			}
-		}
 	}
 }
