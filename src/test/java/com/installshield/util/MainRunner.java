@@ -2,9 +2,12 @@ package com.installshield.util;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.nio.file.Files;
+import java.util.Properties;
 
 /**
  * Runs a program's main class in a new JVM on the test class path, as a user starts it from the
@@ -26,6 +29,32 @@ public class MainRunner {
 
 	public static MainRunner run(String input, String mainClass, String... args) throws Exception {
 		return runOn(System.getProperty("java.class.path"), input, mainClass, args);
+	}
+
+	/**
+	 * Runs the build tool, as the README does, on a copy of the build properties in the folder
+	 * with the archive written below it in the output folder, and with the given changes (a null
+	 * value removes the setting).
+	 */
+	public static MainRunner build(File dir, String properties, String outputDir, String... changes) throws Exception {
+		Properties props = new Properties();
+		FileInputStream in = new FileInputStream(properties);
+		props.load(in);
+		in.close();
+		props.setProperty("archive.output.dir", new File(dir, outputDir).getPath());
+		for (int i = 0; i < changes.length; i += 2) {
+			if (changes[i + 1] == null) {
+				props.remove(changes[i]);
+			}
+			else {
+				props.setProperty(changes[i], changes[i + 1]);
+			}
+		}
+		File file = new File(dir, outputDir + ".properties");
+		FileOutputStream out = new FileOutputStream(file);
+		props.store(out, null);
+		out.close();
+		return run(null, "com.installshield.wizard.WizardWriter", file.getPath());
 	}
 
 	/**

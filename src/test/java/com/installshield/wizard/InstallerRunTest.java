@@ -25,11 +25,7 @@ class InstallerRunTest {
 
 	@BeforeAll
 	static void build() throws Exception {
-		String props = new String(Files.readAllBytes(new File("example/build.properties").toPath()))
-			.replace("archive.output.dir=target/example", "archive.output.dir=" + new File(dir, "out").getPath());
-		File file = new File(dir, "build.properties");
-		Files.write(file.toPath(), props.getBytes());
-		MainRunner build = MainRunner.run(null, "com.installshield.wizard.WizardWriter", file.getPath());
+		MainRunner build = MainRunner.build(dir, "example/build.properties", "out");
 		assertTrue(build.out.contains("Finished writing archive") && !build.out.contains("WARNING"), build.out);
 		jar = new File(dir, "out/disk1/setup.jar").getPath();
 	}

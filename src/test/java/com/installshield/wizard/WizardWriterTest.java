@@ -6,11 +6,8 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.installshield.util.MainRunner;
 import java.io.File;
-import java.io.FileInputStream;
-import java.io.FileOutputStream;
 import java.nio.file.Files;
 import java.util.Enumeration;
-import java.util.Properties;
 import java.util.TreeSet;
 import java.util.zip.ZipEntry;
 import java.util.jar.JarFile;
@@ -30,24 +27,7 @@ class WizardWriterTest {
 	 * setting) and runs the build tool on them.
 	 */
 	private MainRunner build(String... changes) throws Exception {
-		Properties props = new Properties();
-		FileInputStream in = new FileInputStream("example/build.properties");
-		props.load(in);
-		in.close();
-		props.setProperty("archive.output.dir", new File(dir, "out").getPath());
-		for (int i = 0; i < changes.length; i += 2) {
-			if (changes[i + 1] == null) {
-				props.remove(changes[i]);
-			}
-			else {
-				props.setProperty(changes[i], changes[i + 1]);
-			}
-		}
-		File file = new File(dir, "build.properties");
-		FileOutputStream out = new FileOutputStream(file);
-		props.store(out, null);
-		out.close();
-		return MainRunner.run(null, "com.installshield.wizard.WizardWriter", file.getPath());
+		return MainRunner.build(dir, "example/build.properties", "out", changes);
 	}
 
 	/**

@@ -67,11 +67,7 @@ class InstallUninstallTest {
 
 	@BeforeAll
 	static void buildAndInstall() throws Exception {
-		String props = new String(java.nio.file.Files.readAllBytes(new File("example/build.properties").toPath()))
-			.replace("archive.output.dir=target/example", "archive.output.dir=" + new File(dir, "out").getPath());
-		File file = new File(dir, "build.properties");
-		java.nio.file.Files.write(file.toPath(), props.getBytes());
-		MainRunner build = MainRunner.run(null, "com.installshield.wizard.WizardWriter", file.getPath());
+		MainRunner build = MainRunner.build(dir, "example/build.properties", "out");
 		assertTrue(build.out.contains("Finished writing archive"), build.out);
 		jar = new File(dir, "out/disk1/setup.jar").getPath();
 		home = new File(dir, "home");

@@ -10,10 +10,7 @@ import com.installshield.boot.AssemblyInf;
 import com.installshield.util.MainRunner;
 
 import java.io.File;
-import java.io.FileInputStream;
-import java.io.FileOutputStream;
 import java.nio.file.Files;
-import java.util.Properties;
 import java.util.zip.ZipFile;
 
 import org.junit.jupiter.api.BeforeAll;
@@ -41,22 +38,16 @@ class SuiteTest {
 	 * Builds with the example's build properties, the output below the folder.
 	 */
 	static MainRunner build(File dir, String name, String outputDir, String... changes) throws Exception {
-		Properties props = new Properties();
-		FileInputStream in = new FileInputStream("example/suite/" + name);
-		props.load(in);
-		in.close();
-		props.setProperty("archive.output.dir", new File(dir, outputDir).getPath());
-		for (int i = 1; props.getProperty("assembly." + i + ".source") != null; i++) {
-			props.setProperty("assembly." + i + ".source", props.getProperty("assembly." + i + ".source").replace("target/suite", dir.getPath()));
+		if (name.equals("build.properties")) {
+			// the suite carries the assemblies built into the folder
+			String[] sources = {"assembly.1.source", dir + "/assemblies/" + ALPHA + "/1.0.0.0/assembly.dat",
+				"assembly.2.source", dir + "/assemblies/" + BETA + "/1.0.0.0/assembly.dat"};
+			String[] all = new String[sources.length + changes.length];
+			System.arraycopy(sources, 0, all, 0, sources.length);
+			System.arraycopy(changes, 0, all, sources.length, changes.length);
+			changes = all;
 		}
-		for (int i = 0; i < changes.length; i += 2) {
-			props.setProperty(changes[i], changes[i + 1]);
-		}
-		File file = new File(dir, outputDir + ".properties");
-		FileOutputStream out = new FileOutputStream(file);
-		props.store(out, null);
-		out.close();
-		MainRunner run = MainRunner.run(null, "com.installshield.wizard.WizardWriter", file.getPath());
+		MainRunner run = MainRunner.build(dir, "example/suite/" + name, outputDir, changes);
 		assertTrue(run.out.contains("Finished writing archive") && !run.out.contains("ERROR"), run.out);
 		return run;
 	}

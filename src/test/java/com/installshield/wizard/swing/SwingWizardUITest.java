@@ -19,9 +19,6 @@ import java.awt.TextField;
 import java.awt.Window;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.FileInputStream;
-import java.io.FileOutputStream;
-import java.util.Properties;
 import javax.swing.AbstractButton;
 import javax.swing.JFrame;
 import javax.swing.JLabel;
@@ -45,20 +42,9 @@ class SwingWizardUITest {
 	 * that the installer starts from.
 	 */
 	private static String build(String type) throws Exception {
-		Properties props = new Properties();
-		FileInputStream in = new FileInputStream("example/build.properties");
-		props.load(in);
-		in.close();
-		File out = new File(dir, type);
-		props.setProperty("archive.output.dir", out.getPath());
-		props.setProperty("archive.type", type);
-		File file = new File(dir, type + ".properties");
-		FileOutputStream o = new FileOutputStream(file);
-		props.store(o, null);
-		o.close();
-		MainRunner run = MainRunner.run(null, "com.installshield.wizard.WizardWriter", file.getPath());
+		MainRunner run = MainRunner.build(dir, "example/build.properties", type, "archive.type", type);
 		assertTrue(run.out.contains("Finished writing archive"), run.out);
-		return new File(out, "disk1/" + props.getProperty("archive.name")).getPath();
+		return new File(dir, type + "/disk1/setup.jar").getPath();
 	}
 
 	/**

@@ -31,11 +31,8 @@ import java.awt.Window;
 import java.awt.event.KeyEvent;
 import java.awt.image.BufferedImage;
 import java.io.File;
-import java.io.FileInputStream;
-import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Properties;
 
 import javax.imageio.ImageIO;
 import javax.swing.AbstractButton;
@@ -70,16 +67,7 @@ class SwingDialogsTest {
 
 	@BeforeAll
 	static void build() throws Exception {
-		Properties props = new Properties();
-		FileInputStream in = new FileInputStream("example/build.properties");
-		props.load(in);
-		in.close();
-		props.setProperty("archive.output.dir", new File(dir, "out").getPath());
-		File file = new File(dir, "build.properties");
-		FileOutputStream out = new FileOutputStream(file);
-		props.store(out, null);
-		out.close();
-		MainRunner run = MainRunner.run(null, "com.installshield.wizard.WizardWriter", file.getPath());
+		MainRunner run = MainRunner.build(dir, "example/build.properties", "out");
 		assertTrue(run.out.contains("Finished writing archive"), run.out);
 		jar = new File(dir, "out/disk1/setup.jar").getPath();
 	}
