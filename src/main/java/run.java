@@ -6,6 +6,7 @@ import com.installshield.boot.SetupCache;
 import com.installshield.product.service.product.ProductService;
 import com.installshield.util.CommandLineTokenizer;
 import com.installshield.util.LogListener;
+import com.installshield.util.StringUtils;
 import com.installshield.wizard.BootstrapInfo;
 import com.installshield.wizard.CommandLineBean;
 import com.installshield.wizard.OptionsTemplateEntry;
@@ -139,7 +140,7 @@ public class run {
 		SetupCache.setSetupCache(cache);
 
 		Wizard wizard = Wizard.loadWizard(archive, args);
-		Wizard.setBootstrapInfo(new BootstrapInfo(archive, bootInf));
+		Wizard.setBootstrapInfo(new BootstrapInfo(bootInf));
 
 		WizardUI ui = null;
 		if (takeOption(options, "-silent") == null) {
@@ -379,13 +380,7 @@ public class run {
 				Class type = pds[i].getPropertyType();
 				Object arg;
 				if (type == String[].class) {
-					Vector v = new Vector();
-					for (StringTokenizer st = new StringTokenizer(value, ","); st.hasMoreTokens(); ) {
-						v.addElement(st.nextToken());
-					}
-					String[] a = new String[v.size()];
-					v.copyInto(a);
-					arg = a;
+					arg = StringUtils.parseCommaDelimitedString(value);
 				}
 				else {
 					PropertyEditor editor = PropertyEditorManager.findEditor(type);

@@ -7,12 +7,4 @@
 package com.jxml.quick.access;
 
 public interface QIterator {
-
-	public void clear();
-
-	public Object getCurrent();
-
-	public void getNext();
-
-	public boolean isComplete();
 }

@@ -182,11 +182,6 @@ public class StandardResourceReaderFactory implements ResourceReaderFactory {
 			return getData().length;
 		}
 
-		/** @exclude */
-		public static String getTypeDescription() {
-			return "definitions";
-		}
-
 		public InputStream open() throws IOException {
 			return new ByteArrayInputStream(getData());
 		}
@@ -229,11 +224,6 @@ public class StandardResourceReaderFactory implements ResourceReaderFactory {
 
 		public int getSize() {
 			return data.length;
-		}
-
-		/** @exclude */
-		public static String getTypeDescription() {
-			return "streamed resources";
 		}
 
 		public InputStream open() {

@@ -5,10 +5,6 @@ package com.installshield.exception;
  */
 public class ISRuntimeException extends RuntimeException {
 
-	public ISRuntimeException(String message) {
-		super(message);
-	}
-
 	public ISRuntimeException(Throwable cause) {
 		super(cause);
 	}

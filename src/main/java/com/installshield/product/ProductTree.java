@@ -112,8 +112,7 @@ public class ProductTree implements PropertyAccessible {
 	 * given one, or null.
 	 */
 	public SoftwareObject findSoftwareObject(String uid, String installLocation) {
-		Vector beans = new Vector();
-		preorder(root, beans);
+		Vector beans = preorder();
 		for (int i = 0; i < beans.size(); i++) {
 			Object bean = beans.elementAt(i);
 			if (bean instanceof GenericSoftwareObject) {
@@ -135,8 +134,7 @@ public class ProductTree implements PropertyAccessible {
 		if (beanId == null) {
 			return null;
 		}
-		Vector beans = new Vector();
-		preorder(root, beans);
+		Vector beans = preorder();
 		beans.addElement(uninstallerArchive);
 		beans.addElement(uninstallerJVMResolution);
 		beans.addElement(uninstallerLauncher);
@@ -288,15 +286,15 @@ public class ProductTree implements PropertyAccessible {
 		return uninstallTree;
 	}
 
-	private void preorder(ProductBean bean, Vector beans) {
-		if (bean == null) {
-			return;
+	/**
+	 * The beans of the tree, in tree order; none without a root.
+	 */
+	private Vector preorder() {
+		Vector beans = new Vector();
+		if (root != null) {
+			StandardProductTreeIterator.addSubtree(this, root, beans);
 		}
-		beans.addElement(bean);
-		Vector v = childList(bean, false);
-		for (int i = 0; v != null && i < v.size(); i++) {
-			preorder((ProductBean)v.elementAt(i), beans);
-		}
+		return beans;
 	}
 
 	/**
@@ -354,8 +352,7 @@ public class ProductTree implements PropertyAccessible {
 	 * or null.
 	 */
 	public SoftwareObject resolveKey(SoftwareObjectKey key) {
-		Vector beans = new Vector();
-		preorder(root, beans);
+		Vector beans = preorder();
 		for (int i = 0; i < beans.size(); i++) {
 			Object bean = beans.elementAt(i);
 			if (bean instanceof SoftwareObject && ((SoftwareObject)bean).getKey().equals(key)) {

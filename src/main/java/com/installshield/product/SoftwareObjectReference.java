@@ -6,8 +6,6 @@ package com.installshield.product;
  */
 public class SoftwareObjectReference extends ProductBean {
 
-	public static final int ALWAYS_INSTALL = 1;
-
 	/**
 	 * Default for new references: an installed instance satisfies the reference.
 	 */

@@ -1,5 +1,6 @@
 package com.installshield.qjml;
 
+import com.installshield.util.FileUtils;
 import com.installshield.util.MD5;
 
 import java.beans.BeanInfo;
@@ -114,19 +115,13 @@ public class QJML {
 	 */
 	public static String createDigest(URL url, Class definitionClass, byte[] key) throws IOException {
 		checkMapping(definitionClass);
-		ByteArrayOutputStream data = new ByteArrayOutputStream();
 		InputStream in = url.openStream();
 		try {
-			byte[] buf = new byte[8192];
-			int len;
-			while ((len = in.read(buf)) != -1) {
-				data.write(buf, 0, len);
-			}
+			return createDigest(FileUtils.readFully(in), key);
 		}
 		finally {
 			in.close();
 		}
-		return createDigest(data.toByteArray(), key);
 	}
 
 	private static synchronized Parser createParser() throws SAXException, IOException {

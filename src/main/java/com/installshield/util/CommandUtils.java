@@ -1,7 +1,8 @@
 package com.installshield.util;
 
+import com.installshield.util.process.ProcessOutputTask;
+
 import java.io.ByteArrayOutputStream;
-import java.io.IOException;
 import java.io.InputStream;
 
 /**
@@ -22,29 +23,14 @@ public class CommandUtils {
 		exec.setProcessExecDelay(0);
 		exec.setProcessOutputHandler(new ProcessOutputHandler() {
 			public void processErrorData(InputStream in) {
-				read(in, err);
+				new ProcessOutputTask(in, err).run();
 			}
 
 			public void processOutputData(InputStream in) {
-				read(in, out);
+				new ProcessOutputTask(in, out).run();
 			}
 		});
 		exec.executeProcess();
 		return new CommandResult(exec.getExitCode(), out.toString(), err.toString());
-	}
-
-	private static void read(InputStream in, ByteArrayOutputStream to) {
-		byte[] buf = new byte[1024];
-		try {
-			int n;
-			while ((n = in.read(buf)) != -1) {
-				synchronized (to) {
-					to.write(buf, 0, n);
-				}
-			}
-		}
-		catch (IOException e) {
-			// the process ended or its stream was closed
-		}
 	}
 }

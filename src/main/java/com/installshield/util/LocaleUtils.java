@@ -39,16 +39,7 @@ public class LocaleUtils {
 	 * null or a blank list gives none.
 	 */
 	public static String[] parseLocales(String locales) {
-		Vector names = new Vector();
-		if (locales != null) {
-			StringTokenizer t = new StringTokenizer(locales, ", ");
-			while (t.hasMoreTokens()) {
-				names.addElement(t.nextToken());
-			}
-		}
-		String[] result = new String[names.size()];
-		names.copyInto(result);
-		return result;
+		return StringUtils.parseDelimitedString(locales, ", ");
 	}
 
 	/**

@@ -31,7 +31,7 @@ public class MD5 {
 			byte[] buf = new byte[8192];
 			int read;
 			while ((read = in.read(buf)) != -1) {
-				md5.digest.update(buf, 0, read);
+				md5.write(buf, 0, read);
 			}
 		} finally {
 			in.close();
@@ -76,5 +76,12 @@ public class MD5 {
 
 	public void write(byte[] bytes) {
 		digest.update(bytes);
+	}
+
+	/**
+	 * Adds len bytes of the array, from off, to the digest.
+	 */
+	public void write(byte[] bytes, int off, int len) {
+		digest.update(bytes, off, len);
 	}
 }

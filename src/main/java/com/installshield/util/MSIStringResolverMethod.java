@@ -1,13 +1,8 @@
 package com.installshield.util;
 
-import java.util.Locale;
-
 /**
- * A string resolver method that can also resolve for the MSI tables, in a given locale.
+ * A string resolver method that can also resolve for the MSI tables, in a given locale (there is
+ * no MSI writer: nothing asks it to).
  */
 public interface MSIStringResolverMethod {
-
-	public String msiInvoke(String[] args, Locale locale);
-
-	public String msiInvokeWithValidation(String[] args, Locale locale) throws StringResolverException;
 }

@@ -5,8 +5,9 @@ import com.installshield.util.OperationRejectedException;
 /**
  * An action whose work takes a while: it reports its progress in its state, which the UI shows,
  * and the user may cancel it. The UI shows the progress in its own progress panel, with the
- * progress renderer that the action names, or in the panel of the design database that the
- * action names (useCustomPanel, panelId).
+ * progress renderer that the action names (else the standard one). An action may also name a
+ * panel of the design database for its progress (useCustomPanel, panelId); the UIs do not show
+ * such a panel.
  */
 public abstract class AsynchronousWizardAction extends WizardAction {
 	private RunnableWizardBeanState state = null;
@@ -42,7 +43,7 @@ public abstract class AsynchronousWizardAction extends WizardAction {
 	}
 
 	/**
-	 * The renderer that the UI shows the progress with, or null for the UI's own view.
+	 * The renderer that the UI shows the progress with, or null for the standard one.
 	 */
 	public ProgressRenderer getProgressRenderer() {
 		return progressRenderer;

@@ -3,20 +3,14 @@ package com.installshield.wizard;
 import com.installshield.boot.BootInf;
 
 /**
- * What the installer's start found out about the installer: the archive (jar or folder) that it
- * runs from, and the archive's boot.inf.
+ * What the installer's start found out about the installer: the boot.inf of the archive that it
+ * runs from.
  */
 public class BootstrapInfo {
-	private String archive;
 	private BootInf bootInf;
 
-	public BootstrapInfo(String archive, BootInf bootInf) {
-		this.archive = archive;
+	public BootstrapInfo(BootInf bootInf) {
 		this.bootInf = bootInf;
-	}
-
-	public String getArchive() {
-		return archive;
 	}
 
 	/**

@@ -17,10 +17,6 @@ public abstract class CancelableWizardAction extends AsynchronousWizardAction {
 		}
 	}
 
-	public boolean isCancelable() {
-		return getState().isCancelableOperation();
-	}
-
 	/**
 	 * Sets whether the user may cancel the action.
 	 */

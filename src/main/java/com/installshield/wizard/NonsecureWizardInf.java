@@ -28,26 +28,6 @@ public class NonsecureWizardInf extends MetaInf {
 		super(in);
 	}
 
-	public String getExternalResourceLocation() {
-		return externalResourceLocation;
-	}
-
-	public String getResId() {
-		return resId;
-	}
-
-	public String getServices() {
-		return services;
-	}
-
-	public String getWizard() {
-		return wizard;
-	}
-
-	public String getWizardTree() {
-		return wizardTree;
-	}
-
 	public void read(Dictionary data) throws IOException {
 		resId = (String)data.get(WizardInf.RES_ID);
 		externalResourceLocation = (String)data.get(WizardInf.EXTERNAL_RES_LOC);

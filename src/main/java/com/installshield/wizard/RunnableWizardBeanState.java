@@ -16,10 +16,6 @@ public class RunnableWizardBeanState extends GenericProgress {
 		this.bean = bean;
 	}
 
-	public AsynchronousWizardAction getBean() {
-		return bean;
-	}
-
 	public boolean isCanceled() {
 		return canceled;
 	}

@@ -57,8 +57,6 @@ public class Wizard {
 	 */
 	public static final String MAIN_CLASS = "run";
 
-	static Class wizardClass;
-	static Class wizardTreeClass;
 
 	private static BootstrapInfo bootstrapInfo = null;
 
@@ -88,15 +86,6 @@ public class Wizard {
 	private Stack history = new Stack();
 	private boolean canceled = false;
 
-	static Class classForName(String name) {
-		try {
-			return Class.forName(name);
-		}
-		catch (ClassNotFoundException e) {
-			throw new NoClassDefFoundError(e.getMessage());
-		}
-	}
-
 	/**
 	 * Puts the wizard into the archive: its definition and its tree's definition under the names
 	 * of its wizard.inf, the wizard's resource bundle, and each bean of the tree, its class first.
@@ -104,8 +93,8 @@ public class Wizard {
 	 */
 	public void build(WizardBuilderSupport support) {
 		try {
-			support.putDefinition(this, wizardClass != null ? wizardClass : (wizardClass = classForName("com.installshield.wizard.Wizard")), getWizardInf().getWizard());
-			support.putDefinition(wizardTree, wizardTreeClass != null ? wizardTreeClass : (wizardTreeClass = classForName("com.installshield.wizard.WizardTree")), getWizardInf().getWizardTree());
+			support.putDefinition(this, Wizard.class, getWizardInf().getWizard());
+			support.putDefinition(wizardTree, WizardTree.class, getWizardInf().getWizardTree());
 			support.putResourceBundles("com.installshield.wizard.i18n.WizardResources");
 		}
 		catch (IOException e) {
@@ -175,10 +164,6 @@ public class Wizard {
 
 	public String[] getCommandLineArgs() {
 		return commandLineArgs;
-	}
-
-	public WizardBean getCurrentBean() {
-		return currentBean;
 	}
 
 	public int getExitCode() {
@@ -298,10 +283,6 @@ public class Wizard {
 	 */
 	public WizardUI getUI() {
 		return ui;
-	}
-
-	public boolean isCanceled() {
-		return canceled;
 	}
 
 	public boolean isRestricted() {

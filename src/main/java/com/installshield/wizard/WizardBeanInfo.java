@@ -10,20 +10,10 @@ import java.beans.SimpleBeanInfo;
 public class WizardBeanInfo extends SimpleBeanInfo {
 	private PropertyDescriptor[] pds = null;
 
-	static Class wizardClass;
-
-	static Class classForName(String name) {
-		try {
-			return Class.forName(name);
-		}
-		catch (ClassNotFoundException e) {
-			throw new NoClassDefFoundError(e.getMessage());
-		}
-	}
 
 	public PropertyDescriptor[] getPropertyDescriptors() {
 		if (pds == null) {
-			Class beanClass = wizardClass != null ? wizardClass : (wizardClass = classForName("com.installshield.wizard.Wizard"));
+			Class beanClass = Wizard.class;
 			try {
 				pds = new PropertyDescriptor[] {
 					new PropertyDescriptor("id", beanClass),

@@ -240,10 +240,6 @@ public class WizardBuilderSupport implements ArchiveBuilderSupport, Log {
 		buildListeners.removeElement(listener);
 	}
 
-	public void removeLogListener(LogListener listener) {
-		logListeners.removeElement(listener);
-	}
-
 	public void setBuildCanceled(boolean buildCanceled) {
 		this.buildCanceled = buildCanceled;
 	}

@@ -23,7 +23,6 @@ public class WizardInf extends SecureMetaInf {
 	static final String WIZARD_TREE_DIGEST = "WIZARD_TREE_DIGEST";
 	static final String SERVICES_DIGEST = "SERVICES_DIGEST";
 
-	static Class wizardLoaderClass;
 
 	/*
 	 * The fields have no initializers: SecureMetaInf's stream constructor reads them through
@@ -42,7 +41,7 @@ public class WizardInf extends SecureMetaInf {
 	 * Creates the info of a new build, with the default definition names.
 	 */
 	public WizardInf() {
-		super((wizardLoaderClass != null ? wizardLoaderClass : (wizardLoaderClass = classForName("com.installshield.wizard.WizardLoader"))).getName().getBytes());
+		super(WizardLoader.class.getName().getBytes());
 		externalResourceLocation = "";
 		wizard = "/wizard.xml";
 		wizardTree = "/tree.xml";
@@ -55,15 +54,6 @@ public class WizardInf extends SecureMetaInf {
 	 */
 	public WizardInf(InputStream in, byte[] key) throws IOException {
 		super(in, key);
-	}
-
-	static Class classForName(String name) {
-		try {
-			return Class.forName(name);
-		}
-		catch (ClassNotFoundException e) {
-			throw new NoClassDefFoundError(e.getMessage());
-		}
 	}
 
 	public String getExternalResourceLocation() {

@@ -100,12 +100,7 @@ public class ArchiveIndexWriter {
 			byte[] buf = new byte[8192];
 			int len;
 			while ((len = in.read(buf)) != -1) {
-				byte[] data = buf;
-				if (len < buf.length) {
-					data = new byte[len];
-					System.arraycopy(buf, 0, data, 0, len);
-				}
-				md5.write(data);
+				md5.write(buf, 0, len);
 				size += len;
 			}
 		}

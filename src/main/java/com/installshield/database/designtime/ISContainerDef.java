@@ -4,7 +4,6 @@ import com.installshield.database.ConnectionDef;
 import com.installshield.database.SQLProcessor;
 
 import java.awt.Dimension;
-import java.awt.Point;
 import java.lang.reflect.Constructor;
 import java.util.Vector;
 
@@ -113,10 +112,6 @@ public class ISContainerDef extends SQLProcessor {
 		return id;
 	}
 
-	public Point getLocation() {
-		return new Point(queryInt(SQL.GET_X, pack(id)), queryInt(SQL.GET_Y, pack(id)));
-	}
-
 	public String getName() {
 		return queryString(SQL.GET_NAME, pack(id));
 	}
@@ -171,8 +166,6 @@ public class ISContainerDef extends SQLProcessor {
 
 	private static class SQL extends ISTableConst {
 		private static final String GET_NAME = "SELECT Name FROM Dialog WHERE DialogId=? ";
-		private static final String GET_X = "SELECT X FROM Dialog WHERE DialogId=? ";
-		private static final String GET_Y = "SELECT Y FROM Dialog WHERE DialogId=? ";
 		private static final String GET_WIDTH = "SELECT Width FROM Dialog WHERE DialogId=? ";
 		private static final String SET_WIDTH = "UPDATE Dialog SET Width=?  WHERE DialogId=? ";
 		private static final String GET_HEIGHT = "SELECT Height FROM Dialog WHERE DialogId=? ";

@@ -9,30 +9,19 @@ import java.awt.EventQueue;
 
 /**
  * The context of an event that a control of a dialog fires (a button clicked, a box checked, a
- * selection changed, a key typed): its actions reach the wizard, the dialog and the control.
+ * selection changed, a key typed): its actions reach the wizard, and the dialog's controls show
+ * what they changed.
  */
 public class ISControlContext extends WizardContext {
 	private ISContainer container;
-	private ISControl control;
 
+	/**
+	 * @param container the dialog (frame, panel or question) that holds the control
+	 * @param control the control that fired the event
+	 */
 	public ISControlContext(Wizard wizard, ISContainer container, ISControl control) {
 		super(wizard);
 		this.container = container;
-		this.control = control;
-	}
-
-	/**
-	 * The dialog (frame, panel or question) that holds the control.
-	 */
-	public ISContainer getContainer() {
-		return container;
-	}
-
-	/**
-	 * The control that fired the event.
-	 */
-	public ISControl getControl() {
-		return control;
 	}
 
 	/**

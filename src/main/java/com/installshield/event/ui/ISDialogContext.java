@@ -6,20 +6,11 @@ import com.installshield.wizard.Wizard;
 
 /**
  * The context of an event of a dialog (a panel of the design database): its actions reach the
- * wizard and the panel.
+ * wizard.
  */
 public class ISDialogContext extends WizardContext {
-	private ISPanel panel;
 
 	public ISDialogContext(Wizard wizard, ISPanel panel) {
 		super(wizard);
-		this.panel = panel;
-	}
-
-	/**
-	 * The panel whose event it is.
-	 */
-	public ISPanel getPanel() {
-		return panel;
 	}
 }

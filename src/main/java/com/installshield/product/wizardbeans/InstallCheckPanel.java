@@ -149,13 +149,6 @@ public class InstallCheckPanel extends WizardPanel {
 		return fileEncoding;
 	}
 
-	/**
-	 * Returns the checks that failed when the panel was last entered.
-	 */
-	public String[] getFailedChecks() {
-		return failedChecks;
-	}
-
 	public String getFileName() {
 		return fileName;
 	}

@@ -4,32 +4,16 @@ import com.installshield.database.designtime.ISInstallationTypeDef;
 
 /**
  * A setup type of a setup type panel, as the panel keeps it once read from the design database
- * (an installation type): its name, display name, description and the bean ids of the features
- * of the product tree that it installs.
+ * (an installation type): its name and the bean ids of the features of the product tree that it
+ * installs.
  */
 public class SetupType {
 	private String name;
-	private String displayName;
-	private String description;
 	private String[] features;
 
 	public SetupType(ISInstallationTypeDef def) {
 		name = def.getName();
-		displayName = def.getDisplayName();
-		description = def.getDescription();
 		features = def.getFeatures();
-	}
-
-	public String getDescription() {
-		return description;
-	}
-
-	public String getDisplayName() {
-		return displayName;
-	}
-
-	public String[] getFeatures() {
-		return features;
 	}
 
 	public String getName() {

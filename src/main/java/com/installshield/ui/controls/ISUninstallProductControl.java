@@ -1,7 +1,5 @@
 package com.installshield.ui.controls;
 
-import com.installshield.product.DynamicProductReference;
-
 /**
  * Lists the products of a suite uninstaller, each with the choice of a complete or partial
  * uninstall.
@@ -13,16 +11,6 @@ public interface ISUninstallProductControl extends ISControl {
      * to the uninstall type sequences of the products chosen for a partial uninstall.
      */
     void createUninstallTypeRefSequence();
-
-    /**
-     * Get the products listed by the control.
-     */
-    DynamicProductReference[] getProducts();
-
-    /**
-     * Should the product row of that bean id offer the choice of a complete or partial uninstall?
-     */
-    boolean shouldDisplayUninstallSelection(String uninstallDialog);
 
     /**
      * Writes the user's choice of products to the product tree.

@@ -8,17 +8,6 @@ package com.installshield.wizard.service;
  */
 public class DefaultServiceBuilderResolver {
 
-	static Class serviceClass;
-	static Class serviceBuilderClass;
-
-	static Class classForName(String name) {
-		try {
-			return Class.forName(name);
-		}
-		catch (ClassNotFoundException e) {
-			throw new NoClassDefFoundError(e.getMessage());
-		}
-	}
 
 	/**
 	 * Returns the builder of the service, or null if it has none.
@@ -44,7 +33,7 @@ public class DefaultServiceBuilderResolver {
 			return null;
 		}
 		ServiceBuilder builder = createBuilder(type.getName() + "Builder");
-		Class service = serviceClass != null ? serviceClass : (serviceClass = classForName("com.installshield.wizard.service.Service"));
+		Class service = Service.class;
 		Class[] interfaces = type.getInterfaces();
 		for (int i = 0; builder == null && i < interfaces.length; i++) {
 			// the service interfaces, not Service itself
@@ -69,7 +58,7 @@ public class DefaultServiceBuilderResolver {
 		catch (ClassNotFoundException e) {
 			return null;
 		}
-		if (!(serviceBuilderClass != null ? serviceBuilderClass : (serviceBuilderClass = classForName("com.installshield.wizard.service.ServiceBuilder"))).isAssignableFrom(builderClass)) {
+		if (!ServiceBuilder.class.isAssignableFrom(builderClass)) {
 			return null;
 		}
 		try {

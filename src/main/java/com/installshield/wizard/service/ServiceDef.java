@@ -12,11 +12,6 @@ public class ServiceDef {
 	public ServiceDef() {
 	}
 
-	public ServiceDef(String name, String className) {
-		setName(name);
-		setClassName(className);
-	}
-
 	/**
 	 * Returns the class of the service, which implements Service.
 	 */

@@ -24,11 +24,6 @@ public class ServiceImplementorDef {
 	 * @param implementorClassNames the implementor classes, in the order they are tried when two
 	 * fit the system equally well
 	 */
-	public ServiceImplementorDef(String name, String[] implementorClassNames) {
-		setName(name);
-		setImplementorClassNames(implementorClassNames);
-	}
-
 	/**
 	 * Adds an implementor class unless it is listed already.
 	 */

@@ -24,16 +24,6 @@ public class ServicesBuilder {
 	private Vector requiredServices = new Vector();
 	private Vector stringResolverMethods = new Vector();
 
-	static Class servicesDefinitionClass;
-
-	static Class classForName(String name) {
-		try {
-			return Class.forName(name);
-		}
-		catch (ClassNotFoundException e) {
-			throw new NoClassDefFoundError(e.getMessage());
-		}
-	}
 
 	/**
 	 * @param definitionName the name of the services definition in the archive
@@ -52,7 +42,7 @@ public class ServicesBuilder {
 	 * other services are still built.
 	 */
 	public void build(WizardBuilderSupport support, WizardInf inf) throws IOException {
-		Class definitionClass = servicesDefinitionClass != null ? servicesDefinitionClass : (servicesDefinitionClass = classForName("com.installshield.wizard.service.ServicesDefinition"));
+		Class definitionClass = ServicesDefinition.class;
 		ServicesDefinition def = new ServicesDefinition();
 		ServiceBuilderSupport serviceSupport = new ServiceBuilderSupport(support, requiredServices, stringResolverMethods);
 

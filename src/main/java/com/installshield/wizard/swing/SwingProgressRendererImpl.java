@@ -31,7 +31,7 @@ public abstract class SwingProgressRendererImpl extends JPanel {
 	}
 
 	/**
-	 * The renderer bean whose view this is, or null for the UI's own view.
+	 * The renderer bean whose view this is.
 	 */
 	public Object getProgressRenderer() {
 		return progressRenderer;

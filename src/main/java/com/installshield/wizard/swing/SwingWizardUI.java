@@ -5,10 +5,10 @@ import com.installshield.ui.controls.swing.SwingEventDialog;
 import com.installshield.util.LocalizedStringResolver;
 import com.installshield.util.MnemonicString;
 import com.installshield.util.OperationRejectedException;
-import com.installshield.util.Progress;
 import com.installshield.util.UserInputRequest;
 import com.installshield.util.UserInputResponse;
 import com.installshield.wizard.AsynchronousWizardAction;
+import com.installshield.wizard.ProgressRenderer;
 import com.installshield.wizard.RunnableWizardBeanEvent;
 import com.installshield.wizard.RunnableWizardBeanListener;
 import com.installshield.wizard.Wizard;
@@ -18,12 +18,10 @@ import com.installshield.wizard.WizardException;
 import com.installshield.wizard.WizardPanel;
 import com.installshield.wizard.WizardPanelImpl;
 import com.installshield.wizard.WizardUI;
-import com.installshield.wizard.awt.ColumnConstraints;
-import com.installshield.wizard.awt.ColumnLayout;
-import com.installshield.wizard.awt.ComponentUtils;
 import com.installshield.wizard.awt.DefaultAWTWizardPanelImpl;
 import com.installshield.wizard.awt.Spacing;
 import com.installshield.wizard.service.WizardServices;
+import com.installshield.wizardx.progress.StandardProgressRenderer;
 
 import java.awt.BorderLayout;
 import java.awt.Component;
@@ -44,7 +42,6 @@ import javax.swing.JButton;
 import javax.swing.JFrame;
 import javax.swing.JOptionPane;
 import javax.swing.JPanel;
-import javax.swing.JProgressBar;
 import javax.swing.JSeparator;
 import javax.swing.UIManager;
 import javax.swing.plaf.ColorUIResource;
@@ -124,9 +121,15 @@ public class SwingWizardUI implements WizardUI, ActionListener, RunnableWizardBe
 				cancelButton.setEnabled(true);
 				if (async != null) {
 					runningAction = async;
-					Object view = async.getProgressRenderer() != null ? async.getProgressRenderer().createProgressRendererImpl(WizardPanel.SWING_IMPL, wizard) : null;
-					progressView = view instanceof SwingProgressRendererImpl ? (SwingProgressRendererImpl)view : new DefaultProgressView();
-					progressView.setProgressRenderer(async.getProgressRenderer());
+					// the action's renderer, or else the standard one
+					ProgressRenderer renderer = async.getProgressRenderer();
+					Object view = renderer != null ? renderer.createProgressRendererImpl(WizardPanel.SWING_IMPL, wizard) : null;
+					if (!(view instanceof SwingProgressRendererImpl)) {
+						renderer = new StandardProgressRenderer();
+						view = renderer.createProgressRendererImpl(WizardPanel.SWING_IMPL, wizard);
+					}
+					progressView = (SwingProgressRendererImpl)view;
+					progressView.setProgressRenderer(renderer);
 					progressView.setWizard(wizard);
 					progressView.initialize();
 					progressView.starting();
@@ -540,42 +543,5 @@ public class SwingWizardUI implements WizardUI, ActionListener, RunnableWizardBe
 			}
 		}
 		return new UserInputResponse(defaultResponse);
-	}
-
-	/**
-	 * The UI's own view of an action's progress: the status, the detail and a bar from 0 to
-	 * 100; the Cancel button is enabled while the action can be cancelled.
-	 */
-	class DefaultProgressView extends SwingProgressRendererImpl {
-		private JFlowLabel status;
-		private JFlowLabel detail;
-		private JProgressBar bar;
-
-		public void initialize() {
-			setLayout(new ColumnLayout());
-			add(status = new JFlowLabel(" "), ColumnConstraints.createHorizontalFill());
-			add(Spacing.createVerticalSpacing(20));
-			add(detail = new JFlowLabel(" "), ColumnConstraints.createHorizontalFill());
-			add(Spacing.createVerticalSpacing(4));
-			add(bar = new JProgressBar(0, 100), ColumnConstraints.createHorizontalFill());
-			bar.setStringPainted(true);
-			retrieveCancelButton();
-		}
-
-		public void updateProgress(Progress progress) {
-			status.setText(text(progress.getStatusDescription()));
-			detail.setText(text(ComponentUtils.spliceFileName(progress.getStatusDetail(), detail)));
-			bar.setValue(progress.getPercentComplete());
-			if (cancelButton != null) {
-				cancelButton.setEnabled(progress.isCancelableOperation());
-			}
-		}
-
-		/**
-		 * An empty text is shown as a space, so that its line keeps its height.
-		 */
-		private String text(String s) {
-			return s == null || s.length() == 0 ? " " : s;
-		}
 	}
 }

@@ -23,8 +23,6 @@ import com.installshield.util.UserInputResponse;
 import com.installshield.wizard.Wizard;
 import com.installshield.wizard.WizardLoader;
 import com.installshield.wizard.service.AsynchronousOperation;
-import com.installshield.wizard.service.ServiceDef;
-import com.installshield.wizard.service.ServiceImplementorDef;
 import com.installshield.wizard.service.ServicesDefinition;
 import com.installshield.wizard.service.TestServices;
 import com.installshield.wizard.service.WizardServicesFactory;
@@ -97,8 +95,7 @@ class InstallUninstallTest {
 	 */
 	private static WizardServicesImpl registryServices() {
 		ServicesDefinition def = new ServicesDefinition();
-		def.addService(new ServiceDef("registryService", "com.installshield.product.service.registry.GenericRegistryService"));
-		def.addImplementor(new ServiceImplementorDef("registryService", new String[] {"com.installshield.product.service.registry.PureJavaRegistryServiceImpl"}));
+		TestServices.add(def, "registryService", "com.installshield.product.service.registry.GenericRegistryService", "com.installshield.product.service.registry.PureJavaRegistryServiceImpl");
 		WizardServicesImpl services = WizardServicesFactory.createLocalWizardServices("", "", def, null, null);
 		services.setValue("commandline.vpdlocation", new File(home, "InstallShield/Universal/common").getPath());
 		return services;

@@ -36,6 +36,22 @@ public class TestServices {
 		throw new IllegalArgumentException(service);
 	}
 
+	/**
+	 * Adds the named service of the class, served by the implementor class, and returns the
+	 * definition of its implementors.
+	 */
+	public static ServiceImplementorDef add(ServicesDefinition def, String name, String serviceClass, String implementorClass) {
+		ServiceDef service = new ServiceDef();
+		service.setName(name);
+		service.setClassName(serviceClass);
+		def.addService(service);
+		ServiceImplementorDef implementors = new ServiceImplementorDef();
+		implementors.setName(name);
+		implementors.setImplementorClassNames(new String[] {implementorClass});
+		def.addImplementor(implementors);
+		return implementors;
+	}
+
 	public static WizardServicesImpl create(ServicesDefinition def) {
 		return WizardServicesFactory.createLocalWizardServices("", "", def, null, null);
 	}

@@ -182,16 +182,23 @@ class ProductInstaller extends InstallableObjectVisitor {
 	}
 
 	/**
+	 * Walks the installed software objects of the tree that the uninstall takes back: an object
+	 * goes if it and the beans above it are active for uninstall; a feature kept (as a partial
+	 * uninstall leaves it) keeps its components.
+	 */
+	static ProductTreeIterator createUninstallIterator(ProductTree tree) {
+		return new ActiveForUninstallChildProductTreeIterator(
+			ProductTreeIteratorFactory.createRegisteredComponentIterator(tree.getRoot(), new int[] {SoftwareObject.INSTALLED, SoftwareObject.FAILED}));
+	}
+
+	/**
 	 * Uninstalls the installed software objects of the tree, then the uninstaller; returns the
 	 * number of actions that failed.
 	 */
 	int uninstall(ProductTree tree, RegistryService registry, SystemUtilService system) throws ServiceException {
 		ProductActionSupport support = new ProductActionSupport(operation, log);
 		Vector objects = new Vector();
-		// an object goes if it and the beans above it are active for uninstall: a feature kept
-		// (as a partial uninstall leaves it) keeps its components
-		ProductTreeIterator it = new ActiveForUninstallChildProductTreeIterator(
-			ProductTreeIteratorFactory.createRegisteredComponentIterator(tree.getRoot(), new int[] {SoftwareObject.INSTALLED, SoftwareObject.FAILED}));
+		ProductTreeIterator it = createUninstallIterator(tree);
 		for (ProductBean b = it.getNext(it.begin()); b != it.end(); b = it.getNext(b)) {
 			objects.insertElementAt(b, 0);
 		}

@@ -724,14 +724,15 @@ public class PureJavaProductServiceImpl extends AbstractServiceImplementor imple
 	}
 
 	/**
-	 * Returns the time that the uninstall of the installed software objects' actions takes; an
-	 * action that estimates none counts one unit, so that the progress moves with each action.
+	 * Returns the time that the uninstall of the installed software objects' actions takes (those
+	 * that ProductInstaller.uninstall runs); an action that estimates none counts one unit, so
+	 * that the progress moves with each action.
 	 */
 	private static int getEstimatedTimeToUninstall(ProductTree tree) {
 		int time = 0;
-		ProductTreeIterator it = ProductTreeIteratorFactory.createRegisteredComponentIterator(tree.getRoot(), new int[] {SoftwareObject.INSTALLED, SoftwareObject.FAILED});
+		ProductTreeIterator it = ProductInstaller.createUninstallIterator(tree);
 		for (ProductBean b = it.getNext(it.begin()); b != it.end(); b = it.getNext(b)) {
-			for (Enumeration e = tree.children(b); ((GenericSoftwareObject)b).isActiveForUninstall() && e.hasMoreElements();) {
+			for (Enumeration e = tree.children(b); e.hasMoreElements();) {
 				ProductBean child = (ProductBean)e.nextElement();
 				if (child instanceof ProductAction && !(child instanceof UninstallProductAction) && child.isActive()) {
 					time += Math.max(1, ((ProductAction)child).getEstimatedTimeToUninstall());

@@ -1,6 +1,5 @@
 package com.installshield.ui.controls.condenser;
 
-import com.installshield.product.DynamicProductReference;
 import com.installshield.ui.controls.ISControl;
 
 /**
@@ -13,11 +12,6 @@ public interface ISCondenserProductControl extends ISControl {
      * to the condenser sequences of the chosen products.
      */
     void createCondenserRefSequence();
-
-    /**
-     * Get the products listed by the control.
-     */
-    DynamicProductReference[] getProducts();
 
     /**
      * Writes the user's choice of products to the product tree.

@@ -5,6 +5,7 @@ import com.installshield.database.designtime.ISFrameDef;
 import com.installshield.database.designtime.ISPanelDef;
 import com.installshield.database.designtime.ISQuestionPanelDef;
 import com.installshield.event.ISContext;
+import com.installshield.event.ui.ISDialogExitContext;
 import com.installshield.ui.controls.ISButton;
 import com.installshield.ui.controls.ISControl;
 import com.installshield.ui.controls.ISFrame;
@@ -46,12 +47,6 @@ public class SwingEventDialog implements ActionListener {
 	public static final String BACK_BUTTON = "back";
 	public static final String CANCEL_BUTTON = "cancel";
 	public static final String HELP_BUTTON = "help";
-
-	/**
-	 * The result of a dialog closed with "back": a custom event result, the value of
-	 * ISDialogExitContext.EXIT_BACK.
-	 */
-	public static final int BACK = ISContext.CUSTOM_RESULT_MIN;
 
 	private static final int OPEN = Integer.MIN_VALUE;
 
@@ -157,8 +152,8 @@ public class SwingEventDialog implements ActionListener {
 	}
 
 	/**
-	 * Closes the dialog with a result: ISContext.CONTINUE (next), BACK or ISContext.CANCEL. A
-	 * closed dialog stays closed.
+	 * Closes the dialog with a result: ISContext.CONTINUE (next), ISDialogExitContext.EXIT_BACK
+	 * or ISContext.CANCEL. A closed dialog stays closed.
 	 */
 	public synchronized void close(int result) {
 		if (this.result == OPEN) {
@@ -183,8 +178,9 @@ public class SwingEventDialog implements ActionListener {
 	/**
 	 * Shows the panel of that name and returns when the user closed it.
 	 *
-	 * @return ISContext.CONTINUE when closed with "next", BACK with "back", ISContext.CANCEL
-	 *         with "cancel" or the window's close; ISContext.ERROR if the panel cannot be shown
+	 * @return ISContext.CONTINUE when closed with "next", ISDialogExitContext.EXIT_BACK with
+	 *         "back", ISContext.CANCEL with "cancel" or the window's close; ISContext.ERROR if the
+	 *         panel cannot be shown
 	 */
 	public int display(String panelName) {
 		try {
@@ -250,14 +246,6 @@ public class SwingEventDialog implements ActionListener {
 		}
 	}
 
-	public ISPanel getPanel() {
-		return panel;
-	}
-
-	public JFrame getWindow() {
-		return window;
-	}
-
 	/**
 	 * Makes the buttons named next, back and cancel close the dialog.
 	 */
@@ -270,7 +258,7 @@ public class SwingEventDialog implements ActionListener {
 					buttonResult = new Integer(ISContext.CONTINUE);
 				}
 				else if (BACK_BUTTON.equalsIgnoreCase(name)) {
-					buttonResult = new Integer(BACK);
+					buttonResult = new Integer(ISDialogExitContext.EXIT_BACK);
 				}
 				else if (CANCEL_BUTTON.equalsIgnoreCase(name)) {
 					buttonResult = new Integer(ISContext.CANCEL);

@@ -3,14 +3,10 @@ package com.installshield.ui.controls.swing;
 import com.installshield.database.designtime.ISDatabaseDef;
 import com.installshield.database.designtime.ISPanelDef;
 import com.installshield.ui.controls.ISControl;
-import com.installshield.ui.controls.ISFrame;
 import com.installshield.ui.controls.ISPanel;
 import com.installshield.util.PropertyUtils;
 import com.installshield.wizard.Wizard;
 import com.installshield.wizard.service.WizardServices;
-
-import java.awt.Component;
-import java.awt.Point;
 
 import javax.swing.JPanel;
 
@@ -52,17 +48,6 @@ public class SwingPanel extends SwingContainer implements ISPanel {
 			panel.validate();
 			panel.repaint();
 		}
-	}
-
-	public ISFrame getISFrame() {
-		return swingFrame;
-	}
-
-	/**
-	 * Returns the place of the frame interior that shows the panel.
-	 */
-	public Point getLocation() {
-		return ((Component)swingFrame.getFrameInterior().getNativeComponent()).getLocation();
 	}
 
 	public ISPanelDef getPanelDefinition() {

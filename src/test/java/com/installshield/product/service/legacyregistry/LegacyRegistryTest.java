@@ -4,9 +4,9 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
 
 import com.installshield.product.LegacySoftwareObject;
-import com.installshield.wizard.service.ServiceDef;
 import com.installshield.wizard.service.ServiceImplementorDef;
 import com.installshield.wizard.service.ServicesDefinition;
+import com.installshield.wizard.service.TestServices;
 import com.installshield.wizard.service.WizardServicesFactory;
 import com.installshield.wizard.service.WizardServicesImpl;
 
@@ -38,12 +38,10 @@ public class LegacyRegistryTest {
 		out.close();
 
 		ServicesDefinition def = new ServicesDefinition();
-		def.addService(new ServiceDef("legacyregistryService", LegacyGenericRegistryService.class.getName()));
-		ServiceImplementorDef implementors = new ServiceImplementorDef("legacyregistryService", new String[] {PureJavaLegacyRegistryServiceImpl.class.getName()});
+		ServiceImplementorDef implementors = TestServices.add(def, "legacyregistryService", LegacyGenericRegistryService.class.getName(), PureJavaLegacyRegistryServiceImpl.class.getName());
 		Properties props = new Properties();
 		props.setProperty("vpdFileName", vpd.getPath());
 		implementors.setProperties(props);
-		def.addImplementor(implementors);
 		WizardServicesImpl services = WizardServicesFactory.createLocalWizardServices("", "", def, null, null);
 		LegacyRegistryService registry = (LegacyRegistryService)services.getService("legacyregistryService");
 

@@ -18,9 +18,8 @@ import com.installshield.product.SoftwareVersion;
 import com.installshield.product.service.registry.RegistryService;
 import com.installshield.qjml.QJML;
 import com.installshield.util.Platform;
-import com.installshield.wizard.service.ServiceDef;
-import com.installshield.wizard.service.ServiceImplementorDef;
 import com.installshield.wizard.service.ServicesDefinition;
+import com.installshield.wizard.service.TestServices;
 import com.installshield.wizard.service.StringResolverMethodDef;
 import com.installshield.wizard.service.WizardServicesFactory;
 import com.installshield.wizard.service.WizardServicesImpl;
@@ -50,10 +49,8 @@ public class ProductServiceTest {
 	 */
 	static WizardServicesImpl createServices(File vpd) {
 		ServicesDefinition def = new ServicesDefinition();
-		def.addService(new ServiceDef("productService", GenericProductService.class.getName()));
-		def.addImplementor(new ServiceImplementorDef("productService", new String[] {PureJavaProductServiceImpl.class.getName()}));
-		def.addService(new ServiceDef("registryService", "com.installshield.product.service.registry.GenericRegistryService"));
-		def.addImplementor(new ServiceImplementorDef("registryService", new String[] {"com.installshield.product.service.registry.PureJavaRegistryServiceImpl"}));
+		TestServices.add(def, "productService", GenericProductService.class.getName(), PureJavaProductServiceImpl.class.getName());
+		TestServices.add(def, "registryService", "com.installshield.product.service.registry.GenericRegistryService", "com.installshield.product.service.registry.PureJavaRegistryServiceImpl");
 		def.addStringResolverMethod(new StringResolverMethodDef(ProductBeanPropertyMethod.class.getName(), 3));
 		WizardServicesImpl services = WizardServicesFactory.createLocalWizardServices("", "", def, null, null);
 		services.setValue("commandline.vpdlocation", vpd.getAbsolutePath());

@@ -12,9 +12,8 @@ import com.installshield.product.SoftwareObject;
 import com.installshield.product.SoftwareObjectKey;
 import com.installshield.product.SoftwareObjectReference;
 import com.installshield.product.SoftwareVersion;
-import com.installshield.wizard.service.ServiceDef;
-import com.installshield.wizard.service.ServiceImplementorDef;
 import com.installshield.wizard.service.ServicesDefinition;
+import com.installshield.wizard.service.TestServices;
 import com.installshield.wizard.service.WizardServicesFactory;
 import com.installshield.wizard.service.WizardServicesImpl;
 
@@ -35,8 +34,7 @@ public class RegistryTest {
 
 	private RegistryService openRegistry() throws Exception {
 		ServicesDefinition def = new ServicesDefinition();
-		def.addService(new ServiceDef("registryService", GenericRegistryService.class.getName()));
-		def.addImplementor(new ServiceImplementorDef("registryService", new String[] {PureJavaRegistryServiceImpl.class.getName()}));
+		TestServices.add(def, "registryService", GenericRegistryService.class.getName(), PureJavaRegistryServiceImpl.class.getName());
 		WizardServicesImpl services = WizardServicesFactory.createLocalWizardServices("", "", def, null, null);
 		services.setValue("commandline.vpdlocation", new File(dir, "vpd").getAbsolutePath());
 		return (RegistryService)services.getService("registryService");
