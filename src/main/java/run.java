@@ -15,6 +15,8 @@ import com.installshield.wizard.WizardBean;
 import com.installshield.wizard.WizardSequence;
 import com.installshield.wizard.WizardUI;
 import com.installshield.wizard.console.ConsoleWizardUI;
+import com.installshield.wizard.service.AbstractWizardServices;
+import com.installshield.wizard.service.LocalIndexedResourceManager;
 import com.installshield.wizard.service.ServiceException;
 import com.installshield.wizard.service.WizardServicesFactory;
 import com.installshield.wizard.service.WizardServicesImpl;
@@ -46,8 +48,9 @@ import java.util.Vector;
  * java -cp setup.jar run [options]
  * </pre>
  * It loads the wizard of the archive it was started from (a jar or a folder), creates its
- * services, picks the UI, applies the options and runs the wizard; the program ends with the
- * wizard's exit code. The options:
+ * services with the indexed resource manager of that archive and its media disks, picks the
+ * UI, applies the options and runs the wizard; the program ends with the wizard's exit code.
+ * The options:
  * <ul>
  * <li>-console, -silent: the console UI, or no UI; the Swing UI otherwise.
  * <li>-options FILE: the options in the file, one or more to a line; lines that start with #
@@ -150,6 +153,7 @@ public class run {
 
 		WizardServicesImpl services = WizardServicesFactory.createLocalWizardServices(
 			wizard.getWizardInf().getResId(), wizard.getHome(), wizard.getServicesDefinition(), ui, null);
+		services.setIndexedResourceManager(new LocalIndexedResourceManager((AbstractWizardServices)services));
 		wizard.setServices(services);
 		wizard.setUI(ui);
 		try {

@@ -1,5 +1,6 @@
 package com.installshield.wizard;
 
+import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -7,6 +8,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import com.installshield.util.MainRunner;
 import java.io.File;
 import java.nio.file.Files;
+import java.util.Arrays;
 import java.util.Enumeration;
 import java.util.TreeSet;
 import java.util.zip.ZipEntry;
@@ -107,11 +109,39 @@ class WizardWriterTest {
 		}
 	}
 
+	/**
+	 * A two-disk media build: the disks hold the archive and the MD5 indexed resources, one of
+	 * them split over both; the installer installs from them, and its uninstall.jar starts with
+	 * java -jar.
+	 */
 	@Test
-	void mediaFolderHoldsTheArchiveAndItsMediaInf() throws Exception {
-		MainRunner run = build("archive.type", "custom", "archive.media.size", "10000000", "archive.block.size", "2048");
-		assertTrue(new File(dir, "out/disk1/setup.jar").isFile(), run.out);
+	void mediaInstallerInstallsFromItsDisksAndItsUninstallerStartsAsAJar() throws Exception {
+		MainRunner run = build("archive.type", "custom", "archive.media.size", "10000000", "archive.block.size", "512");
 		assertTrue(new File(dir, "out/disk1/media.inf").isFile(), run.out);
+		// the first disk holds the archive, its media.inf and index, and six blocks of resources,
+		// so that the seventh, of five blocks, is split
+		long size = (new File(dir, "out/disk1/setup.jar").length() + 511) / 512 * 512 + 512 + 1024 + 3584;
+		run = MainRunner.build(dir, "example/build.properties", "media", "archive.type", "custom", "archive.media.size", "" + size, "archive.block.size", "512");
+		String[] second = new File(dir, "media/disk2/media").listFiles()[0].listFiles()[0].list();
+		String first = Arrays.asList(new File(dir, "media/disk1/media").listFiles()[0].listFiles()[0].list()).toString();
+		boolean split = false;
+		for (int i = 0; i < second.length; i++) {
+			split |= first.contains(second[i]);
+		}
+		assertTrue(split, first + " " + Arrays.asList(second) + run.out);
+
+		File home = new File(dir, "home");
+		File inst = new File(dir, "inst");
+		run = MainRunner.runIn(home, new File(dir, "media/disk1/setup.jar").getPath(), null, "run", "-silent", "-P", "destination.destination=" + inst);
+		assertEquals(0, run.exitCode, run.out);
+		assertArrayEquals(Files.readAllBytes(new File("target/classes/com/installshield/util/Platform.class").toPath()),
+			Files.readAllBytes(new File(inst, "classes/com/installshield/util/Platform.class").toPath()));
+		assertTrue(new File(inst, "README.txt").isFile() && new File(inst, "share/guide.txt").isFile());
+
+		run = MainRunner.runCommand(new ProcessBuilder(System.getProperty("java.home") + "/bin/java", "-Duser.home=" + home,
+			"-jar", new File(inst, "_uninst/uninstall.jar").getPath(), "-silent"), null);
+		assertEquals(0, run.exitCode, run.out);
+		assertFalse(inst.exists(), run.out);
 
 		run = build("archive.type", "custom", "archive.media.size", "2048", "archive.block.size", "512");
 		assertTrue(run.out.contains("Not enough space on media disk"), run.out);

@@ -78,6 +78,10 @@ public class ArchiveIndexReader implements ArchiveIndexAccessor {
 		return getEntry(entry).source;
 	}
 
+	public int getEndMediaNumber(int entry) throws IOException {
+		return getEntry(entry).endMediaNumber;
+	}
+
 	public int getStartMediaNumber(int entry) throws IOException {
 		return getEntry(entry).startMediaNumber;
 	}

@@ -2,6 +2,7 @@ package com.installshield.product.actions;
 
 import com.installshield.archive.index.ArchiveIndex;
 import com.installshield.boot.CoreFileUtils;
+import com.installshield.boot.CoreMetaInf;
 import com.installshield.product.GenericSoftwareObject;
 import com.installshield.product.Locatable;
 import com.installshield.product.ProductAction;
@@ -32,6 +33,7 @@ import java.io.InputStream;
 import java.util.Enumeration;
 import java.util.Hashtable;
 import java.util.Vector;
+import java.util.jar.JarFile;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipFile;
 import java.util.zip.ZipOutputStream;
@@ -47,7 +49,8 @@ import java.util.zip.ZipOutputStream;
  * uninstaller type 0) also holds the installer's classes and application resources, copied from
  * the installer archive; the installer's payload (its archive index and indexed resources) and
  * the resources that the actions or resourceExclusions exclude stay out, as do the classes whose
- * names start with one of classUpdateExclusions.
+ * names start with one of classUpdateExclusions. The archive has the installer's manifest, or,
+ * where the installer had none (a folder, media), the one that Wizard.createManifest gives.
  * <p>
  * The uninstall wizard is that of the definitions that uninstallerWizard and
  * uninstallerWizardTree name among the installer's resources; by default it is a wizard of the
@@ -305,6 +308,10 @@ public class UninstallerArchive extends ProductAction implements Locatable {
 
 			ZipOutputStream out = new ZipOutputStream(new FileOutputStream(archiveFile));
 			try {
+				// the installer's manifest, or one of an installer, so that java -jar starts it
+				if (!entries.names.contains(JarFile.MANIFEST_NAME)) {
+					write(out, JarFile.MANIFEST_NAME, ((CoreMetaInf)Wizard.createManifest()).getInputStream());
+				}
 				entries.write(out, support, time);
 				for (Enumeration e = resources.keys(); e.hasMoreElements();) {
 					String name = (String)e.nextElement();

@@ -1,9 +1,7 @@
 package com.installshield.wizard.service;
 
-import com.installshield.archive.index.ArchiveIndex;
 import com.installshield.archive.index.ArchiveIndexAccessor;
 import com.installshield.archive.index.ArchiveIndexMapReader;
-import com.installshield.archive.index.ArchiveIndexReader;
 import com.installshield.archive.index.ResourceIndexRange;
 import com.installshield.boot.CoreFileUtils;
 import com.installshield.boot.CoreURLUtils;
@@ -24,12 +22,9 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.net.MalformedURLException;
 import java.net.URL;
-import java.net.URLConnection;
-import java.net.URLStreamHandler;
 import java.util.Enumeration;
 import java.util.Hashtable;
 import java.util.Vector;
-import java.util.zip.InflaterInputStream;
 import java.util.zip.ZipFile;
 
 /**
@@ -38,11 +33,11 @@ import java.util.zip.ZipFile;
  * <p>
  * The wizard's archive (its home) is a zip file or a folder. Resources put under the wizard's
  * resource ID are found by name; classes and application resources sit at the root of the
- * archive. Indexed resources are found by their number through the archive index
- * (&lt;id&gt;/index): normal ones at &lt;id&gt;/&lt;name&gt;, MD5 indexed ones at
- * &lt;id&gt;/md5/&lt;digest&gt;, external ones in the folders of the media disks beside the
- * archive. When an indexed resource manager is set, the indexed resources, the archive index
- * and the media locations are its to give.
+ * archive. Indexed resources are found by their number through the archive index, by the
+ * wizard's own LocalIndexedResourceManager (which also knows the media locations); where a
+ * resource map gives the numbers of the index of the archive that the wizard was started from
+ * (an assembly that a suite carries on its media), by the indexed resource manager that is set,
+ * which serves that archive.
  * <p>
  * Strings are resolved by the string resolver methods: each <code>$name(arg,...)</code> in a
  * string is replaced by what the method of that name returns for the arguments. The arguments
@@ -65,7 +60,7 @@ public abstract class AbstractWizardServices implements WizardServicesImpl {
 	private Vector resourceLocations = new Vector();
 	private Hashtable openArchives = new Hashtable();
 	private ArchiveIndexMapReader mapReader = null;
-	private Hashtable mediaLocations = new Hashtable();
+	private LocalIndexedResourceManager resources = null;
 
 	private Hashtable values = new Hashtable();
 	private Vector scopes = new Vector();
@@ -132,15 +127,8 @@ public abstract class AbstractWizardServices implements WizardServicesImpl {
 	 */
 	protected abstract void addStringResolverMethod(StringResolverMethod m, int priority);
 
-	/**
-	 * Without an indexed resource manager there is no queue: the local archive's resources need
-	 * no fetching.
-	 */
 	public void clearIndexedResourceQueue() {
-		IndexedResourceManager manager = getIndexedResourceManager();
-		if (manager != null) {
-			manager.clearIndexedResourceQueue();
-		}
+		getArchiveResources().clearIndexedResourceQueue();
 	}
 
 	/**
@@ -190,7 +178,7 @@ public abstract class AbstractWizardServices implements WizardServicesImpl {
 	 * Returns the URL of an entry of an archive (a zip file or a folder), or null if it has no
 	 * such entry.
 	 */
-	private URL findInArchive(String archive, String entry) throws IOException {
+	URL findInArchive(String archive, String entry) throws IOException {
 		if (archive.length() == 0) {
 			return null;
 		}
@@ -258,7 +246,7 @@ public abstract class AbstractWizardServices implements WizardServicesImpl {
 		return (loader != null ? loader.getResource(path) : ClassLoader.getSystemResource(path));
 	}
 
-	private static URL createFileURL(String path) throws MalformedURLException {
+	static URL createFileURL(String path) throws MalformedURLException {
 		return new URL("ismpfile", "", -1, CoreURLUtils.encode(path));
 	}
 
@@ -288,44 +276,19 @@ public abstract class AbstractWizardServices implements WizardServicesImpl {
 		return url;
 	}
 
+	/**
+	 * Returns the index of the wizard's own archive.
+	 */
 	public ArchiveIndexAccessor getArchiveIndexAccessor() throws ServiceException, IOException {
-		IndexedResourceManager manager = getIndexedResourceManager();
-		if (manager != null) {
-			return manager.getArchiveIndexAccessor();
-		}
-		URL url = findInArchive(home, id + "/" + ArchiveIndex.INDEX_NAME);
-		if (url == null) {
-			throw new ServiceException(315, "no archive index in " + home);
-		}
-		return ArchiveIndex.getReader(url);
+		return getArchiveResources().getArchiveIndexAccessor();
 	}
 
 	public ArchiveIndexMapReader getArchiveIndexMapReader() {
 		return mapReader;
 	}
 
-	/**
-	 * Returns the URL of the external resource with the given number: the file
-	 * &lt;source&gt;/&lt;name&gt; in the folder of the media disk that it starts on.
-	 */
 	public URL getExternalResource(int index) throws ServiceException, IOException {
-		int entry = resolveIndex(index);
-		IndexedResourceManager manager = getIndexedResourceManager();
-		if (manager != null) {
-			return manager.getExternalResource(entry);
-		}
-		ArchiveIndexAccessor accessor = getArchiveIndexAccessor();
-		if (!(accessor instanceof ArchiveIndexReader) || accessor.getResourceType(entry) != 2) {
-			throw new ServiceException(315, "resource " + index + " is not external");
-		}
-		ArchiveIndexReader reader = (ArchiveIndexReader) accessor;
-		String disk = getMediaLocation(DEFAULT_MEDIA_CONTEXT, reader.getStartMediaNumber(entry));
-		String source = reader.getSource(entry);
-		String path = CoreFileUtils.createFileName(disk, source != null && source.length() > 0 ? CoreFileUtils.createFileName(source, reader.getFileName(entry)) : reader.getFileName(entry));
-		if (!new File(path).exists()) {
-			throw new FileNotFoundException(path);
-		}
-		return createFileURL(path);
+		return getIndexedResources().getExternalResource(resolveIndex(index));
 	}
 
 	public String getExternalResourcesHome() {
@@ -344,49 +307,12 @@ public abstract class AbstractWizardServices implements WizardServicesImpl {
 	 * Returns the resource with the given number: an MD5 indexed, external or normal one.
 	 */
 	public URL getIndexedResource(int index) throws ServiceException, IOException {
-		int entry = resolveIndex(index);
-		IndexedResourceManager manager = getIndexedResourceManager();
-		if (manager != null) {
-			return manager.getIndexedResource(entry);
-		}
-		ArchiveIndexAccessor accessor = getArchiveIndexAccessor();
-		switch (accessor.getResourceType(entry)) {
-			case 1:
-				URL url = findInArchive(home, id + "/md5/" + accessor.getMD5Name(entry));
-				if (url == null) {
-					throw new FileNotFoundException("indexed resource " + index + " in " + home);
-				}
-				return inflating(url);
-			case 2:
-				return getExternalResource(index);
-			default:
-				return getNormalResource(index);
-		}
+		return getIndexedResources().getIndexedResource(resolveIndex(index));
 	}
 
 	/**
-	 * Returns a URL of the same resource whose stream gives the resource inflated: the archive
-	 * writer deflates MD5 indexed resources once more on top of the archive's own compression.
-	 */
-	private static URL inflating(final URL stored) throws MalformedURLException {
-		return new URL(null, stored.toString(), new URLStreamHandler() {
-			protected URLConnection openConnection(URL u) throws IOException {
-				return new URLConnection(u) {
-					public void connect() {
-						connected = true;
-					}
-
-					public InputStream getInputStream() throws IOException {
-						return new InflaterInputStream(stored.openStream());
-					}
-				};
-			}
-		});
-	}
-
-	/**
-	 * Returns the indexed resource manager that the services use, or null if they look up the
-	 * indexed resources in their own archive.
+	 * Returns the indexed resource manager that serves the archive that the wizard was started
+	 * from, or null if none was set.
 	 */
 	public abstract IndexedResourceManager getIndexedResourceManager();
 
@@ -434,52 +360,34 @@ public abstract class AbstractWizardServices implements WizardServicesImpl {
 	}
 
 	/**
-	 * Returns the media location set for the context and disk; the disk folders of the default
-	 * context need not be set: they sit beside the media archive's folder, named as it is but for
-	 * the disk number (disk1, disk2, ...).
+	 * Returns the media location set for the context and disk (see LocalIndexedResourceManager).
 	 */
 	public String getMediaLocation(String context, int mediaID) throws ServiceException {
-		String location = (String) mediaLocations.get(context + "|" + mediaID);
-		if (location != null) {
-			return location;
-		}
-		IndexedResourceManager manager = getIndexedResourceManager();
-		if (manager != null) {
-			return manager.getMediaLocation(context, mediaID);
-		}
-		if (DEFAULT_MEDIA_CONTEXT.equals(context) && archiveHome.length() > 0) {
-			File disk = new File(archiveHome);
-			String name = disk.getName();
-			int digits = name.length();
-			while (digits > 0 && Character.isDigit(name.charAt(digits - 1))) {
-				digits--;
-			}
-			if (digits < name.length()) {
-				return new File(disk.getParentFile(), name.substring(0, digits) + mediaID).getPath();
-			}
-			if (mediaID == 1) {
-				return archiveHome;
-			}
-		}
-		throw new ServiceException(315, "no location for media " + mediaID + " of " + context);
+		return getArchiveResources().getMediaLocation(context, mediaID);
+	}
+
+	public URL getNormalResource(int index) throws ServiceException, IOException {
+		return getIndexedResources().getNormalResource(resolveIndex(index));
 	}
 
 	/**
-	 * Returns the normal resource with the given number, &lt;id&gt;/&lt;name&gt; in the
-	 * wizard's archive.
+	 * Returns the indexed resource manager of the wizard's own archive.
 	 */
-	public URL getNormalResource(int index) throws ServiceException, IOException {
-		int entry = resolveIndex(index);
+	private synchronized LocalIndexedResourceManager getArchiveResources() {
+		if (resources == null) {
+			resources = new LocalIndexedResourceManager(this);
+		}
+		return resources;
+	}
+
+	/**
+	 * Returns the indexed resource manager that finds the resources by the numbers that
+	 * resolveIndex gives: with a resource map, the one that is set; otherwise, or if none is set,
+	 * that of the wizard's own archive.
+	 */
+	private IndexedResourceManager getIndexedResources() {
 		IndexedResourceManager manager = getIndexedResourceManager();
-		if (manager != null) {
-			return manager.getNormalResource(entry);
-		}
-		String name = getArchiveIndexAccessor().getFileName(entry);
-		URL url = findInArchive(home, id + "/" + name);
-		if (url == null) {
-			throw new FileNotFoundException("normal resource " + index + " (" + name + ") in " + home);
-		}
-		return url;
+		return (mapReader != null && manager != null ? manager : getArchiveResources());
 	}
 
 	/**
@@ -619,21 +527,8 @@ public abstract class AbstractWizardServices implements WizardServicesImpl {
 		}
 	}
 
-	/**
-	 * Hands the ranges to the indexed resource manager to fetch; without one, checks only that
-	 * the archive index has them, since local resources need no fetching.
-	 */
 	public void queueIndexedResources(ResourceIndexRange[] ranges) throws ServiceException, IOException {
-		IndexedResourceManager manager = getIndexedResourceManager();
-		if (manager != null) {
-			manager.queueIndexedResources(ranges);
-			return;
-		}
-		for (int i = 0; i < ranges.length; i++) {
-			for (int j = 0; j < ranges[i].length; j++) {
-				resolveIndex(ranges[i].offset + j);
-			}
-		}
+		getArchiveResources().queueIndexedResources(ranges);
 	}
 
 	public void removeAllStringResolvers() {
@@ -749,12 +644,7 @@ public abstract class AbstractWizardServices implements WizardServicesImpl {
 	}
 
 	public void setMediaLocation(String context, int mediaID, String location) throws ServiceException {
-		if (location == null) {
-			mediaLocations.remove(context + "|" + mediaID);
-		}
-		else {
-			mediaLocations.put(context + "|" + mediaID, location);
-		}
+		getArchiveResources().setMediaLocation(context, mediaID, location);
 	}
 
 	/**
