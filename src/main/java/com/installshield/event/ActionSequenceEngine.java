@@ -126,7 +126,7 @@ public class ActionSequenceEngine extends Thread {
 				String type = action.getParam2();
 				ISVariable variable = database.getVariable(variablePath);
 				if(variable != null)
-					variable.getValue();
+					context.logEvent( this, type, variablePath + " = " + variable.getValue() );
 				else
 					context.logEvent( this, "err", "Unable to log variable (" + action.getParam1() + "): variable not found");
 			}

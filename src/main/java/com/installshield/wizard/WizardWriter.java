@@ -651,7 +651,7 @@ public class WizardWriter implements LogListener, BuildListener {
 					}
 				}
 			} catch (NumberFormatException nfe) {
-				System.err.println("WARNING: invalid value for image.count property");
+				System.err.println("WARNING: invalid value for resource.count property");
 			}
 		}
 		
@@ -671,7 +671,7 @@ public class WizardWriter implements LogListener, BuildListener {
 					}
 				}
 			} catch (NumberFormatException nfe) {
-				System.err.println("WARNING: invalid value for image.count property");
+				System.err.println("WARNING: invalid value for definition.count property");
 			}
 		}		
     }

@@ -3,6 +3,7 @@ package com.installshield.event;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertSame;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.installshield.database.ConnectionDef;
 import com.installshield.database.designtime.ISActionDef;
@@ -35,13 +36,19 @@ class EventDispatcherTest {
 		}
 	}
 
+	static final StringBuffer log = new StringBuffer();
+
 	/**
-	 * Services that resolve every string to itself, which is all the engine asks of them here.
+	 * Services that resolve every string to itself and keep the events logged, which is all the
+	 * engine asks of them here.
 	 */
 	static WizardServices services() {
 		return (WizardServices)Proxy.newProxyInstance(WizardServices.class.getClassLoader(),
 				new Class[] {WizardServices.class}, new InvocationHandler() {
 					public Object invoke(Object proxy, Method method, Object[] args) {
+						if (method.getName().equals("logEvent")) {
+							log.append(args[1] + ": " + args[2] + "\n");
+						}
 						return method.getName().equals("resolveString") ? args[0] : null;
 					}
 				});
@@ -62,6 +69,9 @@ class EventDispatcherTest {
 		setVariable(main, "W", "skipped").setCondition("1 = 2");
 		main.addJavaAction(Recorder.class.getName(), "run", ISActionDef.REFLECTION_INVOCATION_TYPE);
 		main.addFixedAction(ISActionDef.TRIGGER_EVENT).setParam1("other");
+		ISActionDef logV = main.addFixedAction(ISActionDef.LOG_ACTION);
+		logV.setParam1("V");
+		logV.setParam2("wrn");
 
 		ISDatabase db = new ISDatabaseImpl(def);
 		ISContext context = new ISContext(services()) {};
@@ -73,6 +83,7 @@ class EventDispatcherTest {
 		assertEquals("old", db.getVariableValue("W"));
 		assertSame(context, Recorder.context);
 		assertEquals("fromOther", db.getVariableValue("X"));
+		assertTrue(log.indexOf("wrn: V = set\n") != -1, log.toString());
 		def.shutdown();
 	}
 

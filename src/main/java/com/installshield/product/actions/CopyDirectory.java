@@ -56,7 +56,7 @@ public class CopyDirectory extends ProductAction {
                     String[] files = fileService.getDirectoryList( dir, 0 );
 
                     for ( int i = 0; i < files.length; i++ )
-                        bytes += fileService.getFileSize( files[i] );
+                        bytes += fileService.getFileSize( fileService.createFileName( dir, files[i] ) );
                 }
                 else {
                     bytes = fileService.calculateDirectorySize( dir );

@@ -595,9 +595,9 @@ public class ExecAction extends ProductAction implements Runnable {
             Thread execThread = new Thread(this);
             execThread.setPriority(Thread.NORM_PRIORITY);
             execThread.start();
-            // Polls every 300 ms until the child has started. If executeProcess fails before
-            // starting, this loop never ends.
-            while (!isProcessStarted()){
+            // Polls every 300 ms until the child has started, or the thread has ended without
+            // starting it.
+            while (!isProcessStarted() && execThread.isAlive()){
                 try{
                     Thread.sleep(300);
                 }
@@ -856,7 +856,7 @@ public class ExecAction extends ProductAction implements Runnable {
             // The uninstall thread runs at minimum priority, while install uses normal priority.
             execThread.setPriority(Thread.MIN_PRIORITY);
             execThread.start();
-            while (!isProcessStarted())
+            while (!isProcessStarted() && execThread.isAlive())
             {
                 try
                 {

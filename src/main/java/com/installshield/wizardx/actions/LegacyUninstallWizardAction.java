@@ -338,9 +338,9 @@ public class LegacyUninstallWizardAction extends AsynchronousWizardAction implem
 
         uninstallThread.start();
 
-        // Polls every 500 ms; the loop ends only once processSupport exists and reports finished
-        // or error.
-        while (!isProcessFinished() && !isProcessError()) {
+        // Polls every 500 ms until processSupport reports finished or error, or the thread has
+        // ended without them.
+        while (!isProcessFinished() && !isProcessError() && uninstallThread.isAlive()) {
             try {
                 Thread.sleep(500);
             } catch (InterruptedException e) {

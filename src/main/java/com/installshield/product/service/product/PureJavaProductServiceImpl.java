@@ -516,7 +516,7 @@ public class PureJavaProductServiceImpl extends AbstractServiceImplementor imple
 				String relative = ref.getInstallLocation() != null ? ref.getInstallLocation() : location;
 				product.setInstallLocation(CoreFileUtils.createFileName(suiteLocation, relative));
 			}
-			registry.registerProductWithSuite(suiteKey, product.getKey());
+			registry.registerProductWithSuite(product.getKey(), suiteKey);
 		}
 	}
 

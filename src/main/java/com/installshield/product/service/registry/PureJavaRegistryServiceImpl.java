@@ -940,10 +940,10 @@ public class PureJavaRegistryServiceImpl extends AbstractServiceImplementor impl
     /**
      * Registers a software object as part of the given suite.
      *  
-     * @param suiteKey SoftwareObjectKey the suite software object
      * @param productKey SoftwareObjectKey the individual product
+     * @param suiteKey SoftwareObjectKey the suite software object
      */
-	public void registerProductWithSuite(SoftwareObjectKey suiteKey, SoftwareObjectKey productKey)
+	public void registerProductWithSuite(SoftwareObjectKey productKey, SoftwareObjectKey suiteKey)
 	throws ServiceException
 	{
             SuiteRegistryEntry suiteRegistryEntry = new SuiteRegistryEntry(suiteKey);
@@ -1177,7 +1177,7 @@ public class PureJavaRegistryServiceImpl extends AbstractServiceImplementor impl
             }
       	}
 
-	public void unregisterProductWithSuite(SoftwareObjectKey suiteKey, SoftwareObjectKey productKey)
+	public void unregisterProductWithSuite(SoftwareObjectKey productKey, SoftwareObjectKey suiteKey)
 	throws ServiceException
 	{
             SuiteRegistryEntry suiteRegistryEntry = new SuiteRegistryEntry(suiteKey);

@@ -76,6 +76,8 @@ public class SystemUtilServiceTest {
 		service.appendEnvironmentVariable("PATH", "/opt/x/bin", ":", user);
 		service.prependEnvironmentVariable("MANPATH", "/opt/x/man", ":", user);
 		assertEquals("`echo $PATH`:/opt/x/bin", service.getRawEnvironmentVariable("PATH", user));
+		// each update backs up the file under the next number: the first backup keeps the original
+		assertEquals(original, FileUtils.readTextFromFile(profile + "~1~", null));
 		String shPath = CommandUtils.executeCommand("/bin/sh", new String[] { "-c", ". " + profile + "; echo $PATH" }).getStdout().trim();
 		assertTrue(shPath.endsWith(":/opt/x/bin"), shPath);
 		String csh = FileUtils.readTextFromFile(cshrc, null);

@@ -25,17 +25,17 @@ public class BourneShellManager extends ScriptEnvironmentVariableManager {
 
     /**
      * Generate a backup file name. For sh, the backup file name is
-     * rcfilename~xx~ where xx is the highest backup count parsed from the
-     * files in the directory of the script file.
+     * rcfilename~xx~ where xx is one more than the highest backup count parsed
+     * from the files in the directory of the script file.
      *
      * @param scriptDirectory directory of the script file.
      * @param scriptShortName short name of the script file
      * @return the backup file name
      */
     protected String getBackupFileName(String scriptDirectory, String scriptShortName) {
-        // Backup names take the form shortName~N~, where N is the highest number already found.
-        // For "profile" with "profile~3~" present, this gives "profile~3~".
-        int level = getCurrentBackupLevel(scriptDirectory, scriptShortName);
+        // Backup names take the form shortName~N~, where N is one more than the highest number
+        // already found. For "profile" with "profile~3~" present, this gives "profile~4~".
+        int level = getCurrentBackupLevel(scriptDirectory, scriptShortName) + 1;
         return CoreFileUtils.createFileName(scriptDirectory, scriptShortName + "~" + level + "~");
     }
 
@@ -91,7 +91,7 @@ public class BourneShellManager extends ScriptEnvironmentVariableManager {
                     tmp = Integer.parseInt(tokens.nextToken());
 
                     // Only the maximum survives. When no backups exist, the level stays 0 and the
-                    // first backup is "profile~0~".
+                    // first backup is "profile~1~".
                     if (tmp > level)
                         level = tmp;
                 } catch (NoSuchElementException ex) {

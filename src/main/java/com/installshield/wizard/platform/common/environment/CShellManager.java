@@ -25,17 +25,17 @@ public class CShellManager extends ScriptEnvironmentVariableManager {
 
     /**
      * Generate a backup file name. For csh, the backup file name is
-     * rcfilename~xx~ where xx is the highest backup count parsed from the
-     * files in the directory of the script file.
+     * rcfilename~xx~ where xx is one more than the highest backup count parsed
+     * from the files in the directory of the script file.
      *
      * @param scriptDirectory directory of the script file.
      * @param scriptShortName short name of the script file
      * @return the backup file name
      */
     protected String getBackupFileName(String scriptDirectory, String scriptShortName) {
-        // Same form as the sh manager: shortName~N~, where N is the highest existing number, e.g.
-        // "cshrc~2~" when "cshrc~2~" exists.
-        int level = getCurrentBackupLevel(scriptDirectory, scriptShortName);
+        // Same form as the sh manager: shortName~N~, where N is one more than the highest existing
+        // number, e.g. "cshrc~3~" when "cshrc~2~" exists.
+        int level = getCurrentBackupLevel(scriptDirectory, scriptShortName) + 1;
         return CoreFileUtils.createFileName(scriptDirectory, scriptShortName + "~" + level + "~");
     }
 

@@ -258,7 +258,7 @@ public class NativeObjectImpl implements NativeObject {
      */
     public static void main(String[] args) {
         try {
-            if (args[0] != null) {
+            if (args.length > 0) {
                 NativeObject injector = new NativeObjectImpl(args[0]);
                 
                 Object obj = null;

@@ -16,6 +16,7 @@ while IFS= read -r line; do
 	fn=${line%% *}
 	rest=${line#"$fn"}
 	set --
+	out=
 	while :; do
 		rest=${rest#"${rest%%[! ]*}"}
 		case $rest in
