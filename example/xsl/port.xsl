@@ -5,6 +5,6 @@
     <xsl:copy><xsl:apply-templates select="@*|node()"/></xsl:copy>
   </xsl:template>
   <xsl:template match="port">
-    <port>9090</port>
+    <port>$V(PORT)</port>
   </xsl:template>
 </xsl:stylesheet>

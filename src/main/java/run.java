@@ -5,6 +5,7 @@ import com.installshield.boot.ISMPClassLoader;
 import com.installshield.boot.SetupCache;
 import com.installshield.product.service.product.ProductService;
 import com.installshield.util.CommandLineTokenizer;
+import com.installshield.util.FileUtils;
 import com.installshield.util.LogListener;
 import com.installshield.util.StringUtils;
 import com.installshield.wizard.BootstrapInfo;
@@ -95,6 +96,7 @@ public class run {
 			}
 			exitCode = Wizard.EXIT_FAILED;
 		}
+		FileUtils.deleteTempFiles();
 		System.exit(exitCode);
 	}
 
@@ -183,6 +185,8 @@ public class run {
 		}
 		finally {
 			services.shutdown();
+			// the temporary files of an installer that runs in its own class loader
+			FileUtils.deleteTempFiles();
 		}
 	}
 

@@ -1,5 +1,6 @@
 package com.installshield.product.wizardbeans;
 
+import com.installshield.boot.CoreFileUtils;
 import com.installshield.product.ProductException;
 import com.installshield.product.service.product.ProductService;
 import com.installshield.product.service.product.ProductServiceUtils;
@@ -98,7 +99,7 @@ public class DestinationPanel extends WizardPanel {
 
 	/**
 	 * Refuses a destination that is blank or cannot be written to, telling the user why; an
-	 * accepted one becomes the product's install location.
+	 * accepted one, made absolute, becomes the product's install location.
 	 */
 	public boolean queryExit(WizardBeanEvent event) {
 		String path = resolveString(destination);
@@ -106,7 +107,7 @@ public class DestinationPanel extends WizardPanel {
 			ProductServiceUtils.validateDestination(getServices(), path);
 			ProductService service = getProductService();
 			if (service != null) {
-				service.setProductBeanProperty(ProductService.DEFAULT_PRODUCT_SOURCE, null, "installLocation", path);
+				service.setProductBeanProperty(ProductService.DEFAULT_PRODUCT_SOURCE, null, "installLocation", CoreFileUtils.canonizePath(path));
 			}
 			return true;
 		}

@@ -73,7 +73,7 @@ class InstallUninstallTest {
 		inst = new File(dir, "inst");
 		// a throw-away account for DeleteAccountAction, where accounts can be made
 		deletesAccount = isRoot() && new ProcessBuilder("useradd", "exampletmp").start().waitFor() == 0;
-		install = MainRunner.runIn(home, jar, null, "run", "-silent", "-P", "destination.destination=" + inst.getPath(),
+		install = MainRunner.runIn(home, jar, null, "run", "-silent", "-V", "PORT=9090", "-P", "destination.destination=" + inst.getPath(),
 			"-P", "deleteAccount.active=" + deletesAccount);
 		assertEquals(0, install.exitCode, install.out);
 	}

@@ -171,13 +171,15 @@ class SuiteTest {
 
 	/**
 	 * The suite's uninstaller finds the products that the suite installed in the registry and
-	 * runs their uninstallers, then takes back the suite.
+	 * runs their uninstallers, then takes back the suite. The destination is given relative to
+	 * the working directory: the suite and its products go to its absolute place.
 	 */
 	@Test
 	void suiteUninstallerRemovesItsProducts() throws Exception {
 		File home = home("uninstall");
 		File to = new File(dir, "uninstall");
-		assertEquals(0, install(home, null, "-silent", "-P", "destination.destination=" + to.getPath()).exitCode);
+		String relative = new File("").getAbsoluteFile().toPath().relativize(to.toPath()).toString();
+		assertEquals(0, install(home, null, "-silent", "-P", "destination.destination=" + relative).exitCode);
 		assertTrue(new File(to, "Beta/beta.txt").isFile());
 		MainRunner run = MainRunner.runIn(home, new File(to, "_uninst/uninstall.jar").getPath(), null, "run", "-silent");
 		assertEquals(0, run.exitCode, run.out);
