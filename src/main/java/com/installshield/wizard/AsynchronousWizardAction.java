@@ -1,6 +1,7 @@
 package com.installshield.wizard;
 
 import com.installshield.util.OperationRejectedException;
+import com.installshield.wizard.service.AsynchronousOperation;
 
 /**
  * An action whose work takes a while: it reports its progress in its state, which the UI shows,
@@ -14,10 +15,12 @@ public abstract class AsynchronousWizardAction extends WizardAction {
 	private boolean useCustomPanel = false;
 	private String panelId = "";
 	private ProgressRenderer progressRenderer = null;
+	private AsynchronousOperation operation = null;
 
 	/**
 	 * Asks the action to stop. The state says that it is cancelled, and the action stops at its
-	 * next look at it; a subclass may stop its work at once too.
+	 * next look at it; a subclass may stop its work at once too. The operation that the action
+	 * runs under is cancelled, which ends its suspension.
 	 *
 	 * @exception OperationRejectedException if the action cannot be cancelled
 	 */
@@ -26,6 +29,10 @@ public abstract class AsynchronousWizardAction extends WizardAction {
 			throw new OperationRejectedException("action " + getBeanId() + " cannot be cancelled");
 		}
 		getState().setCanceled(true);
+		AsynchronousOperation op = operation;
+		if (op != null) {
+			op.cancel();
+		}
 	}
 
 	/**
@@ -60,6 +67,24 @@ public abstract class AsynchronousWizardAction extends WizardAction {
 		return useCustomPanel;
 	}
 
+	/**
+	 * Resumes the operation that suspend held.
+	 */
+	public void resume() {
+		AsynchronousOperation op = operation;
+		if (op != null) {
+			op.resume();
+		}
+	}
+
+	/**
+	 * Sets the operation that the action's work runs under while it runs (null when it ends),
+	 * which suspend, resume and cancel reach.
+	 */
+	protected void setOperation(AsynchronousOperation operation) {
+		this.operation = operation;
+	}
+
 	public void setPanelId(String panelId) {
 		this.panelId = panelId;
 	}
@@ -70,5 +95,17 @@ public abstract class AsynchronousWizardAction extends WizardAction {
 
 	public void setUseCustomPanel(boolean useCustomPanel) {
 		this.useCustomPanel = useCustomPanel;
+	}
+
+	/**
+	 * Holds the operation that the action runs under, while the UI asks the user whether to
+	 * cancel: the operation's looks at its cancel wait until resume or cancel. An action that
+	 * runs under no operation goes on.
+	 */
+	public void suspend() {
+		AsynchronousOperation op = operation;
+		if (op != null) {
+			op.suspend();
+		}
 	}
 }

@@ -38,6 +38,7 @@ public class ProductInstallAction extends AsynchronousWizardAction {
 
 	public void execute(WizardBeanEvent event) {
 		ProductOperation op = new ProductOperation(this);
+		setOperation(op);
 		try {
 			ProductService product = (ProductService)getServices().getService(ProductService.NAME);
 			getState().setTitle(getWizard().getTitle());
@@ -48,6 +49,9 @@ public class ProductInstallAction extends AsynchronousWizardAction {
 		}
 		catch (ServiceException e) {
 			failed(e);
+		}
+		finally {
+			setOperation(null);
 		}
 	}
 

@@ -25,7 +25,21 @@ class ProductOperation extends AsynchronousOperation {
 	protected void execute() {
 	}
 
+	/**
+	 * Waits while the operation is suspended (the UI asks the user whether to cancel), then says
+	 * whether it is cancelled.
+	 */
 	public boolean isCanceled() {
+		synchronized (this) {
+			while (isSuspended()) {
+				try {
+					wait();
+				}
+				catch (InterruptedException e) {
+					break;
+				}
+			}
+		}
 		return super.isCanceled() || state.isCanceled();
 	}
 

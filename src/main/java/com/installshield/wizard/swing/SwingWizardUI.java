@@ -225,8 +225,8 @@ public class SwingWizardUI implements WizardUI, ActionListener, RunnableWizardBe
 	/**
 	 * Cancel, from the button, the closing of the frame or a progress view. On a panel, the
 	 * panel is left with CANCEL, and the wizard asks the user (queryCancel). Otherwise this asks
-	 * the user and, if he confirms, cancels the action that runs and tells the wizard to end its
-	 * run.
+	 * the user, the action that runs suspended meanwhile, and, if he confirms, cancels the action
+	 * and tells the wizard to end its run; else the action resumes.
 	 */
 	public void doCancel() {
 		synchronized (lock) {
@@ -238,17 +238,24 @@ public class SwingWizardUI implements WizardUI, ActionListener, RunnableWizardBe
 				return;
 			}
 		}
+		AsynchronousWizardAction action = runningAction;
+		if (action != null) {
+			action.suspend();
+		}
 		if (!queryCancel()) {
+			if (action != null) {
+				action.resume();
+			}
 			return;
 		}
 		wizard.cancel();
-		AsynchronousWizardAction action = runningAction;
 		if (action != null) {
 			try {
 				action.cancel();
 			}
 			catch (OperationRejectedException e) {
 				action.logEvent(this, "wrn", e.getMessage());
+				action.resume();
 			}
 		}
 	}

@@ -13,6 +13,7 @@ import com.installshield.util.SwingDriver;
 import java.awt.Checkbox;
 import java.awt.Choice;
 import java.awt.Component;
+import java.awt.TextField;
 import java.awt.Window;
 import java.awt.event.ItemEvent;
 import java.awt.event.ItemListener;
@@ -29,9 +30,10 @@ import org.junit.jupiter.api.io.TempDir;
 /**
  * The example suite's installer and uninstaller in the Swing UI (on Xvfb when there is no
  * DISPLAY), driven by main below in their JVM: on the product panel the user leaves Beta out and
- * chooses the setup type Compact for Alpha; in the uninstaller's dialog of the uninstall product
- * control he leaves Beta installed and uninstalls Alpha partially, and Alpha's uninstall type
- * sequence then shows the dialog of its features, where he keeps its documentation.
+ * chooses the setup type Custom for Alpha, whose destination he then types; in the uninstaller's
+ * dialog of the uninstall product control he leaves Beta installed and uninstalls Alpha
+ * partially, and Alpha's uninstall type sequence then shows the dialog of its features, where he
+ * keeps its documentation.
  */
 class SuiteSwingTest {
 	@TempDir
@@ -71,8 +73,8 @@ class SuiteSwingTest {
 		MainRunner run = drive(new File(dir, "suite/disk1/setup.jar"), "install", "-P", "destination.destination=" + to.getPath());
 		assertEquals(0, run.exitCode, run.out);
 		assertTrue(run.out.contains("products=Alpha (Typical, Compact, Custom) Beta (Typical, Compact, Custom)\n"), run.out);
-		assertTrue(new File(to, "Alpha/alpha.txt").isFile(), run.out);
-		assertFalse(new File(to, "Alpha/guide.txt").exists(), run.out);
+		assertTrue(new File(home, "alpha/alpha.txt").isFile(), run.out);
+		assertFalse(new File(to, "Alpha").exists(), run.out);
 		assertFalse(new File(to, "Beta").exists(), run.out);
 	}
 
@@ -108,7 +110,8 @@ class SuiteSwingTest {
 
 	/**
 	 * On the product panel (its AWT form: a check box and a choice of setup types for each
-	 * product) leaves Beta out and chooses Compact for Alpha, then goes on to the end.
+	 * product) leaves Beta out and chooses Custom for Alpha, types Alpha's destination (home/alpha),
+	 * then goes on to the end.
 	 */
 	private static void driveInstall() throws Exception {
 		final Window frame = awtWindow("Alpha");
@@ -139,10 +142,18 @@ class SuiteSwingTest {
 			for (ItemListener l : beta.getItemListeners()) {
 				l.itemStateChanged(new ItemEvent(beta, ItemEvent.ITEM_STATE_CHANGED, beta.getLabel(), ItemEvent.DESELECTED));
 			}
-			alphaTypes.select(1);
+			alphaTypes.select(2);
 			for (ItemListener l : alphaTypes.getItemListeners()) {
-				l.itemStateChanged(new ItemEvent(alphaTypes, ItemEvent.ITEM_STATE_CHANGED, alphaTypes.getItem(1), ItemEvent.SELECTED));
+				l.itemStateChanged(new ItemEvent(alphaTypes, ItemEvent.ITEM_STATE_CHANGED, alphaTypes.getItem(2), ItemEvent.SELECTED));
 			}
+			next(frame);
+		});
+		TextField alpha = (TextField)SwingDriver.waitFor(() -> {
+			TextField field = (TextField)SwingDriver.find(frame, TextField.class);
+			return field != null && field.getText().equals("Alpha") ? field : null;
+		});
+		onEventThread(() -> {
+			alpha.setText(new File(System.getProperty("user.home"), "alpha").getPath());
 			next(frame);
 		});
 		// the destination panel, once the product panel is gone and Next can be pressed again

@@ -91,8 +91,9 @@ class SwingWizardUITest {
 	}
 
 	/**
-	 * From the folder archive the wizard runs to its end: the event's dialog shows, the report
-	 * action prints the variables, and the run ends with exit code 0.
+	 * From the folder archive the wizard runs to its end: the destination typed on its panel is
+	 * where the product goes, the event's dialog shows, the report action prints the variables,
+	 * and the run ends with exit code 0.
 	 */
 	@Test
 	void folderRunsTheWizardInSwing() throws Exception {
@@ -104,6 +105,8 @@ class SwingWizardUITest {
 			+ "dialog=The example's settings are recorded.\n"
 			+ "port=8080 edition=standard exit=3 version=1.5 summary=shown product=1.0.0 configure=0\n", lines(out), out);
 		assertEquals("0", result[1], out);
+		// the product went where the destination panel's field was changed to
+		assertTrue(new File(dir, "installed-finish-typed/configured.txt").isFile(), out);
 	}
 
 	/**
@@ -141,6 +144,8 @@ class SwingWizardUITest {
 		if (System.getProperty("drive").equals("finish")) {
 			click(frame, "Next");
 			panel(frame, false);
+			TextField destination = (TextField)find(frame, TextField.class);
+			type(destination, destination.getText() + "-typed");
 			click(frame, "Next");
 			// the design database's dialogs, each in a frame of its own: Controls and Questions
 			// before the install, the summary after it

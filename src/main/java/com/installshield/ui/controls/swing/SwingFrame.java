@@ -23,6 +23,7 @@ import java.io.File;
 import java.util.Hashtable;
 
 import javax.swing.ImageIcon;
+import javax.swing.JComponent;
 import javax.swing.JFrame;
 import javax.swing.JPanel;
 
@@ -112,6 +113,9 @@ public class SwingFrame extends SwingWindow implements ISFrame {
          (ISFrameInteriorPanel)createControl(
 	    getISDatabaseDef(), frameDefinition.getFrameInterior());
       addControlToContainer(iuFrameInterior, coContainer.getContentPane());
+      // The background image shows through the interior, behind the panels' controls.
+      if (coContainer.getContentPane() instanceof ImagePanel)
+         ((JComponent)iuFrameInterior.getNativeComponent()).setOpaque(false);
       ISControl[] controls =
          createControls(
 	    getISDatabaseDef(), frameDefinition.getControls());

@@ -108,14 +108,22 @@ class SwingDialogsTest {
 		assertTrue(new File(destination, "configured.txt").exists(), run.out);
 	}
 
+	/**
+	 * The install waits while Cancel asks: Yes, some seconds later, stops it before its end (the
+	 * uninstaller is not written); No lets it go on to its end.
+	 */
 	@Test
 	void cancelStopsTheInstall() throws Exception {
 		File destination = new File(dir, "cancelled");
 		MainRunner run = install("cancel", destination.getPath());
 		assertEquals(1, run.exitCode, run.out);
 		assertEquals("question=Do you really want to cancel the wizard?\n", lines(run.out), run.out);
-		// the install stopped before its end: the uninstaller was not written
 		assertTrue(!new File(destination, "_uninst").exists(), run.out);
+
+		destination = new File(dir, "resumed");
+		run = install("resume", destination.getPath());
+		assertEquals(0, run.exitCode, run.out);
+		assertTrue(new File(destination, "_uninst").exists(), run.out);
 	}
 
 	private static String lines(String out) {
@@ -156,7 +164,10 @@ class SwingDialogsTest {
 			EventQueue.invokeLater(() -> button(wizard, "Cancel").doClick());
 			JOptionPane question = message();
 			System.out.println("question=" + question.getMessage());
-			click(question, "Yes");
+			Thread.sleep(3000);
+			click(question, drive.equals("cancel") ? "Yes" : "No");
+			// the summary, which shows once the install reached its end
+			next();
 		}
 	}
 
@@ -170,7 +181,7 @@ class SwingDialogsTest {
 		ISPanel panel = (ISPanel)waitFor(() -> find(window, JCheckBox.class) != null ? frame.getPanels()[1] : null);
 		onEventThread(() -> {
 			System.out.println("frame=" + window.getTitle() + " icon=" + (window.getIconImage() != null)
-				+ " background=" + (window.getContentPane() instanceof com.installshield.wizard.swing.ImagePanel)
+				+ " background=" + (window.getContentPane() instanceof com.installshield.wizard.swing.ImagePanel && !((JComponent)frame.getFrameInterior().getNativeComponent()).isOpaque())
 				+ " font=" + window.getContentPane().getFont().getName()
 				+ " size=" + window.getSize().equals(UIUtils.toPixels(window.getFontMetrics(window.getContentPane().getFont()), frame.getFrameDefinition().getSize())));
 			ISControl[] controls = panel.getControls();
