@@ -29,8 +29,8 @@ public class BootInf extends CoreMetaInf {
 	private String rootUUID;
 	private String rootVersion;
 	private boolean spanned;
-	// no initializers: read() sets these while the superclass constructor runs
 	private boolean promptForPhaseResolution;
+	// no initializers: read() sets these while the superclass constructor runs
 	private Vector installDataUUIDs;
 	private Vector installDataVersions;
 	private Vector libraryJars;
@@ -95,10 +95,6 @@ public class BootInf extends CoreMetaInf {
 		return libraryJars.size();
 	}
 
-	public boolean getPromptForPhaseResolution() {
-		return promptForPhaseResolution;
-	}
-
 	public String getRelativeExtensionJar(int i) {
 		return (String)extensionJars.elementAt(i);
 	}
@@ -123,7 +119,6 @@ public class BootInf extends CoreMetaInf {
 		rootUUID = (String)data.get(ROOT_UUID);
 		rootVersion = (String)data.get(ROOT_VERSION);
 		spanned = "true".equals(data.get(SPANNED));
-		promptForPhaseResolution = "true".equals(data.get(PROMPT_FOR_PHASE_RESOLUTION));
 		installDataUUIDs = new Vector();
 		installDataVersions = new Vector();
 		String count = (String)data.get(INSTALL_DATA_COUNT);

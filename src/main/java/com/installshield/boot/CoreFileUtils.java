@@ -357,7 +357,7 @@ public class CoreFileUtils {
 
 	private static synchronized File getCurrentTempDir() throws IOException {
 		if (currentTempDir == null || !currentTempDir.isDirectory()) {
-			File dir = new File(getTempDir(), "ismp" + createTempFileName());
+			File dir = new File(getTempDir(), "setup" + createTempFileName());
 			if (!dir.mkdirs()) {
 				throw new IOException("could not create temporary directory " + dir);
 			}

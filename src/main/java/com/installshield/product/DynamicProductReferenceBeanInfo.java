@@ -56,17 +56,4 @@ public class DynamicProductReferenceBeanInfo extends SimpleBeanInfo
         }
         return pds;
     }
-
-    /**
-     * Adds the properties of the superclass, which an explicit property list does not take over
-     * by itself, so that the XML encoder of the definitions writes them too.
-     */
-    public java.beans.BeanInfo[] getAdditionalBeanInfo() {
-        try {
-            return new java.beans.BeanInfo[] {java.beans.Introspector.getBeanInfo(ProductBean.class)};
-        }
-        catch (java.beans.IntrospectionException e) {
-            throw new Error();
-        }
-    }
 }

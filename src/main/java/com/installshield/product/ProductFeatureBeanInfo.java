@@ -71,17 +71,4 @@ public class ProductFeatureBeanInfo extends SimpleBeanInfo {
             throw new NoClassDefFoundError(e.getMessage());
         }
     }
-
-    /**
-     * Adds the properties of the superclass, which an explicit property list does not take over
-     * by itself, so that the XML encoder of the definitions writes them too.
-     */
-    public java.beans.BeanInfo[] getAdditionalBeanInfo() {
-        try {
-            return new java.beans.BeanInfo[] {java.beans.Introspector.getBeanInfo(classForName("com.installshield.product.GenericSoftwareObject"))};
-        }
-        catch (java.beans.IntrospectionException e) {
-            throw new Error();
-        }
-    }
 }

@@ -3,7 +3,6 @@ package com.installshield.qjml;
 import com.installshield.util.FileUtils;
 import com.installshield.util.MD5;
 
-import java.beans.BeanInfo;
 import java.beans.DefaultPersistenceDelegate;
 import java.beans.Encoder;
 import java.beans.ExceptionListener;
@@ -46,7 +45,7 @@ import org.xml.sax.SAXException;
  * setParserClass names, or the JDK's own.
  * <p>
  * A bean whose class has an explicit BeanInfo is written with the properties that the BeanInfo
- * lists and those of its superclass that it does not list: the java.beans encoder takes an
+ * lists and those of its superclasses that it does not list: the java.beans encoder takes an
  * explicit BeanInfo as complete, but such a BeanInfo lists only its own class's properties
  * (see BeanPersistenceDelegate).
  */
@@ -255,23 +254,22 @@ public class QJML {
 	}
 
 	/**
-	 * Writes a bean with the properties of its bean info, and then with those of its
-	 * superclass's bean info that its own does not list, each when it differs from the value of
-	 * a new bean.
+	 * Writes a bean with the properties of its bean info, after those of each superclass's bean
+	 * info, from the top down, that no bean info below it lists, each when it differs from the
+	 * value of a new bean.
 	 */
 	static class BeanPersistenceDelegate extends DefaultPersistenceDelegate {
 		protected void initialize(Class type, Object oldInstance, Object newInstance, Encoder out) {
+			// the encoder initializes the superclasses first, then the bean's own class
 			super.initialize(type, oldInstance, newInstance, out);
-			if (type.getSuperclass() == null || type != oldInstance.getClass()) {
+			if (type == oldInstance.getClass()) {
 				return;
 			}
 			try {
-				BeanInfo info = Introspector.getBeanInfo(type);
-				PropertyDescriptor[] own = info.getPropertyDescriptors();
-				PropertyDescriptor[] inherited = Introspector.getBeanInfo(type.getSuperclass()).getPropertyDescriptors();
-				for (int i = 0; i < inherited.length; i++) {
-					if (!isListed(inherited[i].getName(), own)) {
-						writeProperty(inherited[i], oldInstance, newInstance, out);
+				PropertyDescriptor[] pds = Introspector.getBeanInfo(type).getPropertyDescriptors();
+				for (int i = 0; i < pds.length; i++) {
+					if (!isListedBelow(pds[i].getName(), type, oldInstance.getClass())) {
+						writeProperty(pds[i], oldInstance, newInstance, out);
 					}
 				}
 			}
@@ -280,10 +278,17 @@ public class QJML {
 			}
 		}
 
-		private static boolean isListed(String name, PropertyDescriptor[] pds) {
-			for (int i = 0; pds != null && i < pds.length; i++) {
-				if (pds[i].getName().equals(name)) {
-					return true;
+		/**
+		 * Tells whether the bean info of the bean's class or of a superclass below the given one
+		 * lists the property.
+		 */
+		private static boolean isListedBelow(String name, Class type, Class beanClass) throws IntrospectionException {
+			for (Class c = beanClass; c != type; c = c.getSuperclass()) {
+				PropertyDescriptor[] pds = Introspector.getBeanInfo(c).getPropertyDescriptors();
+				for (int i = 0; i < pds.length; i++) {
+					if (pds[i].getName().equals(name)) {
+						return true;
+					}
 				}
 			}
 			return false;

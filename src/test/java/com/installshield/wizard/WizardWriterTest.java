@@ -38,18 +38,20 @@ class WizardWriterTest {
 		// the root's array is the first, and the only one closed at its indent
 		xml = xml.replaceFirst("length=\"2\"", "length=\"3\"").replace("\n     </array>",
 			"\n      <void index=\"2\"><object class=\"com.installshield.wizard.FileServiceBean\"/></void>\n     </array>");
-		File tree = new File(dir, "tree.xml");
+		File tree = new File(dir, "tree a+b%20ü#?.xml");
 		Files.write(tree.toPath(), xml.getBytes());
 		return tree.getPath();
 	}
 
 	@Test
 	void zipHoldsTheWizardAndLoadsBack() throws Exception {
-		MainRunner run = build("wizard.tree", treeWithFileService(),
+		// paths with characters that URLs escape, and an archive below a folder whose name ends
+		// in '+', as an archive: URL splits at the last "+/"
+		MainRunner run = MainRunner.build(dir, "example/build.properties", "out a+b%20ü#?+", "wizard.tree", treeWithFileService(),
 			"definition.count", "1", "definition.1.source", "example/services.xml", "definition.1.name", "extra.xml");
 		assertTrue(run.out.contains("Finished writing archive"), run.out);
 
-		File jar = new File(dir, "out/disk1/setup.jar");
+		File jar = new File(dir, "out a+b%20ü#?+/disk1/setup.jar");
 		JarFile zip = new JarFile(jar);
 		String resId = WizardLoader.createWizardInf(jar.getPath()).getResId();
 		TreeSet names = new TreeSet();

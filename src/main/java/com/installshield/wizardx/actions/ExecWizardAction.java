@@ -2,6 +2,7 @@ package com.installshield.wizardx.actions;
 
 import com.installshield.boot.CoreFileUtils;
 import com.installshield.database.designtime.ISVariableDef;
+import com.installshield.product.service.registry.LoggedExecAction;
 import com.installshield.util.FileUtils;
 import com.installshield.util.OperationRejectedException;
 import com.installshield.util.ProcessExec;
@@ -90,7 +91,7 @@ public class ExecWizardAction extends AsynchronousWizardAction implements Runnab
 		    // executable.
 		    builder.putRequiredService("fileService");
 
-            builder.putClass("com.installshield.product.service.registry.LoggedExecAction");
+            builder.putClass(LoggedExecAction.class.getName());
 
         if (builder instanceof UninstallerWizardBuilderSupport) {
             UninstallerWizardBuilderSupport uninstallerBuilder = ((UninstallerWizardBuilderSupport)(builder));

@@ -82,7 +82,7 @@ class ISDatabaseDefTest {
 		com.installshield.database.SQLProcessor old = new com.installshield.database.SQLProcessor(conn);
 		old.update("CREATE TABLE Event (Event VARCHAR(255))");
 		old.update("CREATE TABLE Variable (Variable VARCHAR(255), Value VARCHAR(255), Secret CHAR(5), Global CHAR(5), Persisted CHAR(5))");
-		old.update("INSERT INTO Variable VALUES ('V', 'x', 'false', 'true', 'false')");
+		old.update("INSERT INTO Variable VALUES (?,?,?,?,?)", new Object[] {"V", "x", "false", "true", "false"});
 
 		ISDatabaseDef db = new ISDatabaseDef(conn);
 		assertTrue(db.getVariable("V").isGlobal());

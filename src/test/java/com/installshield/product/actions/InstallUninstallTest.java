@@ -91,14 +91,22 @@ class InstallUninstallTest {
 	}
 
 	/**
-	 * Opens the registry that the installer and uninstaller keep under the user home.
+	 * Opens the registry that the installer and uninstaller keep in the registry folder under the
+	 * user home, as the registry service names it for that home.
 	 */
-	private static WizardServicesImpl registryServices() {
+	private static WizardServicesImpl registryServices() throws Exception {
 		ServicesDefinition def = new ServicesDefinition();
 		TestServices.add(def, "registryService", "com.installshield.product.service.registry.GenericRegistryService", "com.installshield.product.service.registry.PureJavaRegistryServiceImpl");
-		WizardServicesImpl services = WizardServicesFactory.createLocalWizardServices("", "", def, null, null);
-		services.setValue("commandline.vpdlocation", new File(home, "InstallShield/Universal/common").getPath());
-		return services;
+		String userHome = System.getProperty("user.home");
+		System.setProperty("user.home", home.getPath());
+		try {
+			WizardServicesImpl services = WizardServicesFactory.createLocalWizardServices("", "", def, null, null);
+			services.getService("registryService");
+			return services;
+		}
+		finally {
+			System.setProperty("user.home", userHome);
+		}
 	}
 
 	@Test
