@@ -73,7 +73,8 @@ class InstallUninstallTest {
 		inst = new File(dir, "inst");
 		// a throw-away account for DeleteAccountAction, where accounts can be made
 		deletesAccount = isRoot() && new ProcessBuilder("useradd", "exampletmp").start().waitFor() == 0;
-		install = MainRunner.runIn(home, jar, null, "run", "-silent", "-V", "PORT=9090", "-P", "destination.destination=" + inst.getPath(),
+		// the destination names a missing folder and its parent: checking it leaves the parent's files
+		install = MainRunner.runIn(home, jar, null, "run", "-silent", "-V", "PORT=9090", "-P", "destination.destination=" + dir + "/missing/../inst",
 			"-P", "deleteAccount.active=" + deletesAccount);
 		assertEquals(0, install.exitCode, install.out);
 	}

@@ -379,6 +379,9 @@ public class ProductServiceUtils {
             // then /a/b.
             while (!dirStack.isEmpty()) {
                 String dirPath = (String)dirStack.pop();
+                // a level such as "new/.." exists once its parent is created; it is not deleted
+                if (fileService.fileExists(dirPath))
+                    continue;
                 fileService.createDirectory(dirPath);
                 dirCreated.addElement(dirPath);
             }
