@@ -22,6 +22,7 @@ import com.installshield.database.designtime.ISQuestionPanelDef;
 import com.installshield.database.designtime.ISRadioButtonDef;
 import com.installshield.database.designtime.ISTextFieldDef;
 import com.installshield.database.designtime.ISVariableDef;
+import com.installshield.util.FileUtils;
 import com.installshield.util.FontDef;
 
 import java.awt.Dimension;
@@ -88,6 +89,7 @@ public class DesignDatabase {
 
 		new ISBackup(db.getConnectionDef()).save(args[0]);
 		db.shutdown();
+		FileUtils.deleteDirectory(dir.getPath());
 	}
 
 	/**

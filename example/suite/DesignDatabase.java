@@ -10,6 +10,7 @@ import com.installshield.database.designtime.ISFrameDef;
 import com.installshield.database.designtime.ISInstallationTypeDef;
 import com.installshield.database.designtime.ISPanelDef;
 import com.installshield.database.designtime.ISUninstallProductControlDef;
+import com.installshield.util.FileUtils;
 
 import java.awt.Dimension;
 import java.awt.Point;
@@ -82,6 +83,7 @@ public class DesignDatabase {
 
 		new ISBackup(db.getConnectionDef()).save(args[0]);
 		db.shutdown();
+		FileUtils.deleteDirectory(dir.getPath());
 	}
 
 	private static void label(ISPanelDef panel, String text) throws Exception {

@@ -1,6 +1,7 @@
 package com.installshield.product.wizardbeans;
 
 import com.installshield.boot.CoreFileUtils;
+import com.installshield.boot.SetupCache;
 import com.installshield.product.ProductException;
 import com.installshield.product.service.product.ProductService;
 import com.installshield.product.service.product.ProductServiceUtils;
@@ -99,7 +100,8 @@ public class DestinationPanel extends WizardPanel {
 
 	/**
 	 * Refuses a destination that is blank or cannot be written to, telling the user why; an
-	 * accepted one, made absolute, becomes the product's install location.
+	 * accepted one becomes the product's install location, made absolute, unless it is relative
+	 * and the product is one of a suite, whose install puts it below the suite's location.
 	 */
 	public boolean queryExit(WizardBeanEvent event) {
 		String path = resolveString(destination);
@@ -107,7 +109,8 @@ public class DestinationPanel extends WizardPanel {
 			ProductServiceUtils.validateDestination(getServices(), path);
 			ProductService service = getProductService();
 			if (service != null) {
-				service.setProductBeanProperty(ProductService.DEFAULT_PRODUCT_SOURCE, null, "installLocation", CoreFileUtils.canonizePath(path));
+				service.setProductBeanProperty(ProductService.DEFAULT_PRODUCT_SOURCE, null, "installLocation",
+					isSuiteProduct() && !CoreFileUtils.isAbsolute(path) ? path : CoreFileUtils.canonizePath(path));
 			}
 			return true;
 		}
@@ -124,6 +127,15 @@ public class DestinationPanel extends WizardPanel {
 			logEvent(this, "err", e);
 		}
 		return false;
+	}
+
+	/**
+	 * Whether the panel's wizard is an assembly that a suite runs, not the one that the
+	 * installer's start loaded.
+	 */
+	private boolean isSuiteProduct() {
+		SetupCache cache = SetupCache.getSetupCache();
+		return cache != null && !CoreFileUtils.comparePaths(cache.getArchive(), getWizard().getHome());
 	}
 
 	public void setDestination(String destination) {
