@@ -1,3 +1,4 @@
+import com.installshield.boot.CoreFileUtils;
 import com.installshield.database.ConnectionDef;
 import com.installshield.database.ISBackup;
 import com.installshield.database.designtime.ISActionDef;
@@ -45,9 +46,7 @@ import java.io.File;
  */
 public class DesignDatabase {
 	public static void main(String[] args) throws Exception {
-		File dir = File.createTempFile("design", "");
-		dir.delete();
-		dir.mkdirs();
+		File dir = new File(CoreFileUtils.createTempDir());
 		ISDatabaseDef db = new ISDatabaseDef(ConnectionDef.createHsqldbConnectionDef(new File(dir, "isdb").getPath()));
 
 		db.createVariable("PORT").setValue("8080");
@@ -89,7 +88,7 @@ public class DesignDatabase {
 
 		new ISBackup(db.getConnectionDef()).save(args[0]);
 		db.shutdown();
-		FileUtils.deleteDirectory(dir.getPath());
+		FileUtils.deleteTempFiles();
 	}
 
 	/**

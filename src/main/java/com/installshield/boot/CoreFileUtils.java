@@ -239,7 +239,7 @@ public class CoreFileUtils {
 	 */
 	public static String createTempFile(URL url) throws IOException {
 		String name = createTempFile();
-		copyURL(url, new File(name));
+		copy(url.openStream(), new File(name));
 		return name;
 	}
 
@@ -251,7 +251,7 @@ public class CoreFileUtils {
 	 */
 	public static String createTempFile(URL url, String name) throws IOException {
 		File f = new File(createTempDir(), name);
-		copyURL(url, f);
+		copy(url.openStream(), f);
 		return register(f);
 	}
 
@@ -336,10 +336,13 @@ public class CoreFileUtils {
 		currentTempDir = null;
 	}
 
-	private static void copyURL(URL url, File f) throws IOException {
-		InputStream in = url.openStream();
-		OutputStream out = new FileOutputStream(f);
+	/**
+	 * Copies all bytes of the input into the file and closes the input.
+	 */
+	public static void copy(InputStream in, File f) throws IOException {
+		OutputStream out = null;
 		try {
+			out = new FileOutputStream(f);
 			copy(in, out);
 		} finally {
 			close(in);

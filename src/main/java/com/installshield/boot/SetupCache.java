@@ -1,10 +1,7 @@
 package com.installshield.boot;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
 import java.util.Enumeration;
 import java.util.Hashtable;
 import java.util.StringTokenizer;
@@ -85,15 +82,7 @@ public class SetupCache {
 				}
 				File file = new File(CoreFileUtils.createFileName(installDataHome, entry.getName()));
 				CoreFileUtils.createDirs(file.getParentFile());
-				InputStream in = zip.getInputStream(entry);
-				OutputStream out = new FileOutputStream(file);
-				try {
-					CoreFileUtils.copy(in, out);
-				}
-				finally {
-					out.close();
-					in.close();
-				}
+				CoreFileUtils.copy(zip.getInputStream(entry), file);
 			}
 		}
 		finally {

@@ -1,8 +1,6 @@
 package com.installshield.util;
 
 import java.util.Locale;
-import java.util.StringTokenizer;
-import java.util.Vector;
 
 /**
  * Locale functions.
@@ -47,15 +45,11 @@ public class LocaleUtils {
 	 * null or a blank list gives none.
 	 */
 	public static Locale[] decodeLocales(String locales) {
-		Vector decoded = new Vector();
-		if (locales != null) {
-			StringTokenizer t = new StringTokenizer(locales, ";, ");
-			while (t.hasMoreTokens()) {
-				decoded.addElement(PropertyUtils.createLocale(t.nextToken()));
-			}
+		String[] names = StringUtils.parseDelimitedString(locales, ";, ");
+		Locale[] result = new Locale[names.length];
+		for (int i = 0; i < names.length; i++) {
+			result[i] = PropertyUtils.createLocale(names[i]);
 		}
-		Locale[] result = new Locale[decoded.size()];
-		decoded.copyInto(result);
 		return result;
 	}
 

@@ -106,21 +106,19 @@ public class WizardTree {
 		if (index < 0 || index > sequence.getBeans().length) {
 			throw new OperationRejectedException("no index " + index + " in sequence " + sequence);
 		}
+		sequence.insertBean(index, bean);
 		Vector added = new Vector();
 		addBeans(bean, added);
 		for (int i = 0; i < added.size(); i++) {
 			WizardBean b = (WizardBean)added.elementAt(i);
 			if (b.getBeanId() == null || b.getBeanId().trim().length() == 0) {
 				int n = 1;
-				while (getBean("bean" + n) != null || containsId(added, "bean" + n)) {
+				while (getBean("bean" + n) != null) {
 					n++;
 				}
 				b.setBeanId("bean" + n);
 			}
-		}
-		sequence.insertBean(index, bean);
-		for (int i = 0; i < added.size(); i++) {
-			((WizardBean)added.elementAt(i)).setWizardTree(this);
+			b.setWizardTree(this);
 		}
 	}
 
@@ -135,15 +133,6 @@ public class WizardTree {
 			throw new OperationRejectedException("bean " + bean + " cannot be removed from the wizard tree");
 		}
 		parent.removeBean(bean);
-	}
-
-	private static boolean containsId(Vector beans, String beanId) {
-		for (int i = 0; i < beans.size(); i++) {
-			if (beanId.equals(((WizardBean)beans.elementAt(i)).getBeanId())) {
-				return true;
-			}
-		}
-		return false;
 	}
 
 	private boolean contains(WizardBean bean) {

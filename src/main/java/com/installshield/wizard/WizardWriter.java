@@ -10,7 +10,6 @@ import com.installshield.archive.index.ArchiveIndexEntry;
 import com.installshield.archive.index.ArchiveIndexMap;
 import com.installshield.archive.writers.AbstractInstallWriter;
 import com.installshield.archive.writers.ArchiveWriterFactory;
-import com.installshield.archive.writers.BaseInstallWriter;
 import com.installshield.archive.writers.InstallWriter;
 import com.installshield.archive.writers.SuiteInstallWriter;
 import com.installshield.boot.AssemblyInf;
@@ -32,12 +31,12 @@ import com.installshield.wizard.service.ServicesDefinition;
 import com.installshield.wizard.service.WizardServices;
 import com.installshield.wizard.service.WizardServicesFactory;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
-import java.io.OutputStream;
 import java.net.MalformedURLException;
 import java.net.URL;
 import java.text.DateFormat;
@@ -1344,16 +1343,16 @@ public class WizardWriter implements LogListener, BuildListener {
 	/**
 	 * Puts the library and engine extension jars into an installer, and the assemblies into a
 	 * suite's installer: an installer whose resources are spread over media carries them, with
-	 * their resource maps (BaseInstallWriter.putAssembly); otherwise they are copied beside it,
+	 * their resource maps (AbstractInstallWriter.putAssembly); otherwise they are copied beside it,
 	 * into &lt;media folder 1&gt;/assemblies/&lt;uuid&gt;/&lt;version&gt;/. A product of the suite
 	 * gets a ProductRef.inf beside its assembly.dat, with its display name (the assembly's name)
 	 * and install location.
 	 */
 	private void putBootExtras() throws IOException {
-		if (!(currentWriter instanceof BaseInstallWriter)) {
+		if (!(currentWriter instanceof AbstractInstallWriter)) {
 			return;
 		}
-		BaseInstallWriter writer = (BaseInstallWriter)currentWriter;
+		AbstractInstallWriter writer = (AbstractInstallWriter)currentWriter;
 		for (StringTokenizer st = new StringTokenizer(libraryRes != null ? libraryRes : "", File.pathSeparator); st.hasMoreTokens(); ) {
 			writer.putLibrary(st.nextToken());
 		}
@@ -1381,7 +1380,7 @@ public class WizardWriter implements LogListener, BuildListener {
 			}
 			eventLogged(this, "msg1", "Adding assembly " + inf.getAssemblyName() + " (" + source + ")");
 			if (writer.getSpanAssemblies()) {
-				((AbstractInstallWriter)writer).putAssembly(source);
+				writer.putAssembly(source);
 				if (ref != null) {
 					writer.putInstallerResource(ref.getInputStream(), CoreFileUtils.createFileName(CoreFileUtils.getParent(cache.getRelInstallDataFilePath(inf.getAssemblyUUID(), inf.getAssemblyVersion())), DynamicProductReferenceInf.RESOURCE_NAME));
 				}
@@ -1390,22 +1389,11 @@ public class WizardWriter implements LogListener, BuildListener {
 				String folder = CoreFileUtils.createFileName(CoreFileUtils.createFileName(CoreFileUtils.createFileName(
 					CoreFileUtils.createFileName(getArchiveOutputDir(), getArchiveMediaRootName() + "1"), SetupCache.ASSEMBLIES_FOLDER), inf.getAssemblyUUID()), inf.getAssemblyVersion());
 				CoreFileUtils.createDirs(new File(folder));
-				copy(new FileInputStream(source), CoreFileUtils.createFileName(folder, BootResourceCache.INSTALL_DATA_NAME));
+				CoreFileUtils.copy(new FileInputStream(source), new File(folder, BootResourceCache.INSTALL_DATA_NAME));
 				if (ref != null) {
-					copy(ref.getInputStream(), CoreFileUtils.createFileName(folder, DynamicProductReferenceInf.RESOURCE_NAME));
+					CoreFileUtils.copy(ref.getInputStream(), new File(folder, DynamicProductReferenceInf.RESOURCE_NAME));
 				}
 			}
-		}
-	}
-
-	private static void copy(InputStream in, String file) throws IOException {
-		OutputStream out = new FileOutputStream(file);
-		try {
-			CoreFileUtils.copy(in, out);
-		}
-		finally {
-			out.close();
-			in.close();
 		}
 	}
 
@@ -1427,15 +1415,9 @@ public class WizardWriter implements LogListener, BuildListener {
 			ArchiveIndexEntry entry = currentWriter.putNormalResource(launcher[0], CONDENSER_LAUNCHER_PREFIX + new File(launcher[0]).getName());
 			index.setProperty(Integer.toString(entry.entryNumber), launcher[1]);
 		}
-		String file = CoreFileUtils.createTempFile();
-		OutputStream out = new FileOutputStream(file);
-		try {
-			index.store(out, "the launchers of condensed installers: resource number=platform");
-		}
-		finally {
-			out.close();
-		}
-		currentWriter.putResource(file, DISTRO_INDEX_FILE);
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		index.store(out, "the launchers of condensed installers: resource number=platform");
+		currentWriter.putResource(new ByteArrayInputStream(out.toByteArray()), DISTRO_INDEX_FILE);
 	}
 
 	/**

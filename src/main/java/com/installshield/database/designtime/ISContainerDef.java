@@ -16,7 +16,7 @@ public class ISContainerDef extends SQLProcessor {
 	/**
 	 * Attributes of a new control: visible and enabled (bits 0 and 1, see ISControlDef).
 	 */
-	private static final String NEW_CONTROL_ATTRIBUTES = "00000000000000000000000000000011";
+	static final String NEW_CONTROL_ATTRIBUTES = "00000000000000000000000000000011";
 
 	private int id;
 

@@ -39,12 +39,6 @@ public class ISDatabaseDef extends SQLProcessor {
 	private static final String FRAME_INTERIOR_NAME = "FrameInterior";
 
 	/**
-	 * Attributes of the interior of a new frame: visible and enabled (bits 0 and 1, see
-	 * ISControlDef).
-	 */
-	private static final String FRAME_INTERIOR_ATTRIBUTES = "00000000000000000000000000000011";
-
-	/**
 	 * Name of the variable that holds the name of the setup type selected by default.
 	 */
 	static final String SELECTED_INSTALLATION_TYPE = "SelectedInstallationType";
@@ -446,6 +440,22 @@ public class ISDatabaseDef extends SQLProcessor {
 	}
 
 	/**
+	 * Returns the panel of a frame that has the name or internal name, or null.
+	 */
+	public ISPanelDef findPanel(String name) {
+		ISFrameDef[] frames = getFrames();
+		for (int i = 0; i < frames.length; i++) {
+			ISPanelDef[] panels = frames[i].getPanels();
+			for (int j = 0; j < panels.length; j++) {
+				if (name.equals(((ISContainerDef)panels[j]).getName()) || name.equals(panels[j].getInternalName())) {
+					return panels[j];
+				}
+			}
+		}
+		return null;
+	}
+
+	/**
 	 * Returns the event of a control. Its action sequence is null until the event is added to the
 	 * control (ISControlDef.createControlEvent) and given one.
 	 *
@@ -461,7 +471,7 @@ public class ISDatabaseDef extends SQLProcessor {
 	}
 
 	private Object[] pack(int id, int dialogId, String name, String type, int x, int y, int width, int height) {
-		return new Object[] { wrap(id), wrap(dialogId), wrap(name), wrap(type), wrap(x), wrap(y), wrap(width), wrap(height), FRAME_INTERIOR_ATTRIBUTES };
+		return new Object[] { wrap(id), wrap(dialogId), wrap(name), wrap(type), wrap(x), wrap(y), wrap(width), wrap(height), ISContainerDef.NEW_CONTROL_ATTRIBUTES };
 	}
 
 	private static class SQL extends ISTableConst {

@@ -15,7 +15,6 @@ import com.installshield.qjml.QJML;
 import com.installshield.wizard.Wizard;
 import com.installshield.wizard.WizardBean;
 import com.installshield.wizard.WizardInf;
-import com.installshield.wizard.WizardLoader;
 import com.installshield.wizard.WizardSequence;
 import com.installshield.wizard.WizardTree;
 import com.installshield.wizard.service.ServiceException;

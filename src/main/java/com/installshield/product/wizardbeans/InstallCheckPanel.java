@@ -1,7 +1,8 @@
 package com.installshield.product.wizardbeans;
 
-import com.installshield.boot.CoreFileUtils;
 import com.installshield.product.service.product.ProductService;
+import com.installshield.util.FileUtils;
+import com.installshield.util.LocaleUtils;
 import com.installshield.util.LocalizedStringResolver;
 import com.installshield.wizard.WizardBeanEvent;
 import com.installshield.wizard.WizardBuilderSupport;
@@ -9,7 +10,6 @@ import com.installshield.wizard.WizardPanel;
 import com.installshield.wizard.WizardUI;
 import com.installshield.wizard.service.ServiceException;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
@@ -234,7 +234,7 @@ public class InstallCheckPanel extends WizardPanel {
 			return resolveString(text);
 		}
 		String name = new File(fileName).getName();
-		String localized = baseName(name) + "_" + Locale.getDefault() + extension(name);
+		String localized = LocaleUtils.createLocalizedFileName(name, Locale.getDefault(), 3);
 		String contents = null;
 		if (includeLocalizedFiles) {
 			contents = readResource(getBeanId() + "/" + localized);
@@ -253,9 +253,8 @@ public class InstallCheckPanel extends WizardPanel {
 		try {
 			InputStream in = getResource(name).openStream();
 			try {
-				ByteArrayOutputStream out = new ByteArrayOutputStream();
-				CoreFileUtils.copy(in, out);
-				return fileEncoding.trim().length() > 0 ? out.toString(fileEncoding) : out.toString();
+				byte[] data = FileUtils.readFully(in);
+				return fileEncoding.trim().length() > 0 ? new String(data, fileEncoding) : new String(data);
 			}
 			finally {
 				in.close();

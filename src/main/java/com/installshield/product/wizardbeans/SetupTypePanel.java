@@ -1,6 +1,5 @@
 package com.installshield.product.wizardbeans;
 
-import com.installshield.database.ISDatabaseException;
 import com.installshield.database.designtime.ISInstallationTypeDef;
 import com.installshield.database.runtime.ISDatabase;
 import com.installshield.product.ProductBean;
@@ -133,9 +132,6 @@ public class SetupTypePanel extends WizardPanel {
 					database.createLocalVariable(SELECTED_INSTALLATION_TYPE);
 				}
 				database.setVariableValue(SELECTED_INSTALLATION_TYPE, name);
-			}
-			catch (ISDatabaseException e) {
-				logEvent(this, "err", e);
 			}
 			catch (Exception e) {
 				logEvent(this, "err", e);

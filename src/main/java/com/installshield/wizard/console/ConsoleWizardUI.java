@@ -1,10 +1,7 @@
 package com.installshield.wizard.console;
 
-import com.installshield.database.designtime.ISContainerDef;
 import com.installshield.database.designtime.ISControlDef;
-import com.installshield.database.designtime.ISDatabaseDef;
 import com.installshield.database.designtime.ISFlowLabelDef;
-import com.installshield.database.designtime.ISFrameDef;
 import com.installshield.database.designtime.ISPanelDef;
 import com.installshield.database.designtime.ISTextFieldDef;
 import com.installshield.event.ISContext;
@@ -75,7 +72,7 @@ public class ConsoleWizardUI implements WizardUI, RunnableWizardBeanListener {
 	public int displayEventDialog(String panelName, Wizard wizard, WizardServices services) {
 		ISPanelDef panel;
 		try {
-			panel = findPanel(services.getISDatabase().getDatabaseDef(), panelName);
+			panel = services.getISDatabase().getDatabaseDef().findPanel(panelName);
 		}
 		catch (ServiceException e) {
 			services.logEvent(this, "err", e);
@@ -102,19 +99,6 @@ public class ConsoleWizardUI implements WizardUI, RunnableWizardBeanListener {
 		}
 		display.printLine();
 		return ISContext.CONTINUE;
-	}
-
-	private static ISPanelDef findPanel(ISDatabaseDef db, String name) {
-		ISFrameDef[] frames = db.getFrames();
-		for (int i = 0; i < frames.length; i++) {
-			ISPanelDef[] panels = frames[i].getPanels();
-			for (int j = 0; j < panels.length; j++) {
-				if (name.equals(((ISContainerDef)panels[j]).getName()) || name.equals(panels[j].getInternalName())) {
-					return panels[j];
-				}
-			}
-		}
-		return null;
 	}
 
 	/**

@@ -20,11 +20,6 @@ public class ServiceImplementorDef {
 	}
 
 	/**
-	 * @param name the name of the service
-	 * @param implementorClassNames the implementor classes, in the order they are tried when two
-	 * fit the system equally well
-	 */
-	/**
 	 * Adds an implementor class unless it is listed already.
 	 */
 	private void addImplementorClassName(String className) {

@@ -12,9 +12,6 @@ public class StandardProgressRenderer extends ProgressRenderer {
 	private String progressBackground = "SystemColor.window";
 	private boolean wrapDetail = false;
 
-	public StandardProgressRenderer() {
-	}
-
 	/**
 	 * Whether the bar takes the colours below instead of those of the look and feel.
 	 */

@@ -101,7 +101,7 @@ class InstallUninstallTest {
 		String userHome = System.getProperty("user.home");
 		System.setProperty("user.home", home.getPath());
 		try {
-			WizardServicesImpl services = WizardServicesFactory.createLocalWizardServices("", "", def, null, null);
+			WizardServicesImpl services = TestServices.create(def);
 			services.getService("registryService");
 			return services;
 		}

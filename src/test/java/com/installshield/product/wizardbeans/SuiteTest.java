@@ -134,15 +134,17 @@ class SuiteTest {
 
 	/**
 	 * Silent, the chosen products install below the suite in install order (Beta requires Alpha,
-	 * which installs first); without Alpha, Beta's filter disables its feature that requires it.
+	 * which installs first), after the install check, told to warn, warned that what the suite
+	 * requires is missing; without Alpha, Beta's filter disables its feature that requires it.
 	 */
 	@Test
 	void silentInstallRunsTheChosenProductsInInstallOrder() throws Exception {
 		File to = new File(dir, "silent");
-		MainRunner run = install(home("silent"), null, "-silent", "-P", "destination.destination=" + to.getPath());
+		MainRunner run = install(home("silent"), null, "-silent", "-P", "destination.destination=" + to.getPath(), "-P", "check.active=true", "-P", "check.onFailure=2");
 		assertEquals(0, run.exitCode, run.out);
+		assertTrue(run.out.contains("wrn: com.installshield.product.wizardbeans.InstallCheckPanel: Some checks of the install failed."), run.out);
 		assertTrue(run.out.contains("notes: Alpha\nnotes: Beta"), run.out);
-		assertTrue(new File(to, "Alpha/guide.txt").isFile() && new File(to, "Beta/beta.txt").isFile(), run.out);
+		assertTrue(new File(to, "Alpha/alpha.txt").isFile() && new File(to, "Alpha/guide.txt").isFile() && new File(to, "Beta/beta.txt").isFile(), run.out);
 
 		to = new File(dir, "withoutAlpha");
 		run = install(home("withoutAlpha"), null, "-silent", "-P", "destination.destination=" + to.getPath(), "-P", "alpha.active=false");
@@ -216,7 +218,7 @@ class SuiteTest {
 
 	/**
 	 * The install check of what the suite requires (the README's example product, which is not
-	 * installed) stops a silent install, or warns and goes on.
+	 * installed) stops a silent install.
 	 */
 	@Test
 	void installCheckStopsOrWarns() throws Exception {
@@ -225,10 +227,5 @@ class SuiteTest {
 		assertEquals(2, run.exitCode, run.out);
 		assertTrue(run.out.contains("The product cannot be installed on this system: - Example Suite: what it requires is neither part of the install nor installed."), run.out);
 		assertFalse(new File(to, "Alpha").exists());
-
-		run = install(home("checked"), null, "-silent", "-P", "destination.destination=" + to.getPath(), "-P", "check.active=true", "-P", "check.onFailure=2");
-		assertEquals(0, run.exitCode, run.out);
-		assertTrue(run.out.contains("wrn: com.installshield.product.wizardbeans.InstallCheckPanel: Some checks of the install failed."), run.out);
-		assertTrue(new File(to, "Alpha/alpha.txt").isFile());
 	}
 }

@@ -17,7 +17,6 @@ import java.awt.Component;
 import java.awt.Frame;
 import java.awt.TextField;
 import java.awt.Window;
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import javax.swing.AbstractButton;
 import javax.swing.JFrame;
@@ -59,11 +58,8 @@ class SwingWizardUITest {
 			archive + File.pathSeparator + new File("target/test-classes").getAbsolutePath(),
 			SwingWizardUITest.class.getName(), "-P", "destination.destination=" + new File(dir, "installed-" + way).getPath());
 		pb.environment().put("DISPLAY", SwingDriver.display());
-		Process p = pb.redirectErrorStream(true).start();
-		p.getOutputStream().close();
-		ByteArrayOutputStream buf = new ByteArrayOutputStream();
-		p.getInputStream().transferTo(buf);
-		return new String[] {buf.toString(), String.valueOf(p.waitFor())};
+		MainRunner run = MainRunner.runCommand(pb, null);
+		return new String[] {run.out, String.valueOf(run.exitCode)};
 	}
 
 	/**

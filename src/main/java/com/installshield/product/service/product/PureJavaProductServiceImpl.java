@@ -8,7 +8,6 @@ import com.installshield.product.GenericSoftwareObject;
 import com.installshield.product.Product;
 import com.installshield.product.ProductAction;
 import com.installshield.product.ProductBean;
-import com.installshield.product.ProductFeature;
 import com.installshield.product.ProductTree;
 import com.installshield.product.ProductTreeIterator;
 import com.installshield.product.ProductTreeIteratorFactory;

@@ -9,7 +9,6 @@ import com.installshield.event.ui.ISDialogExitContext;
 import com.installshield.ui.controls.ISButton;
 import com.installshield.ui.controls.ISControl;
 import com.installshield.ui.controls.ISFrame;
-import com.installshield.ui.controls.ISPanel;
 import com.installshield.ui.controls.ISUninstallProductControl;
 import com.installshield.ui.controls.condenser.ISCondenserProductControl;
 import com.installshield.wizard.Wizard;
@@ -109,7 +108,7 @@ public class SwingEventDialog implements ActionListener {
 	 */
 	public boolean create(String panelName) throws ServiceException {
 		final ISDatabaseDef database = services.getISDatabase().getDatabaseDef();
-		final ISPanelDef panelDef = findPanel(database, panelName);
+		final ISPanelDef panelDef = database.findPanel(panelName);
 		if (panelDef == null) {
 			services.logEvent(this, "err", "No panel " + panelName + " in the design database");
 			return false;
@@ -218,19 +217,6 @@ public class SwingEventDialog implements ActionListener {
 				((ISCondenserProductControl)controls[i]).createCondenserRefSequence();
 			}
 		}
-	}
-
-	private static ISPanelDef findPanel(ISDatabaseDef database, String panelName) {
-		ISFrameDef[] frames = database.getFrames();
-		for (int i = 0; i < frames.length; i++) {
-			ISPanelDef[] panels = frames[i].getPanels();
-			for (int j = 0; j < panels.length; j++) {
-				if (panels[j].getName().equals(panelName) || panelName.equals(panels[j].getInternalName())) {
-					return panels[j];
-				}
-			}
-		}
-		return null;
 	}
 
 	private static boolean isSet(String file) {

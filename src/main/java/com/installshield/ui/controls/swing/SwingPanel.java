@@ -14,12 +14,10 @@ import javax.swing.JPanel;
  * A panel of a frame: createPanel fills the frame's interior with the panel's controls.
  */
 public class SwingPanel extends SwingContainer implements ISPanel {
-	private ISPanelDef panelDef;
 	private SwingFrame swingFrame;
 
 	public SwingPanel(Wizard wizard, WizardServices wizardServices, ISDatabaseDef database, ISPanelDef panelDef, SwingFrame swingFrame) {
 		super(wizard, wizardServices, database, panelDef);
-		this.panelDef = panelDef;
 		this.swingFrame = swingFrame;
 	}
 
@@ -36,12 +34,12 @@ public class SwingPanel extends SwingContainer implements ISPanel {
 			panel.setLayout(null);
 			removeControls();
 			// radio buttons of an earlier showing of this panel must not share groups with these
-			SwingButtonGroup.removeButtonGroups(panelDef.getName());
+			SwingButtonGroup.removeButtonGroups(getPanelDefinition().getName());
 
-			panel.setBackground(PropertyUtils.createColor(panelDef.getBackgroundColor(), panel.getBackground()));
-			panel.setForeground(PropertyUtils.createColor(panelDef.getForegroundColor(), panel.getForeground()));
+			panel.setBackground(PropertyUtils.createColor(getPanelDefinition().getBackgroundColor(), panel.getBackground()));
+			panel.setForeground(PropertyUtils.createColor(getPanelDefinition().getForegroundColor(), panel.getForeground()));
 
-			ISControl[] controls = createControls(getISDatabaseDef(), panelDef.getControls());
+			ISControl[] controls = createControls(getISDatabaseDef(), getPanelDefinition().getControls());
 			for (int i = 0; i < controls.length; i++) {
 				addControlToContainer(controls[i], panel);
 			}
@@ -51,6 +49,6 @@ public class SwingPanel extends SwingContainer implements ISPanel {
 	}
 
 	public ISPanelDef getPanelDefinition() {
-		return panelDef;
+		return (ISPanelDef)getContainerDefinition();
 	}
 }

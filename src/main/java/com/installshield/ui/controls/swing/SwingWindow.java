@@ -28,10 +28,6 @@ public abstract class SwingWindow extends SwingContainer implements ISWindow {
 		return getWindowDefinition().getFontDef();
 	}
 
-	public String getIcon() {
-		return getWindowDefinition().getIcon();
-	}
-
 	public String getTitle() {
 		return getWindowDefinition().getTitle();
 	}

@@ -7,7 +7,6 @@ import com.installshield.product.LegacySoftwareObject;
 import com.installshield.wizard.service.ServiceImplementorDef;
 import com.installshield.wizard.service.ServicesDefinition;
 import com.installshield.wizard.service.TestServices;
-import com.installshield.wizard.service.WizardServicesFactory;
 import com.installshield.wizard.service.WizardServicesImpl;
 
 import java.io.File;
@@ -42,7 +41,7 @@ public class LegacyRegistryTest {
 		Properties props = new Properties();
 		props.setProperty("vpdFileName", vpd.getPath());
 		implementors.setProperties(props);
-		WizardServicesImpl services = WizardServicesFactory.createLocalWizardServices("", "", def, null, null);
+		WizardServicesImpl services = TestServices.create(def);
 		LegacyRegistryService registry = (LegacyRegistryService)services.getService("legacyregistryService");
 
 		registry.initializeRegistry();

@@ -21,7 +21,6 @@ import com.installshield.util.Platform;
 import com.installshield.wizard.service.ServicesDefinition;
 import com.installshield.wizard.service.TestServices;
 import com.installshield.wizard.service.StringResolverMethodDef;
-import com.installshield.wizard.service.WizardServicesFactory;
 import com.installshield.wizard.service.WizardServicesImpl;
 
 import java.io.File;
@@ -52,7 +51,7 @@ public class ProductServiceTest {
 		TestServices.add(def, "productService", GenericProductService.class.getName(), PureJavaProductServiceImpl.class.getName());
 		TestServices.add(def, "registryService", "com.installshield.product.service.registry.GenericRegistryService", "com.installshield.product.service.registry.PureJavaRegistryServiceImpl");
 		def.addStringResolverMethod(new StringResolverMethodDef(ProductBeanPropertyMethod.class.getName(), 3));
-		WizardServicesImpl services = WizardServicesFactory.createLocalWizardServices("", "", def, null, null);
+		WizardServicesImpl services = TestServices.create(def);
 		services.setValue("commandline.vpdlocation", vpd.getAbsolutePath());
 		return services;
 	}

@@ -14,7 +14,6 @@ import com.installshield.product.SoftwareObjectReference;
 import com.installshield.product.SoftwareVersion;
 import com.installshield.wizard.service.ServicesDefinition;
 import com.installshield.wizard.service.TestServices;
-import com.installshield.wizard.service.WizardServicesFactory;
 import com.installshield.wizard.service.WizardServicesImpl;
 
 import java.io.File;
@@ -35,7 +34,7 @@ public class RegistryTest {
 	private RegistryService openRegistry() throws Exception {
 		ServicesDefinition def = new ServicesDefinition();
 		TestServices.add(def, "registryService", GenericRegistryService.class.getName(), PureJavaRegistryServiceImpl.class.getName());
-		WizardServicesImpl services = WizardServicesFactory.createLocalWizardServices("", "", def, null, null);
+		WizardServicesImpl services = TestServices.create(def);
 		services.setValue("commandline.vpdlocation", new File(dir, "vpd").getAbsolutePath());
 		return (RegistryService)services.getService("registryService");
 	}

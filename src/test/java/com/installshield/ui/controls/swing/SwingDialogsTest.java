@@ -146,7 +146,7 @@ class SwingDialogsTest {
 	}
 
 	private static void drive(String drive) throws Exception {
-		JFrame wizard = (JFrame)waitFor(() -> window(JFrame.class, "Example Product Setup"));
+		JFrame wizard = (JFrame)waitFor(() -> window("Example Product Setup"));
 		click(wizard, "Next");
 		waitFor(() -> button(wizard, "Back").isEnabled() ? Boolean.TRUE : null);
 		click(wizard, "Next");
@@ -176,7 +176,7 @@ class SwingDialogsTest {
 	 * their events change.
 	 */
 	private static void controls() throws Exception {
-		JFrame window = (JFrame)waitFor(() -> window(JFrame.class, "Example Settings"));
+		JFrame window = (JFrame)waitFor(() -> window("Example Settings"));
 		ISFrame frame = (ISFrame)waitFor(() -> SwingEventDialog.getCurrentFrame());
 		ISPanel panel = (ISPanel)waitFor(() -> find(window, JCheckBox.class) != null ? frame.getPanels()[1] : null);
 		onEventThread(() -> {
@@ -293,7 +293,7 @@ class SwingDialogsTest {
 	 * The question panel shows the questions whose conditions hold; Help shows their help.
 	 */
 	private static void questions() throws Exception {
-		JFrame window = (JFrame)waitFor(() -> window(JFrame.class, "Example Settings"));
+		JFrame window = (JFrame)waitFor(() -> window("Example Settings"));
 		waitFor(() -> find(window, JCheckBox.class) == null ? Boolean.TRUE : null);
 		onEventThread(() -> {
 			List<Component> all = all(window.getContentPane());
@@ -373,14 +373,14 @@ class SwingDialogsTest {
 	 * Clicks Next of the design database's dialog shown.
 	 */
 	private static void next() throws Exception {
-		JFrame window = (JFrame)waitFor(() -> window(JFrame.class, "Example Settings"));
+		JFrame window = (JFrame)waitFor(() -> window("Example Settings"));
 		click(window, "Next");
 		waitFor(() -> window.isShowing() ? null : Boolean.TRUE);
 	}
 
-	private static Window window(Class type, String title) {
+	private static Window window(String title) {
 		for (Window w : Window.getWindows()) {
-			if (type.isInstance(w) && w.isShowing() && (title == null || title.equals(((JFrame)w).getTitle()))) {
+			if (w instanceof JFrame && w.isShowing() && title.equals(((JFrame)w).getTitle())) {
 				return w;
 			}
 		}
