@@ -6,6 +6,7 @@ import com.installshield.product.ProductException;
 import com.installshield.product.service.product.ProductService;
 import com.installshield.product.service.product.ProductServiceUtils;
 import com.installshield.util.LocalizedStringResolver;
+import com.installshield.util.StringUtils;
 import com.installshield.wizard.OptionsTemplateEntry;
 import com.installshield.wizard.WizardBeanEvent;
 import com.installshield.wizard.WizardBuilderSupport;
@@ -101,16 +102,21 @@ public class DestinationPanel extends WizardPanel {
 	/**
 	 * Refuses a destination that is blank or cannot be written to, telling the user why; an
 	 * accepted one becomes the product's install location, made absolute, unless it is relative
-	 * and the product is one of a suite, whose install puts it below the suite's location.
+	 * and the product is one of a suite, whose install puts it there below the suite's location
+	 * (which is not known yet, so it is not checked here).
 	 */
 	public boolean queryExit(WizardBeanEvent event) {
 		String path = resolveString(destination);
+		boolean belowSuite = isSuiteProduct() && !CoreFileUtils.isAbsolute(path) && !StringUtils.isWhitespace(path);
 		try {
-			ProductServiceUtils.validateDestination(getServices(), path);
+			if (!belowSuite) {
+				ProductServiceUtils.validateDestination(getServices(), path);
+			}
 			ProductService service = getProductService();
 			if (service != null) {
 				service.setProductBeanProperty(ProductService.DEFAULT_PRODUCT_SOURCE, null, "installLocation",
-					isSuiteProduct() && !CoreFileUtils.isAbsolute(path) ? path : CoreFileUtils.canonizePath(path));
+					belowSuite ? path : CoreFileUtils.canonizePath(path));
+				getServices().setValue(ProductService.DESTINATION_ANSWERED, Boolean.TRUE);
 			}
 			return true;
 		}

@@ -175,7 +175,7 @@ class SuiteTest {
 	 * The suite's uninstaller finds the products that the suite installed in the registry and
 	 * runs their uninstallers, then takes back the suite. The destinations are relative to the
 	 * working directory: the suite's default goes to its absolute place there, and a relative
-	 * answer at Alpha's destination panel (setup type Custom) goes below the suite.
+	 * answer at Alpha's destination panel (setup type Custom) goes there below the suite.
 	 */
 	@Test
 	void suiteUninstallerRemovesItsProducts() throws Exception {
@@ -185,11 +185,11 @@ class SuiteTest {
 		MainRunner run = MainRunner.runCommand(pb.directory(dir), "0\n3\n1\n1\nAlphaRel\n1\n\n1\n");
 		assertEquals(0, run.exitCode, run.out);
 		assertTrue(run.out.contains("Directory Name: [Alpha]") && run.out.contains("Directory Name: [ExampleSuite]"), run.out);
-		assertTrue(new File(to, "Alpha/alpha.txt").isFile() && new File(to, "Beta/beta.txt").isFile(), run.out);
-		assertFalse(new File(dir, "AlphaRel").exists());
+		assertTrue(new File(to, "AlphaRel/alpha.txt").isFile() && new File(to, "Beta/beta.txt").isFile(), run.out);
+		assertFalse(new File(to, "Alpha").exists() || new File(dir, "AlphaRel").exists());
 		run = MainRunner.runIn(home, new File(to, "_uninst/uninstall.jar").getPath(), null, "run", "-silent");
 		assertEquals(0, run.exitCode, run.out);
-		assertFalse(new File(to, "Alpha/alpha.txt").exists() || new File(to, "Beta/beta.txt").exists(), run.out);
+		assertFalse(new File(to, "AlphaRel/alpha.txt").exists() || new File(to, "Beta/beta.txt").exists(), run.out);
 	}
 
 	/**

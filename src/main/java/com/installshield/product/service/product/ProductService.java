@@ -18,6 +18,12 @@ public interface ProductService extends Service {
 	public static final String NAME = "productService";
 
 	public static final String DEFAULT_PRODUCT_SOURCE = "/product.xml";
+
+	/**
+	 * The wizard services value that a destination panel sets when its answer becomes the
+	 * product's install location: a product of a suite then goes there, not to its reference's.
+	 */
+	public static final String DESTINATION_ANSWERED = "destination.answered";
 	
 	public static final String INSTALL_START_MSG = "install.start";
 	public static final String INSTALL_FINISH_MSG = "install.finish";
