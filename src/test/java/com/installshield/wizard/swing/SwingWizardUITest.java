@@ -218,7 +218,7 @@ class SwingWizardUITest {
 	private static void type(TextField field, String text) throws Exception {
 		boolean[] seen = new boolean[1];
 		field.addTextListener(e -> seen[0] = field.getText().equals(text));
-		field.setText(text);
+		SwingDriver.onEventThread(() -> field.setText(text));
 		waitFor(() -> seen[0] ? Boolean.TRUE : null);
 	}
 
