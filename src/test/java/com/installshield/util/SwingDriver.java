@@ -58,6 +58,20 @@ public class SwingDriver {
 	}
 
 	/**
+	 * Runs the driver class (whose main calls start) in a JVM of its own on the display, with the
+	 * archive and the test classes on its class path, the user home and -Ddrive=drive; the
+	 * arguments go to the installer.
+	 */
+	public static MainRunner launch(Class driver, String archive, File home, String drive, String... args) throws Exception {
+		List<String> cmd = new ArrayList<String>(List.of(System.getProperty("java.home") + "/bin/java", "-Duser.home=" + home.getPath(),
+			"-Ddrive=" + drive, "-cp", archive + File.pathSeparator + new File("target/test-classes").getAbsolutePath(), driver.getName()));
+		cmd.addAll(List.of(args));
+		ProcessBuilder pb = new ProcessBuilder(cmd);
+		pb.environment().put("DISPLAY", display());
+		return MainRunner.runCommand(pb, null);
+	}
+
+	/**
 	 * In the installer's JVM: starts the installer (the class run of the archive) with the
 	 * arguments, and the driver on a thread beside it; a failure of the driver ends the JVM with
 	 * exit code 99.

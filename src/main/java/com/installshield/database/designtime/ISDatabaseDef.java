@@ -447,7 +447,7 @@ public class ISDatabaseDef extends SQLProcessor {
 		for (int i = 0; i < frames.length; i++) {
 			ISPanelDef[] panels = frames[i].getPanels();
 			for (int j = 0; j < panels.length; j++) {
-				if (name.equals(((ISContainerDef)panels[j]).getName()) || name.equals(panels[j].getInternalName())) {
+				if (name.equals(panels[j].getName()) || name.equals(panels[j].getInternalName())) {
 					return panels[j];
 				}
 			}

@@ -4,7 +4,6 @@ import com.installshield.database.runtime.ISAction;
 import com.installshield.database.runtime.impl.ISDatabaseObject;
 import com.installshield.event.EventDialogHandler;
 import com.installshield.event.ISContext;
-import com.installshield.event.wizard.WizardActionContext;
 import com.installshield.event.wizard.WizardContext;
 import com.installshield.wizard.Wizard;
 import com.installshield.wizard.WizardUI;
@@ -12,8 +11,8 @@ import com.installshield.wizard.WizardUI;
 public class DisplayDialogFixedAction 
 {
     /**
-     * Looks up the wizard through either context type; with any other context, or a wizard without
-     * a UI, nothing is shown and only an error is logged.
+     * Looks up the wizard through a wizard context (a WizardActionContext is one too); with any
+     * other context, or a wizard without a UI, nothing is shown and only an error is logged.
      */
     public void execute(ISAction action, ISContext context) {
         ((ISDatabaseObject)action).getISDatabase();
@@ -24,9 +23,6 @@ public class DisplayDialogFixedAction
 	
 		if (context instanceof WizardContext) {
 			wizard = ((WizardContext)context).getWizard();
-		}
-		else if (context instanceof WizardActionContext) {
-			wizard = ((WizardActionContext)context).getWizard();
 		}
 
 		if (wizard != null) {

@@ -146,7 +146,8 @@ public class SetupTypePanel extends WizardPanel {
 	/**
 	 * Applies the chosen setup type: the features of the product tree that it names become
 	 * active, the other features inactive; the setup type sequences of this panel become active
-	 * if their setup type is the chosen one or empty.
+	 * if their setup type is the chosen one or empty; an answer that a destination panel gave
+	 * before counts no more, until the panel answers again.
 	 */
 	public void updateProductTree() {
 		String name = getSelectedInstallationTypeId();
@@ -167,6 +168,7 @@ public class SetupTypePanel extends WizardPanel {
 				sequence.setActive(sequence.getSetupType().trim().length() == 0 || sequence.getSetupType().equals(name));
 			}
 		}
+		getServices().setValue(ProductService.DESTINATION_ANSWERED, null);
 		try {
 			ProductService service = (ProductService)getService(ProductService.NAME);
 			ProductTree tree = service.getSoftwareObjectTree(ProductService.DEFAULT_PRODUCT_SOURCE);

@@ -175,9 +175,8 @@ public class LocalIndexedResourceManager implements IndexedResourceManager {
 	/**
 	 * Returns the file of the entry in the media folder of the disk, or null if it is not there.
 	 */
-	private URL findOnMedia(int disk, String entry) throws ServiceException, MalformedURLException {
-		File file = new File(getMediaLocation(WizardServicesImpl.DEFAULT_MEDIA_CONTEXT, disk), BaseInstallWriter.MEDIA_ARCHIVE_NAME + "/" + entry);
-		return (file.isFile() ? AbstractWizardServices.createFileURL(file.getPath()) : null);
+	private URL findOnMedia(int disk, String entry) throws ServiceException, IOException {
+		return services.findInArchive(CoreFileUtils.createFileName(getMediaLocation(WizardServicesImpl.DEFAULT_MEDIA_CONTEXT, disk), BaseInstallWriter.MEDIA_ARCHIVE_NAME), entry);
 	}
 
 	/**

@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 import static com.installshield.util.SwingDriver.all;
 import static com.installshield.util.SwingDriver.ask;
+import static com.installshield.util.SwingDriver.button;
 import static com.installshield.util.SwingDriver.onEventThread;
 
 import com.installshield.util.MainRunner;
@@ -54,17 +55,7 @@ class SuiteSwingTest {
 	 * Runs the archive with the driver beside it.
 	 */
 	private static MainRunner drive(File archive, String drive, String... args) throws Exception {
-		String[] cmd = new String[6 + args.length];
-		cmd[0] = System.getProperty("java.home") + "/bin/java";
-		cmd[1] = "-Duser.home=" + home.getPath();
-		cmd[2] = "-Ddrive=" + drive;
-		cmd[3] = "-cp";
-		cmd[4] = archive.getPath() + File.pathSeparator + new File("target/test-classes").getAbsolutePath();
-		cmd[5] = SuiteSwingTest.class.getName();
-		System.arraycopy(args, 0, cmd, 6, args.length);
-		ProcessBuilder pb = new ProcessBuilder(cmd);
-		pb.environment().put("DISPLAY", SwingDriver.display());
-		return MainRunner.runCommand(pb, null);
+		return SwingDriver.launch(SuiteSwingTest.class, archive.getPath(), home, drive, args);
 	}
 
 	@Test
@@ -146,7 +137,7 @@ class SuiteSwingTest {
 			for (ItemListener l : alphaTypes.getItemListeners()) {
 				l.itemStateChanged(new ItemEvent(alphaTypes, ItemEvent.ITEM_STATE_CHANGED, alphaTypes.getItem(2), ItemEvent.SELECTED));
 			}
-			next(frame);
+			button(frame, "Next").doClick();
 		});
 		TextField alpha = (TextField)SwingDriver.waitFor(() -> {
 			TextField field = (TextField)SwingDriver.find(frame, TextField.class);
@@ -154,7 +145,7 @@ class SuiteSwingTest {
 		});
 		onEventThread(() -> {
 			alpha.setText(new File(System.getProperty("user.home"), "alpha").getPath());
-			next(frame);
+			button(frame, "Next").doClick();
 		});
 		// the destination panel, once the product panel is gone and Next can be pressed again
 		for (int i = 0; i < 600; i++) {
@@ -196,7 +187,7 @@ class SuiteSwingTest {
 					((JComboBox)c).setSelectedIndex(1);
 				}
 			}
-			next(products);
+			button(products, "Next").doClick();
 		});
 		final Window features = window("Alpha Documentation");
 		onEventThread(() -> {
@@ -210,18 +201,8 @@ class SuiteSwingTest {
 				}
 			}
 			System.out.println("features=" + names);
-			next(features);
+			button(features, "Next").doClick();
 		});
-	}
-
-	private static void next(Window window) {
-		for (Component c : all(window)) {
-			if (c instanceof AbstractButton && ((AbstractButton)c).getText().startsWith("Next")) {
-				((AbstractButton)c).doClick();
-				return;
-			}
-		}
-		throw new IllegalStateException("no Next in " + window);
 	}
 
 	private static Checkbox awtCheckbox(Window window, String label) throws Exception {

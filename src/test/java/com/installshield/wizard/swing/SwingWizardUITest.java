@@ -14,6 +14,7 @@ import com.installshield.wizard.awt.DefaultAWTWizardPanelImpl;
 import com.installshield.wizard.awt.FlowLabel;
 
 import java.awt.Component;
+import java.awt.Container;
 import java.awt.Frame;
 import java.awt.TextField;
 import java.awt.Window;
@@ -51,15 +52,10 @@ class SwingWizardUITest {
 	 * through the wizard, and returns what the driver and the installer printed and the
 	 * installer's exit code.
 	 */
-	private static String[] runInstaller(String archive, String way) throws Exception {
-		String java = System.getProperty("java.home") + "/bin/java";
+	private static MainRunner runInstaller(String archive, String way) throws Exception {
 		// a user home and a destination of its own: the installer installs the example's product
-		ProcessBuilder pb = new ProcessBuilder(java, "-Ddrive=" + way, "-Duser.home=" + new File(dir, "home").getPath(), "-cp",
-			archive + File.pathSeparator + new File("target/test-classes").getAbsolutePath(),
-			SwingWizardUITest.class.getName(), "-P", "destination.destination=" + new File(dir, "installed-" + way).getPath());
-		pb.environment().put("DISPLAY", SwingDriver.display());
-		MainRunner run = MainRunner.runCommand(pb, null);
-		return new String[] {run.out, String.valueOf(run.exitCode)};
+		return SwingDriver.launch(SwingWizardUITest.class, archive, new File(dir, "home"), way,
+			"-P", "destination.destination=" + new File(dir, "installed-" + way).getPath());
 	}
 
 	/**
@@ -68,8 +64,8 @@ class SwingWizardUITest {
 	 */
 	@Test
 	void zipRunsTheWizardInSwing() throws Exception {
-		String[] result = runInstaller(build("zip"), "cancel");
-		String out = result[0];
+		MainRunner run = runInstaller(build("zip"), "cancel");
+		String out = run.out;
 		assertEquals("title=Example Product Setup\n"
 			+ "panel=userInput\n"
 			+ "description=Settings of the example server.\n"
@@ -83,7 +79,7 @@ class SwingWizardUITest {
 			+ "port=9090\n"
 			+ "panel=destination\n"
 			+ "question=Do you really want to cancel the wizard?\n", lines(out), out);
-		assertEquals("1", result[1], out);
+		assertEquals(1, run.exitCode, out);
 	}
 
 	/**
@@ -93,14 +89,14 @@ class SwingWizardUITest {
 	 */
 	@Test
 	void folderRunsTheWizardInSwing() throws Exception {
-		String[] result = runInstaller(build("dir"), "finish");
-		String out = result[0];
+		MainRunner run = runInstaller(build("dir"), "finish");
+		String out = run.out;
 		assertEquals("title=Example Product Setup\n"
 			+ "panel=userInput\n"
 			+ "panel=destination\n"
 			+ "dialog=The example's settings are recorded.\n"
 			+ "port=8080 edition=standard exit=3 version=1.5 summary=shown product=1.0.0 configure=0\n", lines(out), out);
-		assertEquals("0", result[1], out);
+		assertEquals(0, run.exitCode, out);
 		// the product went where the destination panel's field was changed to
 		assertTrue(new File(dir, "installed-finish-typed/configured.txt").isFile(), out);
 	}
@@ -157,8 +153,7 @@ class SwingWizardUITest {
 				if (i == 2) {
 					System.out.println("dialog=" + ((JLabel)find(dialog, JLabel.class)).getText());
 				}
-				click(dialog, "Next");
-				waitFor(() -> dialog.isShowing() ? null : Boolean.TRUE);
+				close(dialog, "Next");
 			}
 			return;
 		}
@@ -222,7 +217,7 @@ class SwingWizardUITest {
 		waitFor(() -> seen[0] ? Boolean.TRUE : null);
 	}
 
-	private static void close(JOptionPane pane, String text) throws Exception {
+	private static void close(Container pane, String text) throws Exception {
 		click(pane, text);
 		waitFor(() -> pane.isShowing() ? null : Boolean.TRUE);
 	}

@@ -73,12 +73,7 @@ class SwingDialogsTest {
 	}
 
 	private static MainRunner install(String drive, String destination) throws Exception {
-		String java = System.getProperty("java.home") + "/bin/java";
-		ProcessBuilder pb = new ProcessBuilder(java, "-Duser.home=" + new File(dir, "home").getPath(), "-Ddrive=" + drive,
-			"-cp", jar + File.pathSeparator + new File("target/test-classes").getAbsolutePath(), SwingDialogsTest.class.getName(),
-			"-P", "destination.destination=" + destination);
-		pb.environment().put("DISPLAY", SwingDriver.display());
-		return MainRunner.runCommand(pb, null);
+		return SwingDriver.launch(SwingDialogsTest.class, jar, new File(dir, "home"), drive, "-P", "destination.destination=" + destination);
 	}
 
 	@Test
