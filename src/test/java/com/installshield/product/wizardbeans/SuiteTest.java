@@ -11,6 +11,8 @@ import com.installshield.util.MainRunner;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.stream.Stream;
 import java.util.zip.ZipFile;
 
 import org.junit.jupiter.api.BeforeAll;
@@ -175,21 +177,29 @@ class SuiteTest {
 	 * The suite's uninstaller finds the products that the suite installed in the registry and
 	 * runs their uninstallers, then takes back the suite. The destinations are relative to the
 	 * working directory: the suite's default goes to its absolute place there, and a relative
-	 * answer at Alpha's destination panel (setup type Custom) goes there below the suite.
+	 * answer at Alpha's destination panel (setup type Custom) goes there below the suite, recorded
+	 * in the registry without its "..".
 	 */
 	@Test
 	void suiteUninstallerRemovesItsProducts() throws Exception {
 		File home = home("uninstall");
 		File to = new File(dir, "ExampleSuite");
 		ProcessBuilder pb = new ProcessBuilder(System.getProperty("java.home") + "/bin/java", "-Duser.home=" + home, "-jar", new File(disk, "setup.jar").getPath(), "-console");
-		MainRunner run = MainRunner.runCommand(pb.directory(dir), "0\n3\n1\n1\nAlphaRel\n1\n\n1\n");
+		MainRunner run = MainRunner.runCommand(pb.directory(dir), "0\n3\n1\n1\nsub/../AlphaRel\n1\n\n1\n");
 		assertEquals(0, run.exitCode, run.out);
 		assertTrue(run.out.contains("Directory Name: [Alpha]") && run.out.contains("Directory Name: [ExampleSuite]"), run.out);
 		assertTrue(new File(to, "AlphaRel/alpha.txt").isFile() && new File(to, "Beta/beta.txt").isFile(), run.out);
 		assertFalse(new File(to, "Alpha").exists() || new File(dir, "AlphaRel").exists());
+		StringBuilder registry = new StringBuilder();
+		try (Stream<Path> files = Files.walk(home.toPath())) {
+			for (Path file : (Iterable<Path>)files.filter(Files::isRegularFile)::iterator) {
+				registry.append(new String(Files.readAllBytes(file)));
+			}
+		}
+		assertTrue(registry.indexOf(File.separator + "ExampleSuite" + File.separator + "AlphaRel") >= 0 && registry.indexOf("..") < 0, registry.toString());
 		run = MainRunner.runIn(home, new File(to, "_uninst/uninstall.jar").getPath(), null, "run", "-silent");
 		assertEquals(0, run.exitCode, run.out);
-		assertFalse(new File(to, "AlphaRel/alpha.txt").exists() || new File(to, "Beta/beta.txt").exists(), run.out);
+		assertFalse(to.exists(), run.out);
 	}
 
 	/**

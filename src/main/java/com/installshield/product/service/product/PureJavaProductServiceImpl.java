@@ -496,8 +496,9 @@ public class PureJavaProductServiceImpl extends AbstractServiceImplementor imple
 	 * After the install of a suite: the products of its active references, which their own
 	 * installers install next, go below the suite, at the answer of the product's destination
 	 * panel or else at the reference's install location (or the product's own, relative one),
-	 * unless the product's location is absolute; and they are registered with the suite, whose
-	 * uninstaller finds them so.
+	 * unless the product's location is absolute (the joined location is made canonical, so a ".."
+	 * in the answer is not recorded); and they are registered with the suite, whose uninstaller
+	 * finds them so.
 	 */
 	private void placeSuiteProducts(ProductTree tree, ProductTreeSource source) throws ServiceException {
 		SoftwareObjectKey suiteKey = ((SoftwareObject)tree.getRoot()).getKey();
@@ -515,7 +516,7 @@ public class PureJavaProductServiceImpl extends AbstractServiceImplementor imple
 			if (!CoreFileUtils.isAbsolute(location)) {
 				boolean answered = getServices().getWizardServices(ref.getInstaller()).getValue(ProductService.DESTINATION_ANSWERED) != null;
 				String relative = ref.getInstallLocation() != null && !answered ? ref.getInstallLocation() : location;
-				product.setInstallLocation(CoreFileUtils.createFileName(suiteLocation, relative));
+				product.setInstallLocation(CoreFileUtils.canonizePath(CoreFileUtils.createFileName(suiteLocation, relative)));
 			}
 			registry.registerProductWithSuite(product.getKey(), suiteKey);
 		}
