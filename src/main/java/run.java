@@ -17,7 +17,6 @@ import com.installshield.wizard.WizardSequence;
 import com.installshield.wizard.WizardUI;
 import com.installshield.wizard.console.ConsoleWizardUI;
 import com.installshield.wizard.service.AbstractWizardServices;
-import com.installshield.wizard.service.LocalIndexedResourceManager;
 import com.installshield.wizard.service.ServiceException;
 import com.installshield.wizard.service.WizardServicesFactory;
 import com.installshield.wizard.service.WizardServicesImpl;
@@ -155,7 +154,7 @@ public class run {
 
 		WizardServicesImpl services = WizardServicesFactory.createLocalWizardServices(
 			wizard.getWizardInf().getResId(), wizard.getHome(), wizard.getServicesDefinition(), ui, null);
-		services.setIndexedResourceManager(new LocalIndexedResourceManager((AbstractWizardServices)services));
+		services.setIndexedResourceManager(((AbstractWizardServices)services).getArchiveResources());
 		wizard.setServices(services);
 		wizard.setUI(ui);
 		try {

@@ -7,6 +7,8 @@ import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Properties;
 
 /**
@@ -73,15 +75,17 @@ public class MainRunner {
 	 * Runs the main class on the given class path with the given user home.
 	 */
 	public static MainRunner runIn(File home, String classPath, String input, String mainClass, String... args) throws Exception {
-		String java = System.getProperty("java.home") + File.separator + "bin" + File.separator + "java";
-		String[] cmd = new String[args.length + 5];
-		cmd[0] = java;
-		cmd[1] = "-Duser.home=" + home.getPath();
-		cmd[2] = "-cp";
-		cmd[3] = classPath;
-		cmd[4] = mainClass;
-		System.arraycopy(args, 0, cmd, 5, args.length);
-		return runCommand(new ProcessBuilder(cmd), input);
+		return runCommand(command(home, classPath, mainClass, args), input);
+	}
+
+	/**
+	 * The command that runs the main class on the given class path with the given user home.
+	 */
+	public static ProcessBuilder command(File home, String classPath, String mainClass, String... args) {
+		List<String> cmd = new ArrayList<String>(List.of(System.getProperty("java.home") + File.separator + "bin" + File.separator + "java",
+			"-Duser.home=" + home.getPath(), "-cp", classPath, mainClass));
+		cmd.addAll(List.of(args));
+		return new ProcessBuilder(cmd);
 	}
 
 	/**

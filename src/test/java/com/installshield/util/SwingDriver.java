@@ -32,7 +32,7 @@ public class SwingDriver {
 	 * The display to run on: DISPLAY, or an Xvfb started on the first free display number, which
 	 * ends with the tests' JVM.
 	 */
-	public static synchronized String display() throws Exception {
+	private static synchronized String display() throws Exception {
 		String display = System.getenv("DISPLAY");
 		if (display != null && display.length() > 0) {
 			return display;
@@ -63,10 +63,8 @@ public class SwingDriver {
 	 * arguments go to the installer.
 	 */
 	public static MainRunner launch(Class driver, String archive, File home, String drive, String... args) throws Exception {
-		List<String> cmd = new ArrayList<String>(List.of(System.getProperty("java.home") + "/bin/java", "-Duser.home=" + home.getPath(),
-			"-Ddrive=" + drive, "-cp", archive + File.pathSeparator + new File("target/test-classes").getAbsolutePath(), driver.getName()));
-		cmd.addAll(List.of(args));
-		ProcessBuilder pb = new ProcessBuilder(cmd);
+		ProcessBuilder pb = MainRunner.command(home, archive + File.pathSeparator + new File("target/test-classes").getAbsolutePath(), driver.getName(), args);
+		pb.command().add(1, "-Ddrive=" + drive);
 		pb.environment().put("DISPLAY", display());
 		return MainRunner.runCommand(pb, null);
 	}
@@ -166,6 +164,14 @@ public class SwingDriver {
 	public static void click(Container c, String text) throws Exception {
 		waitFor(() -> button(c, text) != null && button(c, text).isEnabled() ? Boolean.TRUE : null);
 		onEventThread(() -> button(c, text).doClick());
+	}
+
+	/**
+	 * Clicks the button of the window or pane, then waits until that no longer shows.
+	 */
+	public static void close(Container pane, String text) throws Exception {
+		click(pane, text);
+		waitFor(() -> pane.isShowing() ? null : Boolean.TRUE);
 	}
 
 	/**

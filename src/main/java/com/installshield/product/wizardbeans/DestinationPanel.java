@@ -101,22 +101,26 @@ public class DestinationPanel extends WizardPanel {
 
 	/**
 	 * Refuses a destination that is blank or cannot be written to, telling the user why; an
-	 * accepted one becomes the product's install location, made absolute, unless it is relative
-	 * and the product is one of a suite, whose install puts it there below the suite's location
-	 * (which is not known yet, so it is not checked here).
+	 * accepted one, made absolute, becomes the product's install location, or for a product of
+	 * a suite the answer (see ProductService.DESTINATION_ANSWERED) at which the suite's install
+	 * puts it, below the suite's location if it is relative (that location is not known yet, so
+	 * a relative answer is not checked here).
 	 */
 	public boolean queryExit(WizardBeanEvent event) {
 		String path = resolveString(destination);
-		boolean belowSuite = isSuiteProduct() && !CoreFileUtils.isAbsolute(path) && !StringUtils.isWhitespace(path);
+		boolean suiteProduct = isSuiteProduct();
+		boolean belowSuite = suiteProduct && !CoreFileUtils.isAbsolute(path) && !StringUtils.isWhitespace(path);
 		try {
 			if (!belowSuite) {
 				ProductServiceUtils.validateDestination(getServices(), path);
 			}
+			String location = belowSuite ? path : CoreFileUtils.canonizePath(path);
 			ProductService service = getProductService();
-			if (service != null) {
-				service.setProductBeanProperty(ProductService.DEFAULT_PRODUCT_SOURCE, null, "installLocation",
-					belowSuite ? path : CoreFileUtils.canonizePath(path));
-				getServices().setValue(ProductService.DESTINATION_ANSWERED, Boolean.TRUE);
+			if (suiteProduct) {
+				getServices().setValue(ProductService.DESTINATION_ANSWERED, location);
+			}
+			else if (service != null) {
+				service.setProductBeanProperty(ProductService.DEFAULT_PRODUCT_SOURCE, null, "installLocation", location);
 			}
 			return true;
 		}

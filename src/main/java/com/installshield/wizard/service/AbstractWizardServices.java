@@ -128,7 +128,7 @@ public abstract class AbstractWizardServices implements WizardServicesImpl {
 	protected abstract void addStringResolverMethod(StringResolverMethod m, int priority);
 
 	public void clearIndexedResourceQueue() {
-		getArchiveResources().clearIndexedResourceQueue();
+		getIndexedResources().clearIndexedResourceQueue();
 	}
 
 	/**
@@ -371,9 +371,10 @@ public abstract class AbstractWizardServices implements WizardServicesImpl {
 	}
 
 	/**
-	 * Returns the indexed resource manager of the wizard's own archive.
+	 * Returns the indexed resource manager of the wizard's own archive (the installer's start
+	 * sets it as the one that the assemblies of a suite find their resources by).
 	 */
-	private synchronized LocalIndexedResourceManager getArchiveResources() {
+	public synchronized LocalIndexedResourceManager getArchiveResources() {
 		if (resources == null) {
 			resources = new LocalIndexedResourceManager(this);
 		}
@@ -527,8 +528,15 @@ public abstract class AbstractWizardServices implements WizardServicesImpl {
 		}
 	}
 
+	/**
+	 * Checks that the resources of the ranges, by the numbers that resolveIndex takes, are there.
+	 */
 	public void queueIndexedResources(ResourceIndexRange[] ranges) throws ServiceException, IOException {
-		getArchiveResources().queueIndexedResources(ranges);
+		for (int i = 0; i < ranges.length; i++) {
+			for (int j = 0; j < ranges[i].length; j++) {
+				resolveIndex(ranges[i].offset + j);
+			}
+		}
 	}
 
 	public void removeAllStringResolvers() {

@@ -61,12 +61,6 @@ class BaseInstallWriterTest {
 		return f;
 	}
 
-	private static byte[] md5(byte[] data) {
-		MD5 md5 = new MD5();
-		md5.write(data);
-		return md5.toHash();
-	}
-
 	private static URL url(File f) throws Exception {
 		return new URL("ismpfile", "", -1, CoreURLUtils.encode(f.getPath()));
 	}
@@ -90,7 +84,7 @@ class BaseInstallWriterTest {
 		assertTrue(new File(dir, "disk1/setup.jar").isFile());
 
 		// the deflated resource lies in pieces on consecutive disks, each with its media.inf
-		String piece = "media/res/md5/" + MD5.toHex(md5(big));
+		String piece = "media/res/md5/" + MD5.toHex(MD5.getHashForFile(bigFile.getPath()));
 		java.io.ByteArrayOutputStream joined = new java.io.ByteArrayOutputStream();
 		int disk = 1;
 		for (; new File(dir, "disk" + disk + "/" + piece).isFile(); disk++) {

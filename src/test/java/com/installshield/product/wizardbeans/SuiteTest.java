@@ -119,19 +119,21 @@ class SuiteTest {
 
 	/**
 	 * The console asks for the products and their setup types: Beta left out, Alpha Compact
-	 * (its feature core, not docs).
+	 * (its feature core, not docs), chosen after going back from Custom, whose absolute answer at
+	 * Alpha's destination panel then counts no more.
 	 */
 	@Test
 	void consoleChoosesProductsAndSetupTypes() throws Exception {
 		File to = new File(dir, "console");
-		MainRunner run = install(home("console"), "2\n0\n2\n1\n" + to.getPath() + "\n1\n", "-console");
+		File custom = new File(dir, "consoleCustom");
+		MainRunner run = install(home("console"), "2\n0\n3\n1\n" + custom.getPath() + "\n1\n\n2\n\n2\n0\n2\n1\n" + to.getPath() + "\n1\n", "-console");
 		assertEquals(0, run.exitCode, run.out);
 		assertTrue(run.out.contains("1. [X] Alpha (Typical)\n2. [X] Beta (Typical)"), run.out);
 		assertTrue(run.out.contains("2. [ ] Beta (Typical)"), run.out);
 		assertTrue(run.out.contains("The setup type of Alpha:\n1. Typical\n2. Compact\n3. Custom"), run.out);
 		assertTrue(new File(to, "Alpha/alpha.txt").isFile());
 		assertFalse(new File(to, "Alpha/guide.txt").exists());
-		assertFalse(new File(to, "Beta").exists());
+		assertFalse(new File(to, "Beta").exists() || custom.exists(), run.out);
 	}
 
 	/**
@@ -191,7 +193,7 @@ class SuiteTest {
 		assertTrue(new File(to, "AlphaRel/alpha.txt").isFile() && new File(to, "Beta/beta.txt").isFile(), run.out);
 		assertFalse(new File(to, "Alpha").exists() || new File(dir, "AlphaRel").exists());
 		StringBuilder registry = new StringBuilder();
-		try (Stream<Path> files = Files.walk(home.toPath())) {
+		try (Stream<Path> files = Files.walk(new File(home, "InstallShield").toPath())) {
 			for (Path file : (Iterable<Path>)files.filter(Files::isRegularFile)::iterator) {
 				registry.append(new String(Files.readAllBytes(file)));
 			}
@@ -231,7 +233,7 @@ class SuiteTest {
 	 * installed) stops a silent install.
 	 */
 	@Test
-	void installCheckStopsOrWarns() throws Exception {
+	void installCheckStopsASilentInstall() throws Exception {
 		File to = new File(dir, "checked");
 		MainRunner run = install(home("checked"), null, "-silent", "-P", "destination.destination=" + to.getPath(), "-P", "check.active=true");
 		assertEquals(2, run.exitCode, run.out);

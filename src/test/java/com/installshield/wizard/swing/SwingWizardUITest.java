@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 import static com.installshield.util.SwingDriver.button;
 import static com.installshield.util.SwingDriver.click;
+import static com.installshield.util.SwingDriver.close;
 import static com.installshield.util.SwingDriver.find;
 import static com.installshield.util.SwingDriver.message;
 import static com.installshield.util.SwingDriver.waitFor;
@@ -14,7 +15,6 @@ import com.installshield.wizard.awt.DefaultAWTWizardPanelImpl;
 import com.installshield.wizard.awt.FlowLabel;
 
 import java.awt.Component;
-import java.awt.Container;
 import java.awt.Frame;
 import java.awt.TextField;
 import java.awt.Window;
@@ -215,10 +215,5 @@ class SwingWizardUITest {
 		field.addTextListener(e -> seen[0] = field.getText().equals(text));
 		SwingDriver.onEventThread(() -> field.setText(text));
 		waitFor(() -> seen[0] ? Boolean.TRUE : null);
-	}
-
-	private static void close(Container pane, String text) throws Exception {
-		click(pane, text);
-		waitFor(() -> pane.isShowing() ? null : Boolean.TRUE);
 	}
 }

@@ -186,9 +186,34 @@ class ProductInstaller extends InstallableObjectVisitor {
 	 * goes if it and the beans above it are active for uninstall; a feature kept (as a partial
 	 * uninstall leaves it) keeps its components.
 	 */
-	static ProductTreeIterator createUninstallIterator(ProductTree tree) {
+	private static ProductTreeIterator createUninstallIterator(ProductTree tree) {
 		return new ActiveForUninstallChildProductTreeIterator(
 			ProductTreeIteratorFactory.createRegisteredComponentIterator(tree.getRoot(), new int[] {SoftwareObject.INSTALLED, SoftwareObject.FAILED}));
+	}
+
+	/**
+	 * Whether the uninstall of its software object takes back the child: an active action, not
+	 * one of the uninstaller's.
+	 */
+	private static boolean isUninstalled(ProductBean child) {
+		return child instanceof ProductAction && !(child instanceof UninstallProductAction) && child.isActive();
+	}
+
+	/**
+	 * Returns the time that the uninstall of the installed software objects' actions takes; an
+	 * action that estimates none counts one unit, so that the progress moves with each action.
+	 */
+	static int getEstimatedTimeToUninstall(ProductTree tree) {
+		int time = 0;
+		ProductTreeIterator it = createUninstallIterator(tree);
+		for (ProductBean b = it.getNext(it.begin()); b != it.end(); b = it.getNext(b)) {
+			for (int i = 0; i < tree.getChildCount(b); i++) {
+				if (isUninstalled(tree.getChild(b, i))) {
+					time += Math.max(1, ((ProductAction)tree.getChild(b, i)).getEstimatedTimeToUninstall());
+				}
+			}
+		}
+		return time;
 	}
 
 	/**
@@ -208,7 +233,7 @@ class ProductInstaller extends InstallableObjectVisitor {
 			operation.setStatusDescription(so.getDisplayName());
 			for (int j = tree.getChildCount(so) - 1; j >= 0; j--) {
 				ProductBean child = tree.getChild(so, j);
-				if (child instanceof ProductAction && !(child instanceof UninstallProductAction) && child.isActive()) {
+				if (isUninstalled(child)) {
 					failures += uninstall((ProductAction)child, support);
 					operation.updatePercentComplete(Math.max(1, ((ProductAction)child).getEstimatedTimeToUninstall()), 1, 1);
 				}

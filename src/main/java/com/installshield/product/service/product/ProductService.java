@@ -20,8 +20,8 @@ public interface ProductService extends Service {
 	public static final String DEFAULT_PRODUCT_SOURCE = "/product.xml";
 
 	/**
-	 * The wizard services value that a destination panel sets when its answer becomes the
-	 * product's install location: a product of a suite then goes there, not to its reference's.
+	 * The wizard services value that the destination panel of a product of a suite sets to its
+	 * answer: the suite's install puts the product there, not at its reference's location.
 	 */
 	public static final String DESTINATION_ANSWERED = "destination.answered";
 	

@@ -16,7 +16,6 @@ import com.installshield.product.RequiredBytesTable;
 import com.installshield.product.SoftwareObject;
 import com.installshield.product.SoftwareObjectKey;
 import com.installshield.product.SoftwareObjectReference;
-import com.installshield.product.UninstallProductAction;
 import com.installshield.product.service.registry.RegistryService;
 import com.installshield.qjml.QJML;
 import com.installshield.util.Log;
@@ -494,11 +493,11 @@ public class PureJavaProductServiceImpl extends AbstractServiceImplementor imple
 
 	/**
 	 * After the install of a suite: the products of its active references, which their own
-	 * installers install next, go below the suite, at the answer of the product's destination
-	 * panel or else at the reference's install location (or the product's own, relative one),
-	 * unless the product's location is absolute (the joined location is made canonical, so a ".."
-	 * in the answer is not recorded); and they are registered with the suite, whose uninstaller
-	 * finds them so.
+	 * installers install next, go at the answer of the product's destination panel, or else at
+	 * the reference's install location (or the product's own, relative one), below the suite
+	 * unless that location is absolute (the joined location is made canonical, so a ".." in the
+	 * answer is not recorded); and they are registered with the suite, whose uninstaller finds
+	 * them so.
 	 */
 	private void placeSuiteProducts(ProductTree tree, ProductTreeSource source) throws ServiceException {
 		SoftwareObjectKey suiteKey = ((SoftwareObject)tree.getRoot()).getKey();
@@ -512,11 +511,14 @@ public class PureJavaProductServiceImpl extends AbstractServiceImplementor imple
 			DynamicProductReference ref = (DynamicProductReference)child;
 			ProductTree productTree = source.getProductTree(ref.getInstaller(), DEFAULT_ID);
 			GenericSoftwareObject product = (GenericSoftwareObject)productTree.getRoot();
-			String location = product.getInstallLocation() != null ? getServices().resolveString(product.getInstallLocation()) : "";
+			Object answer = getServices().getWizardServices(ref.getInstaller()).getValue(ProductService.DESTINATION_ANSWERED);
+			String location = answer != null ? answer.toString() : product.getInstallLocation() != null ? getServices().resolveString(product.getInstallLocation()) : "";
 			if (!CoreFileUtils.isAbsolute(location)) {
-				boolean answered = getServices().getWizardServices(ref.getInstaller()).getValue(ProductService.DESTINATION_ANSWERED) != null;
-				String relative = ref.getInstallLocation() != null && !answered ? ref.getInstallLocation() : location;
+				String relative = ref.getInstallLocation() != null && answer == null ? ref.getInstallLocation() : location;
 				product.setInstallLocation(CoreFileUtils.canonizePath(CoreFileUtils.createFileName(suiteLocation, relative)));
+			}
+			else if (answer != null) {
+				product.setInstallLocation(location);
 			}
 			registry.registerProductWithSuite(product.getKey(), suiteKey);
 		}
@@ -629,7 +631,7 @@ public class PureJavaProductServiceImpl extends AbstractServiceImplementor imple
 	public void uninstallProduct(String productTreeId, AsynchronousOperation op) throws ServiceException {
 		ProductTree tree = getProductTree(productTreeId);
 		if (op.getEstimatedTimeToComplete() == 0) {
-			op.setEstimatedTimeToComplete(getEstimatedTimeToUninstall(tree));
+			op.setEstimatedTimeToComplete(ProductInstaller.getEstimatedTimeToUninstall(tree));
 		}
 		new ProductInstaller(op, log).uninstall(tree, getRegistry(), (SystemUtilService)getServices().getService(SystemUtilService.NAME));
 	}
@@ -723,25 +725,6 @@ public class PureJavaProductServiceImpl extends AbstractServiceImplementor imple
 	private static int getUninstallerType(ProductTree tree) {
 		ProductBean root = tree.getRoot();
 		return root instanceof GenericSoftwareObject && ((GenericSoftwareObject)root).getUninstallerType() == 0 ? 0 : 1;
-	}
-
-	/**
-	 * Returns the time that the uninstall of the installed software objects' actions takes (those
-	 * that ProductInstaller.uninstall runs); an action that estimates none counts one unit, so
-	 * that the progress moves with each action.
-	 */
-	private static int getEstimatedTimeToUninstall(ProductTree tree) {
-		int time = 0;
-		ProductTreeIterator it = ProductInstaller.createUninstallIterator(tree);
-		for (ProductBean b = it.getNext(it.begin()); b != it.end(); b = it.getNext(b)) {
-			for (Enumeration e = tree.children(b); e.hasMoreElements();) {
-				ProductBean child = (ProductBean)e.nextElement();
-				if (child instanceof ProductAction && !(child instanceof UninstallProductAction) && child.isActive()) {
-					time += Math.max(1, ((ProductAction)child).getEstimatedTimeToUninstall());
-				}
-			}
-		}
-		return time;
 	}
 
 	private static boolean isInstalled(RegistryService registry, SoftwareObjectKey key) throws ServiceException {

@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import static com.installshield.util.SwingDriver.all;
 import static com.installshield.util.SwingDriver.button;
 import static com.installshield.util.SwingDriver.click;
+import static com.installshield.util.SwingDriver.close;
 import static com.installshield.util.SwingDriver.find;
 import static com.installshield.util.SwingDriver.message;
 import static com.installshield.util.SwingDriver.onEventThread;
@@ -161,8 +162,10 @@ class SwingDialogsTest {
 			System.out.println("question=" + question.getMessage());
 			Thread.sleep(3000);
 			click(question, drive.equals("cancel") ? "Yes" : "No");
-			// the summary, which shows once the install reached its end
-			next();
+			if (drive.equals("resume")) {
+				// the summary, which shows once the install reached its end
+				next();
+			}
 		}
 	}
 
@@ -368,9 +371,7 @@ class SwingDialogsTest {
 	 * Clicks Next of the design database's dialog shown.
 	 */
 	private static void next() throws Exception {
-		JFrame window = (JFrame)waitFor(() -> window("Example Settings"));
-		click(window, "Next");
-		waitFor(() -> window.isShowing() ? null : Boolean.TRUE);
+		close((JFrame)waitFor(() -> window("Example Settings")), "Next");
 	}
 
 	private static Window window(String title) {
