@@ -173,8 +173,8 @@ public void closeEntry() throws IOException {
 	// routed to a NoopOutputStream, and its date is left unchanged.
 	if (this.isNewExternalResource()) {
 	    Date lastModDate = null;
-	    File file = new File(entry.getId());
-	    // The date stays null when entry.getId() does not name a regular file, for example a
+	    File file = new File(this.currentExternalName);
+	    // The date stays null when the written path does not name a regular file, for example a
 	    // directory.
 	    if (file.isFile()) {
 		lastModDate = new Date(file.lastModified());
