@@ -149,7 +149,7 @@ public abstract class AbstractInstallWriter extends BaseInstallWriter {
 
     /**
      * Writes a copy of the assembly without the resources already added to this archive, and
-     * returns the temp file path; errors from close are ignored.
+     * returns the temp file path; errors from close are ignored only when an earlier step failed.
      */
     private String filterAssemblyResources(String assemblyPath, String assemblyId, Hashtable filtered) throws IOException {
         String resultPath = CoreFileUtils.createTempFile();
@@ -159,6 +159,8 @@ public abstract class AbstractInstallWriter extends BaseInstallWriter {
             writer = new FilteredAssemblyWriter(resultPath, assemblyId);
             writer.putArchive(assemblyPath, filter);
             writer.write();
+            writer.close();
+            writer = null;
         }
         finally {
             if (writer != null) {
