@@ -472,7 +472,7 @@ public class SQLProcessor extends TransactionProcessor {
 		if (values.length != 1) {
 			throw new MultipleResultsException(select);
 		}
-		return values[0].booleanValue();
+		return (values[0] != null) && values[0].booleanValue();
 	}
 
 	/**
