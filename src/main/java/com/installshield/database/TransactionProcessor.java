@@ -488,11 +488,11 @@ public class TransactionProcessor {
 	 *			<code>false</code> if it doesn't
 	 */
 	public boolean tableExists(String table) {
-		DatabaseMetaData metadata = getMetaData();
-
 		ResultSet rs = null;
 		boolean ret = false;
 		try {
+			connect();
+			DatabaseMetaData metadata = connection.getMetaData();
 			// table names are looked up in upper case
 			rs = metadata.getTables(null, null, table.toUpperCase(), null);
 			// True when at least one table matches the name.
@@ -503,6 +503,7 @@ public class TransactionProcessor {
 		}
 		finally {
 			close(rs);
+			disconnect();
 		}
 
 		return ret;
