@@ -230,8 +230,8 @@ public void updateAssemblyReference(String bean, boolean isExisting) throws Dupl
  */
 public void updateBeanIDS(String oldBean, String newBean) {
 	// Both bean-keyed tables are rewritten, while AssemblyIndirectBuildConfig is left unchanged.
-	update(SQL.RESET_ASSEMBLY_REFERENCE_BUILD_BEANID, pack(oldBean, newBean));
-	update(SQL.RESET_ASSEMBLYREF_BEANID, pack(oldBean, newBean));
+	update(SQL.RESET_ASSEMBLY_REFERENCE_BUILD_BEANID, pack(newBean, oldBean));
+	update(SQL.RESET_ASSEMBLYREF_BEANID, pack(newBean, oldBean));
 }
 /**
  * Sets the build configuration ID of the given bean if it has a reference.
