@@ -340,13 +340,13 @@ public class ISFrameDef extends ISWindowDef {
 		}
 
 		Object[] args = pack(panelDef.getId());
-		// All the deletes share the panel id as their single parameter, including
-		// BuiltDialogTable, which is keyed by DialogName_.
+		// All the deletes share the panel id as their single parameter, except
+		// BuiltDialogTable, which is keyed by DialogName_ and gets the panel's name.
 		update(SQL.DELETE_PANELS, args);
 		update(SQL.DELETE_CONSOLE_CLASS_MAPPING, args);
 		update(SQL.DELETE_SILENT_CLASS_MAPPING, args);
 		update(SQL.DELETE_EVENT_CLASS_MAPPING, args);
-		update(SQL.DELETE_BUILT_PANELS, args);
+		update(SQL.DELETE_BUILT_PANELS, pack(panelDef.getName()));
 		update(SQL.DELETE_EVENTS, args);
 		// The Dialog row is deleted last, after every row that references it.
 		update(SQL.DELETE_DIALOG, args);
