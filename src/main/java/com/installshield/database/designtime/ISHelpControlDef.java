@@ -41,6 +41,10 @@ public class ISHelpControlDef extends ISButtonDef {
 		c2.setType(getClass().getName());
 		c2.setText(getText());
 		c2.setDefaultButton(isDefaultButton());
+		if (getHelpDirectory() != null) {
+			c2.setHelpDirectory(getHelpDirectory());
+		}
+		c2.setHelpViewer(getHelpViewer());
 		return c2;
 	}
 
