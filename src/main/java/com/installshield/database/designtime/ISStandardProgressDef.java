@@ -37,6 +37,7 @@ public class ISStandardProgressDef extends ISProgressDef {
         clone.setProgressForeground(getProgressForeground());
         clone.setWrapDetail(getWrapDetail());
         clone.setShowProgress(getShowProgress());
+        clone.setCancelButtonName(getCancelButtonName());
         // Records this class's own name as the type, so the copy is of the same concrete kind.
         clone.setType(getClass().getName());
 
