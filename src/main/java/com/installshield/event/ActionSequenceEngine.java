@@ -27,10 +27,11 @@ public class ActionSequenceEngine extends Thread {
 
 	private boolean waitingForFirstTask;
 	/**
-	 * Reassigned on each state change, so synchronizing on it locks whichever Boolean object is
-	 * current rather than one fixed monitor.
+	 * Reassigned on each state change; reads and writes are guarded by runningLock.
 	 */
 	private Boolean running = new Boolean( false );
+	private final Object runningLock = new Object();
+	private boolean stopRequested = false;
 	private Stack stackSnapshots = new Stack();
 	private Stack poppedStack = null;
 	
@@ -270,7 +271,7 @@ public class ActionSequenceEngine extends Thread {
 	}
 
 	public boolean isRunning() {
-		synchronized ( running ) {
+		synchronized ( runningLock ) {
 			return running.booleanValue();
 		}
 	}
@@ -294,8 +295,9 @@ public class ActionSequenceEngine extends Thread {
 
 	public void run() {
 		// indicate that we are now running
-		synchronized ( running ) {
-			running = new Boolean( true );
+		synchronized ( runningLock ) {
+			if ( !stopRequested )
+				running = new Boolean( true );
 		}
 
 		// The pool sizes (2 to 10 threads, 30000 ms) are passed as they stand. After the loop, min
@@ -362,6 +364,10 @@ public class ActionSequenceEngine extends Thread {
 								if ( isRunning() ) {
 									task.setAction( action );
 									pool.addTask( task );
+								}
+								else {
+									stack.removeElement(task );
+									parentSequence = task.getActionSequence();
 								}
 							}
 							else {
@@ -436,7 +442,8 @@ public class ActionSequenceEngine extends Thread {
 		return stackSnapshots.size();
 	}
 	public void stopRunning() {
-		synchronized ( running ) {
+		synchronized ( runningLock ) {
+			stopRequested = true;
 			running = new Boolean( false );
 		}
 	}
