@@ -785,7 +785,7 @@ public class GenericSoftwareObject
             SoftwareObjectReference element = (SoftwareObjectReference)required.nextElement();
             if (element.getKey().equals(param.getKey())) {
                 try {
-                    getRequiredTree().remove(param);
+                    getRequiredTree().remove(element);
                     return true;
                 } catch (OperationRejectedException e) {
                     return false;
