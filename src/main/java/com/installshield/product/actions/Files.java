@@ -843,9 +843,9 @@ private void buildMSIImpl(Vector fileListToBuild, MSIProductBuilderSupport suppo
         String resolved = support.resolveMSIString(installLocation);
         if ( resolved != null && resolved.trim().length() > 0 ) {
             targetDirPropID = support.formatMSIPath(resolved);
-        }
-        if ( !targetDirPropID.endsWith("]") ) {
-            targetDirPropID = CoreFileUtils.appendSeparator(targetDirPropID);
+            if ( !targetDirPropID.endsWith("]") ) {
+                targetDirPropID = CoreFileUtils.appendSeparator(targetDirPropID);
+            }
         }
     }
     
@@ -1443,6 +1443,11 @@ protected void copyFilesPayload(MutableOperationState opState, String defaultLoc
         			}
 					catch (IOException e) {
                         // if writing directly failed, copy through the file service
+                        close(in);
+                        in = getResourceInputStream(i);
+                        if ( fileType != 2 ) {
+                            in = new NativeAsciiInputStream(this, in, fileType);
+                        }
                         copyFileWithFileService(in, file, opState, fs, indexAccessor, i, support);
                     }
 	
