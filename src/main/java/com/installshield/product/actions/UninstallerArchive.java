@@ -81,7 +81,7 @@ public class UninstallerArchive extends ProductAction implements Locatable {
 		try {
 			support.putClass(UninstallerArchiveBeanInfo.class.getName());
 			support.putClass(WizardSequence.class.getName());
-			if (uninstallerWizardTree == null) {
+			if (uninstallerWizardTree == null || uninstallerWizardTree.length() == 0) {
 				support.putClass(UNINSTALL_ACTION);
 			}
 			support.putRequiredService("systemUtilService");
