@@ -199,6 +199,9 @@ public class PureJavaLegacyRegistryServiceImpl extends AbstractServiceImplemento
 				for (int i = 0; i < entries.size(); i++) {
 					out.println(format((Entry)entries.elementAt(i)));
 				}
+				if (out.checkError()) {
+					throw new IOException("cannot write " + getVPDFileName());
+				}
 			}
 			finally {
 				out.close();
@@ -604,6 +607,6 @@ public class PureJavaLegacyRegistryServiceImpl extends AbstractServiceImplemento
 	}
 
 	private static String value(String s) {
-		return s != null ? s.replace('|', '/') : "";
+		return s != null ? s.replace('|', '/').replace('\r', ' ').replace('\n', ' ') : "";
 	}
 }
