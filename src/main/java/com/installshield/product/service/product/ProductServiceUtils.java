@@ -203,7 +203,7 @@ public class ProductServiceUtils {
             
         	// if the "useInstalledAnywhere" attribute has been set, scan
         	// the registry for an installed instance of the same assembly
-        	// whose version does not exceed the required one.
+        	// whose version is at least the required one.
         	if (reqAsm.isUseInstalledAnywhere()) {
         		boolean useInstalled = false;
             	RegistryService registryService = (RegistryService)services.getService("registryService");
@@ -213,7 +213,7 @@ public class ProductServiceUtils {
         		for (int count=0; !useInstalled && count < objs.length; count++) {
         			try {
             			int compare = objs[count].getKey().compareTo(reqAsm.getKey());
-            			if (compare <= 0)
+            			if (compare >= 0)
             				useInstalled = true;
         			} catch (OperationRejectedException e) {
 						// A key that rejects comparison is logged and skipped; it is not treated
