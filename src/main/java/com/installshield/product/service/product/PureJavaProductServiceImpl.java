@@ -515,7 +515,7 @@ public class PureJavaProductServiceImpl extends AbstractServiceImplementor imple
 			String location = answer != null ? answer.toString() : product.getInstallLocation() != null ? getServices().resolveString(product.getInstallLocation()) : "";
 			if (!CoreFileUtils.isAbsolute(location)) {
 				String relative = ref.getInstallLocation() != null && answer == null ? ref.getInstallLocation() : location;
-				product.setInstallLocation(CoreFileUtils.canonizePath(CoreFileUtils.createFileName(suiteLocation, relative)));
+				product.setInstallLocation(CoreFileUtils.canonizePath(CoreFileUtils.isAbsolute(relative) ? relative : CoreFileUtils.createFileName(suiteLocation, relative)));
 			}
 			else if (answer != null) {
 				product.setInstallLocation(location);
