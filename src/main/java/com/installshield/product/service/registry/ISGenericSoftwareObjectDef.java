@@ -54,7 +54,7 @@ public class ISGenericSoftwareObjectDef extends SQLProcessor {
     }
     
     public int getInstance() {
-		return queryInt( SQL.GET_SOFTWARE_OBJECT_INSTANCE, pack(id,uid) );
+		return queryInt( SQL.GET_SOFTWARE_OBJECT_INSTANCE, pack(id) );
 	}
     public int getInstance( int refId ) {
         // Looks up another row by id alone, without the uid check. The helpers below work the same
@@ -119,10 +119,10 @@ public class ISGenericSoftwareObjectDef extends SQLProcessor {
             sok.setInstance(getInstance(requiredId));
             SoftwareObjectReference sor = new SoftwareObjectReference();
             sor.setKey(sok);
-            // The preference and display name are queried by So_Id only, not per required id.
-            // Every reference therefore gets the value from whichever row the query returns first.
-            sor.setResolutionPreference(getResolutionPreference());
-            sor.setDisplayName(getRequiredDisplayName());
+            // The preference and display name are queried by So_Id and the required id.
+            // Every reference therefore gets the value from its own row.
+            sor.setResolutionPreference(getResolutionPreference(requiredId));
+            sor.setDisplayName(getRequiredDisplayName(requiredId));
             softwareObjectReference[i] = sor;
         }
 	
@@ -132,6 +132,14 @@ public class ISGenericSoftwareObjectDef extends SQLProcessor {
 	
 	private String getRequiredDisplayName() {
 		return queryString( SQL.GET_SOFTWARE_OBJECT_REQUIRED_DISPLAY_NAME, pack(id) );
+	}
+
+	private String getRequiredDisplayName(int requiredId) {
+		return queryString( SQL.GET_SOFTWARE_OBJECT_REQUIRED_DISPLAY_NAME_W_ID, pack(id, requiredId) );
+	}
+
+	private int getResolutionPreference(int requiredId) {
+		return queryInt( SQL.GET_SOFTWARE_OBJECT_REQUIRED_RES_PREFERENCE_W_ID, pack(id, requiredId) );
 	}
 
 	/**
@@ -162,7 +170,7 @@ public class ISGenericSoftwareObjectDef extends SQLProcessor {
 	}
     
     public SoftwareVersion getVersion(){
-		String vs  = queryString( SQL.GET_SOFTWARE_OBJECT_VERSION, pack(id,uid) );
+		String vs  = queryString( SQL.GET_SOFTWARE_OBJECT_VERSION, pack(id) );
 		// The version text is handed straight to SoftwareVersion, so its behavior on a missing row
 		// depends on that constructor.
 		return new SoftwareVersion( vs );
@@ -321,6 +329,8 @@ public class ISGenericSoftwareObjectDef extends SQLProcessor {
 		private static final String GET_SOFTWARE_OBJECT_REQUIRED = "SELECT Required_Id FROM Required_Software_Object WHERE So_Id=? ";
 		private static final String GET_SOFTWARE_OBJECT_REQUIRED_RES_PREFERENCE = "SELECT Resolution_Reference FROM Required_Software_Object WHERE So_Id=? ";
 		private static final String GET_SOFTWARE_OBJECT_REQUIRED_DISPLAY_NAME = "SELECT Display_Name FROM Required_Software_Object WHERE So_Id=? ";
+		private static final String GET_SOFTWARE_OBJECT_REQUIRED_RES_PREFERENCE_W_ID = "SELECT Resolution_Reference FROM Required_Software_Object WHERE So_Id=? AND Required_Id=? ";
+		private static final String GET_SOFTWARE_OBJECT_REQUIRED_DISPLAY_NAME_W_ID = "SELECT Display_Name FROM Required_Software_Object WHERE So_Id=? AND Required_Id=? ";
 		private static final String ADD_REQUIRED_SOFTWARE_OBJECT = "INSERT INTO Required_Software_Object "
 				+"(So_Id, Required_Id, Resolution_Reference, Display_Name) VALUES (?,?,?,?)";
         private static final String SET_SOFTWARE_OBJECT_ISPRODUCT="UPDATE Installed_Software_Object SET IsProduct=? "
