@@ -926,13 +926,14 @@ public class PureJavaRegistryServiceImpl extends AbstractServiceImplementor impl
 
         } catch (Throwable t) {
             // Only the "already in use" error ends the program, after showing a message; all other
-            // failures are swallowed and leave vpdDef unset.
+            // failures are logged and leave vpdDef unset.
             if (t.getMessage() != null && t.getMessage().startsWith("The database is already in use")) {
                 JOptionPane.showMessageDialog(null,
                         getServices().resolveString("$L(MyStrings, VPDInUse)"),
                         "ERROR", JOptionPane.ERROR_MESSAGE);
                 System.exit(1);                
             }
+            logEvent(this, "err", t);
         }
           
     }
