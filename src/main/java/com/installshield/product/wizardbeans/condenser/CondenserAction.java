@@ -568,6 +568,8 @@ public class CondenserAction extends CancelableWizardAction implements LogListen
 			String resId = (String) keys.nextElement();
 			// The ids are stored as strings to match the check in putAssemblyResources.
 			resIdsToIgnore.addElement(resId);
+			if (!acceptLauncher(decodeLauncherPlatform(resourcesIndex.getProperty(resId))))
+				continue;
 			URL launcherURL = services.getNormalResource(Integer.valueOf(resId));
 			String fileName = FileUtils.getName(launcherURL.getFile());
 			// The "CondenserLauncher_" prefix is stripped, so a file named
