@@ -208,7 +208,9 @@ public class QJML {
 		XMLEncoder encoder = new XMLEncoder(target, "UTF-8", true, 0) {
 			public PersistenceDelegate getPersistenceDelegate(Class type) {
 				PersistenceDelegate delegate = super.getPersistenceDelegate(type);
-				return delegate.getClass() == DefaultPersistenceDelegate.class ? beanPersistenceDelegate : delegate;
+				// only the shared delegate of plain beans is replaced; one that encodes constructor
+				// arguments stays
+				return delegate.getClass() == DefaultPersistenceDelegate.class && delegate == super.getPersistenceDelegate(Object.class) ? beanPersistenceDelegate : delegate;
 			}
 
 			// A definition is its beans' properties: their public fields are state that is not
