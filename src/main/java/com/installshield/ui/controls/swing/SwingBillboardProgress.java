@@ -473,8 +473,10 @@ public class SwingBillboardProgress extends AbstractSwingProgress implements Lay
                             // before main is sized, width and height can be zero or negative.
                             int height = main.getHeight() - 51;
                             int width = main.getWidth();
-                            origIcon.setImage(origIcon.getImage().getScaledInstance(width, height, 
-                                Image.SCALE_SMOOTH));
+                            if ( (width != 0) && (height != 0)) {
+                                origIcon.setImage(origIcon.getImage().getScaledInstance(width, 
+                                    height, Image.SCALE_SMOOTH));
+                            }
                         }
                         imgPane.setIcon(origIcon);
                         imgPane.validate();
