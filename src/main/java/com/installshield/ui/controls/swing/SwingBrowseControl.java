@@ -149,7 +149,7 @@ public class SwingBrowseControl extends DefaultSwingControl
             // Only selection type 1 is passed on to the directory browser.
             if (selectionType == 1)
                selector.setSelectionType(1);
-            else
+            else if (chooser != null)
                chooser.setFileSelectionMode(JFileChooser.FILES_ONLY);
             selector.setInitialDirectory(destination.getText());
             selector.run();
