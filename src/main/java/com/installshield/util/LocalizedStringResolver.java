@@ -128,7 +128,9 @@ public class LocalizedStringResolver extends ServicesDependentStringResolverMeth
         }
         
         // Arguments are applied to string-table values just as they are to bundle values.
-        value = formatString(value, args);
+        if ( value != null ) {
+            value = formatString(value, args);
+        }
 
         return value;
     }
