@@ -355,6 +355,14 @@ public class ProcessExec {
 					} catch (Exception e) {
 						out = null;
 					}
+				} else {
+					try {
+						String fileCreated[] = { outputDestination };
+						updateCreatedDirsAndFiles( fileCreated );
+						out = new OutputStreamWriter(new FileOutputStream(new File(outputDestination)));
+					} catch (Exception e) {
+						out = null;
+					}
 				}
 			}
 			return out;
