@@ -1052,9 +1052,9 @@ public class TTYDisplay {
 
         spawn.start();
 
-        // This reads from System.in through a new reader, not through the reader set by
-        // setStreams, so the echo masking and the input both use the standard streams.
-        BufferedReader br = new BufferedReader(new InputStreamReader(System.in));
+        // This reads through the reader set by setStreams, so input read ahead stays available to
+        // later prompts; the echo masking uses the standard output stream.
+        BufferedReader br = in;
         String s = "";
 
         try {
@@ -1649,7 +1649,7 @@ public class TTYDisplay {
 
     private static class PasswordThread extends Thread {
         private final TTYDisplay display;
-        private boolean stop = false;
+        private volatile boolean stop = true;
         private String caption = "";
 
         public PasswordThread(TTYDisplay display, String caption) {
@@ -1675,9 +1675,8 @@ public class TTYDisplay {
          */
         public void run() {
 
-            // The flag is raised here, at thread start, so the loop condition holds on its first
-            // pass.
-            stop = true;
+            // The flag is raised when the object is built, so a stop requested before the thread
+            // starts is kept.
 
             while (stop) {
                 System.out.print("\b ");
