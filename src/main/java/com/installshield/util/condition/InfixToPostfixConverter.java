@@ -32,7 +32,10 @@ public class InfixToPostfixConverter {
 		splitExpr.append("/([ ()]|");
 		String[] ops = com.installshield.util.condition.ConditionEvaluator.getOperators();
 		for (int i = 0; i < ops.length; i++) {
-			splitExpr.append(ops[i]);
+			if (ops[i].matches("\\w+"))
+				splitExpr.append("\\b").append(ops[i]).append("\\b");
+			else
+				splitExpr.append(ops[i]);
 			if (i < ops.length - 1)
 				splitExpr.append("|");
 		}
