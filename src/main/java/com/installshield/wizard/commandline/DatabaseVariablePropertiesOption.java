@@ -10,8 +10,6 @@ import com.installshield.wizard.CommandLineOption;
 import com.installshield.wizard.Wizard;
 import com.installshield.wizard.service.ServiceException;
 
-import java.util.StringTokenizer;
-
 public class DatabaseVariablePropertiesOption extends CommandLineBean {
 	/*
 	 * Sets each name=value pair as a database variable. An existing
@@ -30,12 +28,16 @@ public class DatabaseVariablePropertiesOption extends CommandLineBean {
 		for (int i=0; i<options.length; i++) {
 			String indivOpt = options[i];
 			
-			StringTokenizer st = new StringTokenizer(indivOpt, "=");
-			
-			// An argument with no "=" or an empty value makes nextToken throw
-			// NoSuchElementException, which is not caught here.
-			String name = st.nextToken();
-			String value = st.nextToken();
+			// An argument with no "=" or no name is reported with exit code 1001.
+			// The value is everything after the first "=", so it may itself contain "=" or be empty.
+			int eq = indivOpt.indexOf('=');
+			if (eq <= 0) {
+				System.err.println("Invalid command line option: V argument must be name=value, -V " + indivOpt);
+				wizard.setExitCode(1001);
+				return false;
+			}
+			String name = indivOpt.substring(0, eq);
+			String value = indivOpt.substring(eq + 1);
 			
 			if (name != null) {
 				ISVariable variable = null;
