@@ -47,9 +47,9 @@ public class OpenDesktopUtils {
 			pe.executeProcess();
 			stdoutstream.flush();
 			stdoutstream.close();
-			// The result keeps any trailing newline printed by the shell.
+			// The result drops any trailing newline printed by the shell.
 			if (pe.getExitCode() == 0)
-				executablePath = new String(stdoutstream.toByteArray());	
+				executablePath = new String(stdoutstream.toByteArray()).trim();	
 		} catch (Exception e) {
 		}
 
