@@ -12,7 +12,7 @@ public class ShellScriptExtensions {
 	 */
 	public static String getPartitionExpansionScript() {
 		return "IS_temp=${TMPDIR:-/tmp}/launcher.$$\n"
-			+ "mkdir -p \"$IS_temp\" || exit 1\n"
+			+ "mkdir -m 700 \"$IS_temp\" || exit 1\n"
 			+ "trap 'rm -rf \"$IS_temp\"' 0\n";
 	}
 
