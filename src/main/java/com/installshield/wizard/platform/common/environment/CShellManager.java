@@ -95,6 +95,8 @@ public class CShellManager extends ScriptEnvironmentVariableManager {
                         level = tmp;
                 } catch (NoSuchElementException ex) {
                     // ignore
+                } catch (NumberFormatException ex) {
+                    // ignore
                 }
 
             }
