@@ -210,8 +210,8 @@ public abstract class ScriptEnvironmentVariableManager extends GenericEnvironmen
                 idx += numBytesRead;
             }
 
-            // now, parse out the variables
-            String fileContents = new String(fileBuffer);
+            // now, parse out the variables; one character a byte, so an index is a file offset
+            String fileContents = new String(fileBuffer, "ISO-8859-1");
             idx = fileContents.indexOf(header);
             if (idx >= 0) {
                 raf.seek(idx);
@@ -259,7 +259,7 @@ public abstract class ScriptEnvironmentVariableManager extends GenericEnvironmen
             setDelimiterForVariable(varName, delim);
 
             if (tok.hasMoreTokens()) {
-                value = tok.nextToken().trim();
+                value = tok.nextToken("").substring(1).trim();
                 getSectionBuffer().put(varName, value);
             } else {
                 getSectionBuffer().put(varName, new String(""));
@@ -275,7 +275,7 @@ public abstract class ScriptEnvironmentVariableManager extends GenericEnvironmen
      * @exception IOException if an I/O error occurs
      */
     public void makeUpdatePersistent() throws IOException {
-        String fileContents = new String(fileBuffer);
+        String fileContents = new String(fileBuffer, "ISO-8859-1");
         int idx = fileContents.indexOf(getCommentString() + header);
         ByteArrayOutputStream bout = new ByteArrayOutputStream();
 
