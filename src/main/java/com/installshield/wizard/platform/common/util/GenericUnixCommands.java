@@ -64,7 +64,7 @@ public class GenericUnixCommands {
 		if (users != null) {
 			for (int i=0; i < users.length; i++) {
 				cmd = new StringBuffer();
-				cmd.append("/usr/sbin/usermod -G ").append(quote(contained.getGroupName())).append(" ");
+				cmd.append("/usr/sbin/usermod -a -G ").append(quote(contained.getGroupName())).append(" ");
 				cmd.append(quote(users[i].getUserName()));
 				executeBourneShellCommand(cmd.toString());
 			}
