@@ -149,8 +149,8 @@ public class UnixFileServiceImpl extends PureJavaFileServiceImpl {
 
 	/**
 	 * Reads the output of mount: one line per file system, with its mount point after " on "
-	 * and its type after " type " (or first in the parentheses); where the device follows
-	 * " on ", the mount point comes first.
+	 * and its type after " type " (or first in the parentheses); where the device or another
+	 * source follows " on " with neither of these, the mount point comes first.
 	 */
 	private String[][] getMounts() throws ServiceException {
 		Vector mounts = new Vector();
@@ -164,7 +164,7 @@ public class UnixFileServiceImpl extends PureJavaFileServiceImpl {
 			String rest = line.substring(on + 4);
 			String point;
 			String type = "";
-			if (line.startsWith("/") && rest.startsWith("/dev")) {
+			if (line.startsWith("/") && (rest.startsWith("/dev") || (rest.indexOf(" type ") == -1 && rest.indexOf(" (") == -1))) {
 				point = line.substring(0, on).trim();
 			}
 			else {
