@@ -93,9 +93,9 @@ public class LocalWizardServicesManager {
 								+ "unavailable");
 					}
 
-					String wizardDir = CoreFileUtils.getParent(wizardHome);
+					String wizardDir = CoreFileUtils.getParent(canonicalHome);
 					if(wizardDir!=null) {
-						// Looks for a resource.map in the directory containing wizardHome. Its
+						// Looks for a resource.map in the directory containing the resolved home. Its
 						// reader is set on ws with a cast to WizardServicesImpl.
 						String resourceMapFile = CoreFileUtils.createFileName(wizardDir, "resource.map");
 						File f = new File(resourceMapFile);
