@@ -16,6 +16,7 @@ import java.io.InputStreamReader;
 import java.io.OutputStreamWriter;
 import java.io.PrintWriter;
 import java.io.RandomAccessFile;
+import java.nio.file.Files;
 import java.util.Vector;
 
 /**
@@ -182,7 +183,7 @@ public class PureJavaFileServiceImpl extends AbstractServiceImplementor implemen
 	}
 
 	private boolean delete(File f, boolean force) {
-		if (f.isDirectory()) {
+		if (f.isDirectory() && !Files.isSymbolicLink(f.toPath())) {
 			String[] names = f.list();
 			for (int i = 0; names != null && i < names.length; i++) {
 				delete(new File(f, names[i]), force);
