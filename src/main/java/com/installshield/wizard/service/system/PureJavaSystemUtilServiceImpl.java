@@ -101,7 +101,7 @@ public class PureJavaSystemUtilServiceImpl extends AbstractServiceImplementor im
 				if ( deleteFiles )
 				{
 					String[] files = dir.list();
-					for ( int i = 0; i < files.length; i++ )
+					for ( int i = 0; files != null && i < files.length; i++ )
 					{
 						File file = new File( dir, files[i] );
 						if ( file.isFile() )
