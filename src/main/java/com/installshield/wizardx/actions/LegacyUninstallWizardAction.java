@@ -84,7 +84,7 @@ public class LegacyUninstallWizardAction extends AsynchronousWizardAction implem
         if (getResponseFile() != null && getResponseFile().trim().length() > 0) {
             // The resource path is the bean id plus the bare file name, e.g. "bean1/opts.txt";
             // createParametersList() reads it back under the same key.
-            resCodeBase = getBeanId() + File.separator + new File(com.installshield.boot.CoreFileUtils.normalizeFileName(responseFile)).getName();
+            resCodeBase = getBeanId() + File.separator + new File(com.installshield.boot.CoreFileUtils.normalizeFileName(getResponseFile())).getName();
         }
 
         try {
@@ -93,7 +93,7 @@ public class LegacyUninstallWizardAction extends AsynchronousWizardAction implem
             builder.putClass((executeProcessSupportClass != null ? executeProcessSupportClass : (executeProcessSupportClass = loadClass("com.installshield.util.process.ExecuteProcessSupport"))).getName());
             builder.putClass((fileProcessOutputHandlerClass != null ? fileProcessOutputHandlerClass : (fileProcessOutputHandlerClass = loadClass("com.installshield.util.process.FileProcessOutputHandler"))).getName());
             if (resCodeBase != null) {
-                builder.putResource(responseFile, resCodeBase);
+                builder.putResource(getResponseFile(), resCodeBase);
             }
         } catch (Exception e) {
             // Any failure to package classes or the response file is logged, and the build
@@ -317,11 +317,12 @@ public class LegacyUninstallWizardAction extends AsynchronousWizardAction implem
             }
 
         } catch (ServiceException e) {
-            // After a logged exception execution falls through and still starts the uninstall
-            // thread.
+            // After a logged exception the uninstall thread is not started.
             logEvent(this, "err", e);
+            return;
         } catch (Exception e) {
             logEvent(this, "err", e);
+            return;
         }
 
         getState().setStatusDescription(LocalizedStringResolver.resolve("com.installshield.wizard.i18n.WizardResources", "uninstallingPrevious"));
