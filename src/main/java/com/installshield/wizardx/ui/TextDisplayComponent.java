@@ -113,6 +113,7 @@ public class TextDisplayComponent extends AbstractUIComponent
         removeAll();
         if(getDisplayType() == HTML_DISPLAY) {
             browser = new Browser();
+            currText = "";
             Font font = findFont();
             if(font != null) {
                 ((Document) browser).setProportionalFont(font);
