@@ -92,7 +92,7 @@ public class ISQuestionPanelDef extends ISPanelDef {
         this.update(SQL.DELETE_CONSOLE_CLASS_MAPPING, args);
         this.update(SQL.DELETE_SILENT_CLASS_MAPPING, args);
         this.update(SQL.DELETE_EVENT_CLASS_MAPPING, args);
-        this.update(SQL.DELETE_BUILT_QUESTIONS, args);
+        this.update(SQL.DELETE_BUILT_QUESTIONS, this.pack(question.getName()));
         this.update(SQL.DELETE_EVENTS, args);
         this.update(SQL.DELETE_QUESTION, args);
         // Remove the QuestionProperties
