@@ -110,6 +110,8 @@ public class ISDatabaseDef extends SQLProcessor {
 	 * columns.
 	 */
 	private String[] readNames(String nameColumn, String tablePattern, String columnPattern) {
+		// The transaction holds the connection while its metadata is read.
+		beginTransaction();
 		DatabaseMetaData metadata = getMetaData();
 		Vector names = new Vector();
 		ResultSet rs = null;
@@ -129,6 +131,7 @@ public class ISDatabaseDef extends SQLProcessor {
 		}
 		finally {
 			close(rs);
+			commitTransaction();
 		}
 		return (String[])names.toArray(new String[names.size()]);
 	}
