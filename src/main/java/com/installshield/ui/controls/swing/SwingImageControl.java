@@ -95,7 +95,9 @@ public class SwingImageControl extends DefaultSwingControl implements ISImageCon
 		if (fitToSize) {
 			int height = label.getHeight();
 			int width = label.getWidth();
-			ii.setImage(ii.getImage().getScaledInstance(width, height, Image.SCALE_REPLICATE));
+			if ( (width != 0) && (height != 0)) {
+				ii.setImage(ii.getImage().getScaledInstance(width, height, Image.SCALE_REPLICATE));
+			}
 			label.setIcon(ii);
 		} else {
 			label.setIcon(ii);	
