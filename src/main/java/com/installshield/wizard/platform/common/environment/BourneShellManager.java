@@ -96,6 +96,8 @@ public class BourneShellManager extends ScriptEnvironmentVariableManager {
                         level = tmp;
                 } catch (NoSuchElementException ex) {
                     // ignore
+                } catch (NumberFormatException ex) {
+                    // ignore
                 }
 
             }
