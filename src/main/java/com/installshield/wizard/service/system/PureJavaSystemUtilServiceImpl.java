@@ -10,6 +10,7 @@ import com.installshield.wizard.service.AbstractServiceImplementor;
 import com.installshield.wizard.service.ServiceException;
 
 import java.io.File;
+import java.nio.file.Files;
 import java.util.Enumeration;
 import java.util.Hashtable;
 import java.util.Properties;
@@ -104,7 +105,7 @@ public class PureJavaSystemUtilServiceImpl extends AbstractServiceImplementor im
 					for ( int i = 0; files != null && i < files.length; i++ )
 					{
 						File file = new File( dir, files[i] );
-						if ( file.isFile() )
+						if ( file.isFile() || Files.isSymbolicLink( file.toPath() ) )
 							deleteFile( file.getAbsolutePath() );
 						else if (file.isDirectory() )
 							deleteDirectory( file.getAbsolutePath(), true );
