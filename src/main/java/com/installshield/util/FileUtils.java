@@ -7,6 +7,7 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.nio.file.Files;
 import java.text.MessageFormat;
 import java.util.Enumeration;
 import java.util.Vector;
@@ -170,10 +171,10 @@ public class FileUtils extends CoreFileUtils {
 	public static boolean deleteDirectory(String directory) {
 		File d = new File(directory);
 
-		if (d.isDirectory()) {
+		// A symbolic link is deleted itself, not the directory that it points to.
+		if (d.isDirectory() && !Files.isSymbolicLink(d.toPath())) {
 			String[] children = d.list();
-			// list() returns null if the directory cannot be read, which throws here.
-			for (int i = 0; i < children.length; i++) {
+			for (int i = 0; children != null && i < children.length; i++) {
 				String child =
 						createFileName(directory, children[i]);
 				File fc = new File(child);
