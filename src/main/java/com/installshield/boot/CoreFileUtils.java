@@ -6,6 +6,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.URL;
+import java.nio.file.Files;
 import java.util.StringTokenizer;
 import java.util.Vector;
 
@@ -351,7 +352,8 @@ public class CoreFileUtils {
 	}
 
 	private static void deleteAll(File f) {
-		File[] children = f.listFiles();
+		// a symbolic link is deleted itself, not the directory that it points to
+		File[] children = Files.isSymbolicLink(f.toPath()) ? null : f.listFiles();
 		for (int i = 0; children != null && i < children.length; i++) {
 			deleteAll(children[i]);
 		}
