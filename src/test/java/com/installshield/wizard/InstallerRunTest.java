@@ -92,6 +92,7 @@ class InstallerRunTest {
 		assertEquals(0, install(null, "-silent", "-P", "destination.destination=" + path("d4")).exitCode);
 		assertEquals(Wizard.EXIT_CANCELED, install("\n\n3\n1\n", "-console").exitCode);
 		assertEquals(Wizard.EXIT_FAILED, install(null, "-silent", "-V", "PORT=abc").exitCode);
+		assertEquals(1001 & 0xff, install(null, "-silent", "-V", "PORT").exitCode);
 		// 1001 as the system keeps it: its low byte
 		assertEquals(1001 & 0xff, install(null, "-silent", "-nosuchoption").exitCode);
 	}

@@ -54,8 +54,11 @@ public class FileServiceTest {
 		fs.moveFile(fs.createFileName(copy, "b/b.bin"), moved, true);
 		assertTrue(fs.isFile(moved));
 		assertEquals(4, fs.getFileSize(moved));
+		// a link in the deleted tree goes, and what it points to stays
+		java.nio.file.Files.createSymbolicLink(new File(copy, "link").toPath(), new File(a).toPath());
 		assertEquals(FileService.SUCCESS, fs.deleteDirectory(copy));
 		assertFalse(fs.fileExists(copy));
+		assertTrue(fs.isFile(text));
 		assertEquals(FileService.SUCCESS, fs.deleteFile(moved));
 
 		FileAttributes attributes = new FileAttributes();

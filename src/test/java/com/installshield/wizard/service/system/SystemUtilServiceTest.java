@@ -67,15 +67,19 @@ public class SystemUtilServiceTest {
 	public void changesAndRestoresShellStartupFiles() throws Exception {
 		String profile = dir.getPath() + "/.profile";
 		String cshrc = dir.getPath() + "/.cshrc";
-		String original = "umask 022\n";
+		// characters of more than one byte before the section, and a file that looks like a backup
+		String original = "# Grüße\numask 022\n";
 		SystemUtilService service = service();
 		write(profile, original);
 		write(cshrc, original);
+		write(profile + "~orig~", original);
 
 		int user = SystemUtilService.USER_LEVEL_ENVIRONMENT_VARIABLE;
 		service.appendEnvironmentVariable("PATH", "/opt/x/bin", ":", user);
 		service.prependEnvironmentVariable("MANPATH", "/opt/x/man", ":", user);
+		service.setEnvironmentVariable("OPTS", "-Da=b", user);
 		assertEquals("`echo $PATH`:/opt/x/bin", service.getRawEnvironmentVariable("PATH", user));
+		assertEquals("-Da=b", service.getRawEnvironmentVariable("OPTS", user));
 		// each update backs up the file under the next number: the first backup keeps the original
 		assertEquals(original, FileUtils.readTextFromFile(profile + "~1~", null));
 		String shPath = CommandUtils.executeCommand("/bin/sh", new String[] { "-c", ". " + profile + "; echo $PATH" }).getStdout().trim();
@@ -85,6 +89,7 @@ public class SystemUtilServiceTest {
 
 		service.unAppendEnvironmentVariable("PATH", "/opt/x/bin", ":", user);
 		service.unPrependEnvironmentVariable("MANPATH", "/opt/x/man", ":", user);
+		service.deleteEnvironmentVariable("OPTS", user);
 		assertNull(service.getRawEnvironmentVariable("PATH", user));
 		assertEquals(original, FileUtils.readTextFromFile(profile, null));
 		assertEquals(original, FileUtils.readTextFromFile(cshrc, null));
@@ -98,6 +103,10 @@ public class SystemUtilServiceTest {
 		tree.mkdirs();
 		file.createNewFile();
 		new File(tree, "leaf").createNewFile();
+		File outside = new File(dir, "outside/kept");
+		outside.getParentFile().mkdirs();
+		outside.createNewFile();
+		java.nio.file.Files.createSymbolicLink(new File(tree, "link").toPath(), outside.getParentFile().toPath());
 		service.deleteFileOnExit(file.getPath());
 		service.deleteDirectoryOnExit(tree.getParent(), true);
 		assertTrue(file.exists());
@@ -105,6 +114,7 @@ public class SystemUtilServiceTest {
 		services.shutdown();
 		assertFalse(file.exists());
 		assertFalse(tree.getParentFile().exists());
+		assertTrue(outside.exists());
 	}
 
 	private static void write(String file, String text) throws IOException {
