@@ -137,7 +137,7 @@ class SwingWizardUITest {
 			click(frame, "Next");
 			panel(frame, false);
 			TextField destination = (TextField)find(frame, TextField.class);
-			type(destination, destination.getText() + "-typed");
+			type(frame, destination.getText() + "-typed");
 			click(frame, "Next");
 			// the design database's dialogs, each in a frame of its own: Controls and Questions
 			// before the install, the summary after it
@@ -165,14 +165,14 @@ class SwingWizardUITest {
 		// the field shows its variable; a port that is no number is refused with its message
 		TextField port = (TextField)find(frame, TextField.class);
 		System.out.println("port=" + port.getText());
-		type(port, "80x");
+		type(frame, "80x");
 		click(frame, "Next");
 		JOptionPane message = message();
 		System.out.println("message=" + message.getMessage());
 		close(message, "OK");
 		panel(frame, true);
 
-		type(port, "9090");
+		type(frame, "9090");
 		click(frame, "Next");
 		panel(frame, false);
 		System.out.println("back=" + back.isEnabled() + " next=" + button(frame, "Next").isEnabled()
@@ -207,13 +207,26 @@ class SwingWizardUITest {
 	}
 
 	/**
-	 * Sets the text of the field and waits for its text event, which the panel's listener, added
-	 * before this one, stores.
+	 * Sets the text of the frame's shown field and waits for its text event, which the panel's
+	 * listener, added before this one, stores. A panel shown again after a refused Next builds
+	 * its fields anew, and a new field may post no text event for its first change, so the text
+	 * is set again, on the field that shows, until its event comes.
 	 */
-	private static void type(TextField field, String text) throws Exception {
+	private static void type(JFrame frame, String text) throws Exception {
+		TextField[] typed = new TextField[1];
 		boolean[] seen = new boolean[1];
-		field.addTextListener(e -> seen[0] = field.getText().equals(text));
-		SwingDriver.onEventThread(() -> field.setText(text));
-		waitFor(() -> seen[0] ? Boolean.TRUE : null);
+		waitFor(() -> {
+			TextField field = (TextField)find(frame, TextField.class);
+			if (field != null && field != typed[0]) {
+				typed[0] = field;
+				seen[0] = false;
+				field.addTextListener(e -> seen[0] = field.getText().equals(text));
+			}
+			if (field != null && !seen[0]) {
+				field.setText("");
+				field.setText(text);
+			}
+			return seen[0] && field == typed[0] ? Boolean.TRUE : null;
+		});
 	}
 }
