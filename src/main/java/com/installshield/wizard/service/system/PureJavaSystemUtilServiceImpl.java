@@ -10,6 +10,7 @@ import com.installshield.wizard.service.AbstractServiceImplementor;
 import com.installshield.wizard.service.ServiceException;
 
 import java.io.File;
+import java.nio.file.Files;
 import java.util.Enumeration;
 import java.util.Hashtable;
 import java.util.Properties;
@@ -101,10 +102,10 @@ public class PureJavaSystemUtilServiceImpl extends AbstractServiceImplementor im
 				if ( deleteFiles )
 				{
 					String[] files = dir.list();
-					for ( int i = 0; i < files.length; i++ )
+					for ( int i = 0; files != null && i < files.length; i++ )
 					{
 						File file = new File( dir, files[i] );
-						if ( file.isFile() )
+						if ( file.isFile() || Files.isSymbolicLink( file.toPath() ) )
 							deleteFile( file.getAbsolutePath() );
 						else if (file.isDirectory() )
 							deleteDirectory( file.getAbsolutePath(), true );
