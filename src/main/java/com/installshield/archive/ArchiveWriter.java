@@ -209,7 +209,7 @@ public class ArchiveWriter {
         putResource(reader, writer);
     }
     public void putArchive(String name, ArchiveFilter filter) throws IOException {
-		Enumeration components = ((ResourceReaderFactory)readerFactory).archiveEntries(name, new ManifestArchiveFilter(filter), writerFactory);
+		Enumeration components = readerFactory.archiveEntries(name, new ManifestArchiveFilter(filter), writerFactory);
         ArchiveEntry current;
         while (components.hasMoreElements()) {
             current = (ArchiveEntry)components.nextElement();

@@ -380,7 +380,7 @@ public class FileUtils extends CoreFileUtils {
 
 		// Cloned so that adding separators does not change the caller's array; the returned root
 		// still comes from the original, unmodified entries.
-		String[] ppaths = (String[]) partitionPaths.clone();
+		String[] ppaths = partitionPaths.clone();
 		for (int i = 0; i < ppaths.length; i++) {
 			// need to make sure that each partition directory has a "/" at the end
 			ppaths[i] =
@@ -418,7 +418,7 @@ public class FileUtils extends CoreFileUtils {
 			int i;
 			for (i = 0; i < matches.size(); i++) {
 				String root =
-						(String) partitionPaths[((Integer) matches.elementAt(i)).intValue()];
+						partitionPaths[((Integer) matches.elementAt(i)).intValue()];
 				if (root.length() > longestRootLength) {
 					matchedRoot = root;
 					longestRootLength = root.length();

@@ -183,7 +183,7 @@ public class GenericProgress implements Progress {
             // Both operands are long, so the division truncates before Math.round sees it: 10 of
             // 40 gives 1000 / 40 = 25, and 2 of 3 gives 200 / 3 = 66. A zero denominator leaves
             // the stored percentage unchanged.
-            int percent = (int) Math.round( (numerator * 100) / denominator );
+            int percent = Math.round( (numerator * 100) / denominator );
             setPercentComplete(percent);
         }
     }

@@ -432,7 +432,7 @@ public class TTYDisplay {
 
         while (!done) {
             if (tokenizer.hasMoreTokens()) {
-                nextToken = (String)tokenizer.nextToken();
+                nextToken = tokenizer.nextToken();
                 showText(nextToken);
                 count += 1;
                 // After every DEFAULT_LINES shown lines the user is asked to continue; entering

@@ -537,7 +537,7 @@ public class ISControlDef extends com.installshield.database.SQLProcessor implem
 	
 
 	public int hashCode() {
-		return getConnectionDef().hashCode() + (int) id;
+		return getConnectionDef().hashCode() + id;
 	}
 	
 	

@@ -3469,7 +3469,7 @@ private static class NativeAsciiInputStream extends InputStream {
     	}
     	
     	while ( i < len && isByteAvailable() ) {
-    		b[off + i] = (byte)translateByte();
+    		b[off + i] = translateByte();
     		i++;
     	}
     	

@@ -137,7 +137,7 @@ public class LegacyUninstallWizardAction extends AsynchronousWizardAction implem
                 logEvent(this, "wrn", e);
             }
         } else {
-            prodUID = (String) getUid();
+            prodUID = getUid();
 
         }
         return prodUID;

@@ -85,7 +85,7 @@ public class GenericProductService extends AbstractService implements ProductSer
 	}
 
 	public Object getProductBeanProperty(String productTreeId, String beanName, String propertyName) throws ServiceException {
-		return (Object)invokeImpl("getProductBeanProperty", new Class[] {String.class, String.class, String.class}, new Object[] {productTreeId, beanName, propertyName}, Object.class);
+		return invokeImpl("getProductBeanProperty", new Class[] {String.class, String.class, String.class}, new Object[] {productTreeId, beanName, propertyName}, Object.class);
 	}
 
 	public String[] getProductLocales(String product) throws ServiceException {
@@ -105,7 +105,7 @@ public class GenericProductService extends AbstractService implements ProductSer
 	}
 
 	public Object getProductTreeProperty(String productTreeId, String propertyName) throws ServiceException {
-		return (Object)invokeImpl("getProductTreeProperty", new Class[] {String.class, String.class}, new Object[] {productTreeId, propertyName}, Object.class);
+		return invokeImpl("getProductTreeProperty", new Class[] {String.class, String.class}, new Object[] {productTreeId, propertyName}, Object.class);
 	}
 
 	public String getProductTreeRoot(String productTreeId) throws ServiceException {

@@ -307,7 +307,7 @@ public class PureJavaRegistryServiceImpl extends AbstractServiceImplementor impl
         ISVariableDef varDef = null;
         ISGlobalVariableDef newVar = null;
         for (int i=0; i<varDefs.length; i++) {
-            varDef = (ISVariableDef)varDefs[i];
+            varDef = varDefs[i];
             try {
                 // Names already present keep their values, so variables read from the VPD are not
                 // overwritten by database defaults.
@@ -492,7 +492,7 @@ public class PureJavaRegistryServiceImpl extends AbstractServiceImplementor impl
 
                 for (int i=0; i<productkeys.size(); i++) {
                     SuiteRegistryEntry entry = (SuiteRegistryEntry)productkeys.elementAt(i);
-                    entries[i] = (SoftwareObjectKey)entry.getKey();
+                    entries[i] = entry.getKey();
                 } 
             }
 	    return entries;
@@ -1114,14 +1114,14 @@ public class PureJavaRegistryServiceImpl extends AbstractServiceImplementor impl
         Enumeration keys = suiteRegistry.keys();
         while (keys.hasMoreElements()) {
             SuiteRegistryEntry suiteRegistryEntry = (SuiteRegistryEntry)keys.nextElement();
-            SoftwareObjectKey skey = (SoftwareObjectKey)suiteRegistryEntry.getKey();
+            SoftwareObjectKey skey = suiteRegistryEntry.getKey();
             java.util.Vector productKeys = (java.util.Vector)suiteRegistry.get(suiteRegistryEntry);
             if ((productKeys != null) && (productKeys.size() > 0)) {
                 // Product links are stored only for suites still present as software objects.
                 if (vpdDef.getSoftwareObject(skey) != null) {
                     for (int i=0; i<productKeys.size(); i++) {
                         SuiteRegistryEntry entry = (SuiteRegistryEntry)productKeys.elementAt(i);
-                        SoftwareObjectKey productKey = (SoftwareObjectKey)entry.getKey();
+                        SoftwareObjectKey productKey = entry.getKey();
                         vpdDef.addProductToSuiteRegistry(skey, productKey);
                     }                    
                 }

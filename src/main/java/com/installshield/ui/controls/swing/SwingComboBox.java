@@ -111,7 +111,7 @@ public class SwingComboBox extends DefaultSwingControl
       comboBox.removeItemListener(this);      
       comboBoxModel.removeAllElements();
       // A null values array leaves the combo box empty.
-      String[] values = ((ISComboBoxDef)getControlDef()).getValues();      
+      String[] values = getControlDef().getValues();      
 
       // The model selects the first element added, so a filled list always starts with the first
       // item selected.

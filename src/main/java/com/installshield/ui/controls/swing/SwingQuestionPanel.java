@@ -58,7 +58,7 @@ public class SwingQuestionPanel extends SwingPanel {
 
 			// A null result from the question manager is treated as no questions.
 			for (int i = 0; questions != null && i < questions.length; i++) {
-				ISQuestionDef def = (ISQuestionDef) questions[i];
+				ISQuestionDef def = questions[i];
 				// Each question gets its own SwingQuestion built from the question's own panel,
 				// not this panel's definition.
 				SwingQuestion swingQuestion = new SwingQuestion(wizard, services, parentIU, def.getPanel(), swingFrame);

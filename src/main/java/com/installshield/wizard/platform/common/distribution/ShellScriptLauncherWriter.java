@@ -126,7 +126,7 @@ public class ShellScriptLauncherWriter extends LauncherWriter{
 	    	indexEntry.offset = offset;
 	    	// Each entry's slot is its length rounded up to the next 1024 boundary, e.g. 1500
 	    	// bytes takes 2048, so the following offset advances by 2048.
-	    	offset += indexEntry.byteLength + calculatePadding((int)indexEntry.byteLength);
+	    	offset += indexEntry.byteLength + calculatePadding(indexEntry.byteLength);
     		fileIndexTable.addElement(createFileIndexEntry(indexEntry, i));
     	}
 		
@@ -192,7 +192,7 @@ public class ShellScriptLauncherWriter extends LauncherWriter{
 		 		entry = (LauncherEntry)getEntries().elementAt(i);		 	
 		 		if (entry != null  && (!(entry instanceof Instructions)) &&
 		 		    		(!(entry instanceof LaunchScript))) 
-                    pad(dataStream, (int)entry.write(dataStream));
+                    pad(dataStream, entry.write(dataStream));
             }
 		}finally{
 			try{
