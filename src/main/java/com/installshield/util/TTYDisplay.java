@@ -22,7 +22,7 @@ public class TTYDisplay {
     /** Input stream (deprecated) */
     private static BufferedReader depr_inReader = null;
     /** Width of console. */
-    private static int depr_consoleWidth = 79;
+    private static int depr_consoleWidth = TTYDisplay.DEFAULT_WIDTH;
     /** Accessibility support (deprecated). */
     private static boolean depr_accessibilityEnabled = false;
     // Initialize.

@@ -53,7 +53,7 @@ public class CopyDirectory extends ProductAction {
 
             if ( fileService.isDirectory( dir ) ) {
                 if ( copySubdirectories == false ) {
-                    String[] files = fileService.getDirectoryList( dir, 0 );
+                    String[] files = fileService.getDirectoryList( dir, FileService.FILES );
 
                     for ( int i = 0; i < files.length; i++ )
                         bytes += fileService.getFileSize( fileService.createFileName( dir, files[i] ) );
@@ -162,10 +162,10 @@ public class CopyDirectory extends ProductAction {
             String target1 = fileService.createFileName( getParentComponent().getAbsoluteInstallLocation(), resolveString( target ) );
 
             if ( ( fileService.isDirectory( source1 ) == false ) )
-                throw new ProductException( 601, "err", source1 + " is not an existing directory" );
+                throw new ProductException( ProductException.PRODUCT_ACTION_INSTALL_FAILED, "err", source1 + " is not an existing directory" );
 
             if ( fileService.isFile( target1 ) == true )
-                throw new ProductException( 601, "err", "Can not copy " + source1 + " since " + target1 + " is an existing file." );
+                throw new ProductException( ProductException.PRODUCT_ACTION_INSTALL_FAILED, "err", "Can not copy " + source1 + " since " + target1 + " is an existing file." );
 
             // Progress is reported in two halves around the copy, each weighted by the estimated
             // time.
@@ -181,7 +181,7 @@ public class CopyDirectory extends ProductAction {
                 String targetDirectory = fileService.getParent( target1 );
 
                 if ( fileService.isDirectory( targetDirectory ) == false ) {
-                    throw new ProductException( 601, "err", "Can not copy " + source1 + " since " + targetDirectory + " does not exist" );
+                    throw new ProductException( ProductException.PRODUCT_ACTION_INSTALL_FAILED, "err", "Can not copy " + source1 + " since " + targetDirectory + " does not exist" );
                 }
 
                 fileService.copyDirectory( source1, target1, copySubdirectories, true );
@@ -194,7 +194,7 @@ public class CopyDirectory extends ProductAction {
             copiedDirectory = target1;
         }
         catch ( ServiceException e ) {
-            throw new ProductException( 601, "err", "Can not copy directory with FileService: " + e );
+            throw new ProductException( ProductException.PRODUCT_ACTION_INSTALL_FAILED, "err", "Can not copy directory with FileService: " + e );
         }
     }
 
@@ -243,7 +243,7 @@ public class CopyDirectory extends ProductAction {
             }
         }
         catch ( ServiceException e ) {
-            throw new ProductException( 601, "err", "Could not delete " + copiedDirectory + " : " + e );
+            throw new ProductException( ProductException.PRODUCT_ACTION_INSTALL_FAILED, "err", "Could not delete " + copiedDirectory + " : " + e );
         }
     }
 }

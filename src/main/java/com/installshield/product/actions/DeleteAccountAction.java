@@ -62,7 +62,7 @@ public class DeleteAccountAction extends ProductAction {
 			}
 		}
 		catch (ServiceException e) {
-			throw new ProductException(601, "cannot delete account " + resolveString(accountName) + ": " + e.getMessage());
+			throw new ProductException(ProductException.PRODUCT_ACTION_INSTALL_FAILED, "cannot delete account " + resolveString(accountName) + ": " + e.getMessage());
 		}
 	}
 

@@ -1479,7 +1479,7 @@ protected void copyFilesPayload(MutableOperationState opState, String defaultLoc
         			// ServiceException for this file is dropped, and the loop goes on to the next
         			// entry.
         			if ( e.getErrorCode() == 2 ) {
-						throw new ProductException(601, e.getMessage());
+						throw new ProductException(ProductException.PRODUCT_ACTION_INSTALL_FAILED, e.getMessage());
         			}
     			}
 				finally {
@@ -2639,11 +2639,11 @@ public void replace(ProductAction originalBean, ProductActionSupport support) th
 	}
 	catch ( IOException e ) {
     	error(e);
-    	pe = new ProductException(601, e.toString(), e);
+    	pe = new ProductException(ProductException.PRODUCT_ACTION_INSTALL_FAILED, e.toString(), e);
     }
 	catch ( ServiceException e ) {
     	error(e);
-    	pe = new ProductException(601, e.toString(), e);
+    	pe = new ProductException(ProductException.PRODUCT_ACTION_INSTALL_FAILED, e.toString(), e);
     }
 	finally {
 		support.getOperationState().setStatusDetail("");

@@ -137,7 +137,7 @@ public class JVMResolution extends ProductAction implements Locatable {
 				}
 			}
 			if (!jvm.isJVMDefined(jvmId)) {
-				throw new ProductException(601, "no JVM could be found for " + jvmId);
+				throw new ProductException(ProductException.PRODUCT_ACTION_INSTALL_FAILED, "no JVM could be found for " + jvmId);
 			}
 		}
 		catch (ServiceException e) {

@@ -500,7 +500,7 @@ public class Launcher extends ProductAction
 	
 	private void installFailed( String msg ) throws ProductException {
 		// 601 is the code used for install failures in these actions.
-		throw new ProductException( 601, msg );
+		throw new ProductException( ProductException.PRODUCT_ACTION_INSTALL_FAILED, msg );
 	}
 
 	/**

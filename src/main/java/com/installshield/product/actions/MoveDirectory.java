@@ -250,11 +250,11 @@ public class MoveDirectory extends ProductAction
 			if ( !fileService.isDirectory( source ) )
 			{
 				// directory does not exist
-				throw new ProductException( 601, "err", source + " is not an existing directory" );
+				throw new ProductException( ProductException.PRODUCT_ACTION_INSTALL_FAILED, "err", source + " is not an existing directory" );
 			}
 			else if ( fileService.isFile( target ) )
 			{
-				throw new ProductException( 601, "err",	"Can not move " + source + " since " + target + " is an existing file." );
+				throw new ProductException( ProductException.PRODUCT_ACTION_INSTALL_FAILED, "err",	"Can not move " + source + " since " + target + " is an existing file." );
 			}
 
 			// Progress is reported as half done before the copy and again after it, two steps out
@@ -284,7 +284,7 @@ public class MoveDirectory extends ProductAction
 				if ( !fileService.isDirectory( targetParent ) )
 				{
 					// copy to a directory that does not even exist
-					throw new ProductException( 601, "err", 
+					throw new ProductException( ProductException.PRODUCT_ACTION_INSTALL_FAILED, "err", 
 						"Could not move " + source + " since " + targetParent + " does not exist" );
 				}
 				
@@ -305,7 +305,7 @@ public class MoveDirectory extends ProductAction
 		}
 		catch( ServiceException e )
 		{
-			throw new ProductException( 601, "err", "Could not move directory with FileService : " + e );
+			throw new ProductException( ProductException.PRODUCT_ACTION_INSTALL_FAILED, "err", "Could not move directory with FileService : " + e );
 		}	
 	}
 
@@ -399,7 +399,7 @@ public class MoveDirectory extends ProductAction
 		}
 		catch( ServiceException e )
 		{
-			throw new ProductException( 601, "err", "Could not delete " + movedDirectory + " : " + e );
+			throw new ProductException( ProductException.PRODUCT_ACTION_INSTALL_FAILED, "err", "Could not delete " + movedDirectory + " : " + e );
 		}	
 	}
 }

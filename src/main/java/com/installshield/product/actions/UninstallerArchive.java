@@ -343,7 +343,7 @@ public class UninstallerArchive extends ProductAction implements Locatable {
 			}
 		}
 		catch (IOException e) {
-			throw new ProductException(601, "cannot write the uninstaller " + archiveFile + ": " + e.getMessage());
+			throw new ProductException(ProductException.PRODUCT_ACTION_INSTALL_FAILED, "cannot write the uninstaller " + archiveFile + ": " + e.getMessage());
 		}
 	}
 

@@ -73,7 +73,7 @@ public class UnixSymbolicLink extends ProductAction
 	    }
 	catch (ServiceException e)
 	    {
-		throw new ProductException(601, "err", "UnixSymbolicLink product action error: " + e.getMessage());
+		throw new ProductException(ProductException.PRODUCT_ACTION_INSTALL_FAILED, "err", "UnixSymbolicLink product action error: " + e.getMessage());
 	    }
     }
 
@@ -143,7 +143,7 @@ public class UnixSymbolicLink extends ProductAction
 	    }
 	catch(ServiceException e)
 	    {
-		throw new ProductException(601, "err", "Could not delete " + this.getLinkName() + e);
+		throw new ProductException(ProductException.PRODUCT_ACTION_INSTALL_FAILED, "err", "Could not delete " + this.getLinkName() + e);
 	    }
     }
 }

@@ -425,7 +425,7 @@ public class XmlTransformer extends ProductAction {
 	protected ProductException productException (String currentStatus) {
 		// Every failure from this action is reported with the same code, 601, and the message text
 		// tells them apart.
-		return new ProductException(601, "err", currentStatus);
+		return new ProductException(ProductException.PRODUCT_ACTION_INSTALL_FAILED, "err", currentStatus);
 	}
 
 	/**

@@ -1,5 +1,6 @@
 package com.installshield.wizardx.panels;
 
+import com.installshield.database.designtime.ISBrowseControlDef;
 import com.installshield.database.designtime.ISDatabaseDef;
 import com.installshield.util.MnemonicString;
 import com.installshield.wizard.WizardBeanEvent;
@@ -86,12 +87,11 @@ public class VariableUserInputPanelAWTImpl extends DefaultAWTWizardPanelImpl
                 logEvent( this, "err", e );
             }
             
-            // 2 selects files, 1 selects directories
             int browserType;
             if ( event.getActionCommand().equals( "file" ) )
-                browserType = 2;
+                browserType = ISBrowseControlDef.FILE_TYPE;
             else
-                browserType = 1;
+                browserType = ISBrowseControlDef.DIRECTORY_TYPE;
             browser.setSelectionType( browserType );
             
             browser.run();

@@ -1,5 +1,6 @@
 package com.installshield.wizardx.ui;
 
+import com.installshield.database.designtime.ISBrowseControlDef;
 import com.installshield.util.LocalizedStringResolver;
 import com.installshield.util.MnemonicString;
 import com.installshield.util.sort.ObjectCompare;
@@ -45,7 +46,7 @@ public class DirectoryBrowser extends Dialog implements ActionListener {
 	private static final String PARENT = "..";
 
 	private FileService fileService;
-	private int selectionType = 1;
+	private int selectionType = ISBrowseControlDef.DIRECTORY_TYPE;
 	private String result = null;
 	private FileStructure current = null;
 
@@ -115,13 +116,13 @@ public class DirectoryBrowser extends Dialog implements ActionListener {
 			if (path.length() == 0) {
 				Toolkit.getDefaultToolkit().beep();
 			}
-			else if (selectionType == 2 && fileService.isDirectory(path)) {
+			else if (selectionType == ISBrowseControlDef.FILE_TYPE && fileService.isDirectory(path)) {
 				open(path);
 			}
-			else if (selectionType == 2 && !fileService.isFile(path)) {
+			else if (selectionType == ISBrowseControlDef.FILE_TYPE && !fileService.isFile(path)) {
 				Toolkit.getDefaultToolkit().beep();
 			}
-			else if (selectionType != 2 && fileService.isFile(path)) {
+			else if (selectionType != ISBrowseControlDef.FILE_TYPE && fileService.isFile(path)) {
 				Toolkit.getDefaultToolkit().beep();
 			}
 			else {
@@ -188,7 +189,7 @@ public class DirectoryBrowser extends Dialog implements ActionListener {
 	}
 
 	/**
-	 * 1 picks a directory, 2 a file.
+	 * ISBrowseControlDef.DIRECTORY_TYPE picks a directory, FILE_TYPE a file.
 	 */
 	public void setSelectionType(int selectionType) {
 		this.selectionType = selectionType;
@@ -223,7 +224,7 @@ public class DirectoryBrowser extends Dialog implements ActionListener {
 				entries.addElement(dirs[i]);
 			}
 			folderCount = entries.size();
-			if (selectionType == 2) {
+			if (selectionType == ISBrowseControlDef.FILE_TYPE) {
 				String[] files = fileService.getDirectoryList(path, FileService.FILES);
 				SortUtils.qsort(files, new Comparator());
 				for (int i = 0; i < files.length; i++) {

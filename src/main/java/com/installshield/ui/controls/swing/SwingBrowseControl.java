@@ -81,9 +81,9 @@ public class SwingBrowseControl extends DefaultSwingControl
          // the state it was left in.
          if (chooser == null)
             chooser = new JFileChooser();
-         // Only selection type 1 means directories only. Every other value falls back to files
+         // Only DIRECTORY_TYPE means directories only. Every other value falls back to files
          // only.
-         if (selectionType == 1)
+         if (selectionType == ISBrowseControlDef.DIRECTORY_TYPE)
             chooser.setFileSelectionMode(JFileChooser.DIRECTORIES_ONLY);
          else
             chooser.setFileSelectionMode(JFileChooser.FILES_ONLY);
@@ -146,9 +146,9 @@ public class SwingBrowseControl extends DefaultSwingControl
                   LocalizedStringResolver.resolve(
                      "com.installshield.wizardx.i18n.WizardXResources",
                      "DirectoryBrowser.Folder"));
-            // Only selection type 1 is passed on to the directory browser.
-            if (selectionType == 1)
-               selector.setSelectionType(1);
+            // Only DIRECTORY_TYPE is passed on to the directory browser.
+            if (selectionType == ISBrowseControlDef.DIRECTORY_TYPE)
+               selector.setSelectionType(ISBrowseControlDef.DIRECTORY_TYPE);
             else if (chooser != null)
                chooser.setFileSelectionMode(JFileChooser.FILES_ONLY);
             selector.setInitialDirectory(destination.getText());
