@@ -1054,13 +1054,12 @@ public class TTYDisplay {
 
         // This reads through the reader set by setStreams, so input read ahead stays available to
         // later prompts; the echo masking uses the standard output stream.
-        BufferedReader br = in;
         String s = "";
 
         try {
             // An IOException leaves the empty string as the result; the thread is still stopped
             // below.
-            s = br.readLine();
+            s = in.readLine();
         }
         catch (IOException e) {}
         spawn.stopPasswordThread();

@@ -585,8 +585,7 @@ public class PureJavaLegacyRegistryServiceImpl extends AbstractServiceImplemento
 			throw new ServiceException(315, "no object " + oldObject.getKey() + " in " + getVPDFileName());
 		}
 		entries.removeElement(old);
-		SoftwareObjectKey key = setSoftwareObject(newObject);
-		return key;
+		return setSoftwareObject(newObject);
 	}
 
 	/**

@@ -43,8 +43,7 @@ public class PureJavaFileServiceImpl extends AbstractServiceImplementor implemen
 	}
 
 	public long calculateDirectorySize(String dirPath) throws ServiceException {
-		File dir = existing(dirPath);
-		return size(dir);
+		return size(existing(dirPath));
 	}
 
 	public boolean canRead(String filePath) throws ServiceException {
