@@ -923,17 +923,17 @@ public class ArchiveWriterSpanOutputStream extends AbstractArchiveWriterOutputSt
 
 		char[] buffer = new char[tempEntryName.length()];
 		int bufferPos = 0;
-        boolean seen0 = false;
+        boolean seenNonSlash = false;
 		
 		// Find the start of it all
 		for (int i=0; i < buffer.length; i++) {
 			char c = tempEntryName.charAt(i);
-            // seen0 latches true at the first character that is not '/', so leading slashes are
+            // seenNonSlash latches true at the first character that is not '/', so leading slashes are
             // dropped and never copied.
-            seen0 = ((c == '/') ? seen0 : true);
+            seenNonSlash = ((c == '/') ? seenNonSlash : true);
 
 			// Don't check for double slashes until we get to the first non-'/'
-			if (seen0) {
+			if (seenNonSlash) {
 				// Save the character
 				buffer[bufferPos++] = c;
 				

@@ -244,13 +244,13 @@ public class GenericSoftwareObject
         // conditions appears once.
         Dictionary dictionary = super.buildCategories();  // bean categories
 
-        Enumeration enum1 = conditionNames();
-        while(enum1.hasMoreElements()) {
-            ProductBeanCondition condition = getCondition((String)enum1.nextElement());
-            Dictionary dictionary2 = condition.buildCategories();
-            Enumeration enum2 = dictionary2.keys();
-            while (enum2.hasMoreElements()) {
-                Object key = enum2.nextElement();
+        Enumeration names = conditionNames();
+        while(names.hasMoreElements()) {
+            ProductBeanCondition condition = getCondition((String)names.nextElement());
+            Dictionary conditionCategories = condition.buildCategories();
+            Enumeration categoryKeys = conditionCategories.keys();
+            while (categoryKeys.hasMoreElements()) {
+                Object key = categoryKeys.nextElement();
                 dictionary.put(key, "");
             }
         }
@@ -880,7 +880,7 @@ public class GenericSoftwareObject
     /**
      * The argument is not stored. Conditions are changed through putCondition and removeCondition.
      */
-    public void setConditionSet(ConditionSet conditionSet2) {
+    public void setConditionSet(ConditionSet conditionSet) {
         // do nothing
     }
     

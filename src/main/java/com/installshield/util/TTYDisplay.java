@@ -1648,7 +1648,7 @@ public class TTYDisplay {
 
     private static class PasswordThread extends Thread {
         private final TTYDisplay display;
-        private volatile boolean stop = true;
+        private volatile boolean running = true;
         private String caption = "";
 
         public PasswordThread(TTYDisplay display, String caption) {
@@ -1659,12 +1659,12 @@ public class TTYDisplay {
         }
 
         /**
-         * getStop and setStop synchronize, but run and stopPasswordThread touch the flag without a
-         * lock.
+         * isRunning and setRunning synchronize, but run and stopPasswordThread touch the flag
+         * without a lock.
          */
-        public synchronized boolean getStop() {
+        public synchronized boolean isRunning() {
 
-            return stop;
+            return running;
         }
 
         /**
@@ -1677,7 +1677,7 @@ public class TTYDisplay {
             // The flag is raised when the object is built, so a stop requested before the thread
             // starts is kept.
 
-            while (stop) {
+            while (running) {
                 System.out.print("\b ");
 
                 try {
@@ -1688,9 +1688,9 @@ public class TTYDisplay {
             return;
         }
 
-        public synchronized void setStop() {
+        public synchronized void setRunning() {
 
-            stop = true;
+            running = true;
         }
 
         /**
@@ -1699,7 +1699,7 @@ public class TTYDisplay {
          */
         public void stopPasswordThread() {
 
-            stop = false;
+            running = false;
         }
     }
 

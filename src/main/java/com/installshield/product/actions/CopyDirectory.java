@@ -158,40 +158,40 @@ public class CopyDirectory extends ProductAction {
         try {
             FileService fileService = (FileService) getService( "fileService" );
 
-            String source1 = fileService.createFileName( getParentComponent().getAbsoluteInstallLocation(), resolveString( source ) );
-            String target1 = fileService.createFileName( getParentComponent().getAbsoluteInstallLocation(), resolveString( target ) );
+            String sourcePath = fileService.createFileName( getParentComponent().getAbsoluteInstallLocation(), resolveString( source ) );
+            String targetPath = fileService.createFileName( getParentComponent().getAbsoluteInstallLocation(), resolveString( target ) );
 
-            if ( ( fileService.isDirectory( source1 ) == false ) )
-                throw new ProductException( ProductException.PRODUCT_ACTION_INSTALL_FAILED, "err", source1 + " is not an existing directory" );
+            if ( ( fileService.isDirectory( sourcePath ) == false ) )
+                throw new ProductException( ProductException.PRODUCT_ACTION_INSTALL_FAILED, "err", sourcePath + " is not an existing directory" );
 
-            if ( fileService.isFile( target1 ) == true )
-                throw new ProductException( ProductException.PRODUCT_ACTION_INSTALL_FAILED, "err", "Can not copy " + source1 + " since " + target1 + " is an existing file." );
+            if ( fileService.isFile( targetPath ) == true )
+                throw new ProductException( ProductException.PRODUCT_ACTION_INSTALL_FAILED, "err", "Can not copy " + sourcePath + " since " + targetPath + " is an existing file." );
 
             // Progress is reported in two halves around the copy, each weighted by the estimated
             // time.
             support.getOperationState().updatePercentComplete( getEstimatedTimeToInstall(), 1, 2 );
 
-            if ( fileService.isDirectory( target1 ) ) {
+            if ( fileService.isDirectory( targetPath ) ) {
                 // An existing target directory gets the source copied inside it under the source's
                 // own name rather than overwritten.
-                target1 = fileService.createFileName( target1, FileUtils.getName( source1 ) );
-                fileService.copyDirectory( source1, target1, copySubdirectories, true );
+                targetPath = fileService.createFileName( targetPath, FileUtils.getName( sourcePath ) );
+                fileService.copyDirectory( sourcePath, targetPath, copySubdirectories, true );
             }
             else {
-                String targetDirectory = fileService.getParent( target1 );
+                String targetDirectory = fileService.getParent( targetPath );
 
                 if ( fileService.isDirectory( targetDirectory ) == false ) {
-                    throw new ProductException( ProductException.PRODUCT_ACTION_INSTALL_FAILED, "err", "Can not copy " + source1 + " since " + targetDirectory + " does not exist" );
+                    throw new ProductException( ProductException.PRODUCT_ACTION_INSTALL_FAILED, "err", "Can not copy " + sourcePath + " since " + targetDirectory + " does not exist" );
                 }
 
-                fileService.copyDirectory( source1, target1, copySubdirectories, true );
+                fileService.copyDirectory( sourcePath, targetPath, copySubdirectories, true );
             }
 
             support.getOperationState().updatePercentComplete( getEstimatedTimeToInstall(), 1, 2 );
             support.getOperationState().setStatusDetail( "" );
 
             // Set only after a successful copy; this is the path uninstall deletes.
-            copiedDirectory = target1;
+            copiedDirectory = targetPath;
         }
         catch ( ServiceException e ) {
             throw new ProductException( ProductException.PRODUCT_ACTION_INSTALL_FAILED, "err", "Can not copy directory with FileService: " + e );

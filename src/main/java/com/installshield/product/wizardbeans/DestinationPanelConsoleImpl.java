@@ -16,10 +16,10 @@ public class DestinationPanelConsoleImpl extends DefaultConsoleWizardPanelImpl
 		if ( destination.trim().length() == 0 )
 			destination = "/";
 
-		String DNX = resolveString("$P(displayName)" );
+		String displayName = resolveString("$P(displayName)" );
 
-		String COT1 = LocalizedStringResolver.resolve( "com.installshield.product.i18n.ProductResources", "DestinationPanel.ote1Title", new String[] { DNX } );
-		display.printLine(COT1);
+		String title = LocalizedStringResolver.resolve( "com.installshield.product.i18n.ProductResources", "DestinationPanel.ote1Title", new String[] { displayName } );
+		display.printLine(title);
 		display.printLine();
 
 		// check to see if the description is the default
@@ -30,9 +30,9 @@ public class DestinationPanelConsoleImpl extends DefaultConsoleWizardPanelImpl
 		// printed in its place.
 		if ( isDefault )
 		{
-			String IDesc1 = LocalizedStringResolver.resolve( "com.installshield.product.i18n.ProductResources", "DestinationPanel.consolePrompt" );
+			String prompt = LocalizedStringResolver.resolve( "com.installshield.product.i18n.ProductResources", "DestinationPanel.consolePrompt" );
 		
-	        display.printLine(IDesc1+".");	
+	        display.printLine(prompt+".");	
 		}
 		else
 		{

@@ -42,7 +42,7 @@ public class TextDisplayComponent extends AbstractUIComponent
     private TextConverter consoleTextConverter;
     private String currText;
     private int displayType;
-    private Container cContainer;
+    private Container wizardContainer;
 
     public TextDisplayComponent() {
         this("");
@@ -63,7 +63,7 @@ public class TextDisplayComponent extends AbstractUIComponent
         consoleTextConverter = null;
         currText = "";
         displayType = TEXT_DISPLAY;
-        cContainer = null;
+        wizardContainer = null;
         isLabelDisplay = flag;
         setLayout(new BorderLayout());
         // Null text is rejected, so getText never returns null.
@@ -188,19 +188,19 @@ public class TextDisplayComponent extends AbstractUIComponent
                 })).toString();
     }
 
-    private void getAllFocusableComponents(Container container, Vector vector) {
-        Component acomponent[] = container.getComponents();
-        if(acomponent == null || acomponent.length <= 0) {
+    private void getAllFocusableComponents(Container container, Vector focusable) {
+        Component components[] = container.getComponents();
+        if(components == null || components.length <= 0) {
             return;
         }
-        for(int i = 0; i < acomponent.length; i++) {
-            if(acomponent[i] != null) {
+        for(int i = 0; i < components.length; i++) {
+            if(components[i] != null) {
                 // Containers are searched but never added themselves; only leaf components that
                 // take focus, or this one, are kept.
-                if(acomponent[i] instanceof Container) {
-                    getAllFocusableComponents((Container) acomponent[i], vector);
-                } else if(acomponent[i].isFocusTraversable() || acomponent[i] == this) {
-                    vector.addElement(acomponent[i]);
+                if(components[i] instanceof Container) {
+                    getAllFocusableComponents((Container) components[i], focusable);
+                } else if(components[i].isFocusTraversable() || components[i] == this) {
+                    focusable.addElement(components[i]);
                 }
             }
         }
@@ -229,24 +229,23 @@ public class TextDisplayComponent extends AbstractUIComponent
      * found, it returns the given component.
      */
     private Component getLastFocusComponent(Component component) {
-        Component component1 = component;
-        if(cContainer != null) {
-            Vector vector = new Vector();
-            getAllFocusableComponents(cContainer, vector);
-            Component acomponent[] = new Component[vector.size()];
-            vector.copyInto(acomponent);
-            for(int i = 0; i < acomponent.length; i++) {
-                if(acomponent[i] == component) {
+        if(wizardContainer != null) {
+            Vector focusable = new Vector();
+            getAllFocusableComponents(wizardContainer, focusable);
+            Component components[] = new Component[focusable.size()];
+            focusable.copyInto(components);
+            for(int i = 0; i < components.length; i++) {
+                if(components[i] == component) {
                     if(i == 0) {
-                        return acomponent[acomponent.length - 1];
+                        return components[components.length - 1];
                     } else {
-                        return acomponent[i - 1];
+                        return components[i - 1];
                     }
                 }
             }
 
         }
-        return component1;
+        return component;
     }
 
     public String getText() {
@@ -296,7 +295,7 @@ public class TextDisplayComponent extends AbstractUIComponent
     }
 
     public void setAWTWizardContainer(Container container) {
-        cContainer = container;
+        wizardContainer = container;
     }
 
     private void setBrowserText() {

@@ -56,7 +56,7 @@ public class PureJavaSystemUtilServiceImpl extends AbstractServiceImplementor im
 	/**
 	Append a system environment variable.
 	*/
-	public void appendEnvironmentVariable(String p1, String p2, String p3, int p4) throws ServiceException
+	public void appendEnvironmentVariable(String name, String value, String delimiter, int level) throws ServiceException
 	{
 		throw new ServiceException(305);
 	}
@@ -152,7 +152,7 @@ public class PureJavaSystemUtilServiceImpl extends AbstractServiceImplementor im
 	/**
 	Delete a system environment variable.
 	*/
-	public void deleteEnvironmentVariable(String p1) throws ServiceException
+	public void deleteEnvironmentVariable(String name) throws ServiceException
 	{
 		throw new ServiceException(305);
 	}
@@ -160,7 +160,7 @@ public class PureJavaSystemUtilServiceImpl extends AbstractServiceImplementor im
 	/**
 	Delete a system environment variable.
 	*/
-	public void deleteEnvironmentVariable(String p1, int p2) throws ServiceException
+	public void deleteEnvironmentVariable(String name, int level) throws ServiceException
 	{
 		throw new ServiceException(305);
 	}
@@ -363,7 +363,7 @@ public class PureJavaSystemUtilServiceImpl extends AbstractServiceImplementor im
 	/**
 	Get a system environment variable.
 	*/
-	public String getEnvironmentVariable(String p1) throws ServiceException
+	public String getEnvironmentVariable(String name) throws ServiceException
 	{
 		throw new ServiceException(305);
 	}
@@ -423,7 +423,7 @@ public class PureJavaSystemUtilServiceImpl extends AbstractServiceImplementor im
 	/**
 	Get the raw value of a system environment variable.
 	*/
-	public String getRawEnvironmentVariable(String p1, int p2) throws ServiceException
+	public String getRawEnvironmentVariable(String name, int level) throws ServiceException
 	{
 		throw new ServiceException(305);
 	}
@@ -485,7 +485,7 @@ public class PureJavaSystemUtilServiceImpl extends AbstractServiceImplementor im
 	/**
 	Prepend a system environment variable.
 	*/
-	public void prependEnvironmentVariable(String p1, String p2, String p3, int p4) throws ServiceException
+	public void prependEnvironmentVariable(String name, String value, String delimiter, int level) throws ServiceException
 	{
 		throw new ServiceException(305);
 	}
@@ -525,7 +525,7 @@ public class PureJavaSystemUtilServiceImpl extends AbstractServiceImplementor im
 	/**
 	Remove a system startup command.
 	*/
-	public void removeSystemStartupCommand(String p1) throws ServiceException
+	public void removeSystemStartupCommand(String command) throws ServiceException
 	{
 		throw new ServiceException(305);
 	}
@@ -533,7 +533,7 @@ public class PureJavaSystemUtilServiceImpl extends AbstractServiceImplementor im
 	/**
 	Set a system environment variable.
 	*/
-	public void setEnvironmentVariable(String p1, String p2) throws ServiceException
+	public void setEnvironmentVariable(String name, String value) throws ServiceException
 	{
 		throw new ServiceException(305);
 	}
@@ -541,7 +541,7 @@ public class PureJavaSystemUtilServiceImpl extends AbstractServiceImplementor im
 	/**
 	Set a system environment variable.
 	*/
-	public void setEnvironmentVariable(String p1, String p2, int p3) throws ServiceException
+	public void setEnvironmentVariable(String name, String value, int level) throws ServiceException
 	{
 		throw new ServiceException(305);
 	}
@@ -600,7 +600,7 @@ public class PureJavaSystemUtilServiceImpl extends AbstractServiceImplementor im
 	/**
 	Unappend from a system environment variable.
 	*/
-	public void unAppendEnvironmentVariable(String p1, String p2, String p3, int p4) throws ServiceException
+	public void unAppendEnvironmentVariable(String name, String value, String delimiter, int level) throws ServiceException
 	{
 		throw new ServiceException(305);
 	}
@@ -608,7 +608,7 @@ public class PureJavaSystemUtilServiceImpl extends AbstractServiceImplementor im
 	/**
 	Unprepend from a system environment variable.
 	*/
-	public void unPrependEnvironmentVariable(String p1, String p2, String p3, int p4) throws ServiceException
+	public void unPrependEnvironmentVariable(String name, String value, String delimiter, int level) throws ServiceException
 	{
 		throw new ServiceException(305);
 	}
