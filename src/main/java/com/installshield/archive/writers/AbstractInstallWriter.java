@@ -202,7 +202,7 @@ public abstract class AbstractInstallWriter extends BaseInstallWriter {
                 .append(version).toString());
         }
         
-        BootResourceCache cache1 = new BootResourceCache("install");
+        BootResourceCache bootCache = new BootResourceCache("install");
         
         if (getSpanAssemblies()) {
             // if requested, share all resources
@@ -288,7 +288,7 @@ public abstract class AbstractInstallWriter extends BaseInstallWriter {
                 // The map is closed before its temp index file is added, so the file is complete.
                 mapWriter.close();
                 putInstallerResource(mapWriter.getTempIndexName(), 
-                                     cache1.getRelResourceMapFilePath(uuid, version));
+                                     bootCache.getRelResourceMapFilePath(uuid, version));
                 
                 // if resources were added, filter tmp assembly file based on assemblyServices.
                 String file = assemblyFileName;
@@ -296,7 +296,7 @@ public abstract class AbstractInstallWriter extends BaseInstallWriter {
                     file = filterAssemblyResources(assemblyFileName, assemblyId, filtered);
                 }
                 
-                putInstallerResource(file, cache1.getRelInstallDataFilePath(uuid, version));
+                putInstallerResource(file, bootCache.getRelInstallDataFilePath(uuid, version));
             }
             catch (ServiceException e) {
                 throw new IOException(new StringBuffer("error while adding assembly to archive: ")
@@ -311,7 +311,7 @@ public abstract class AbstractInstallWriter extends BaseInstallWriter {
         else {
             // otherwise, just copy the assembly out of the installer as install data
             putInstallerResource(assemblyFileName, 
-                                 cache1.getRelInstallDataFilePath(uuid, version));
+                                 bootCache.getRelInstallDataFilePath(uuid, version));
         }
 
         // let subclasses store the assembly info

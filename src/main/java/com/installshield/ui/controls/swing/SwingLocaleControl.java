@@ -279,14 +279,14 @@ public class SwingLocaleControl
 
 		String vals = LocaleUtils.getLocaleDisplayName(values[0]);
 		String ex = "-P selectedLocales=" + values[0].toString();
-		String notes2 = "";
+		String notes = "";
 
 		if (values.length > 1) {
-			notes2 = LocalizedStringResolver.resolve("com.installshield.product.i18n.ProductResources", "LocalePanel.ote1MultLocales", new String[] {values[0].toString(), values[1].toString(), LocaleUtils.getLocaleDisplayName(values[0]), LocaleUtils.getLocaleDisplayName(values[1])});
+			notes = LocalizedStringResolver.resolve("com.installshield.product.i18n.ProductResources", "LocalePanel.ote1MultLocales", new String[] {values[0].toString(), values[1].toString(), LocaleUtils.getLocaleDisplayName(values[0]), LocaleUtils.getLocaleDisplayName(values[1])});
 		}
 
 		String description = LocalizedStringResolver.resolve("com.installshield.product.i18n.ProductResources", "LocalePanel.ote1Doc", new String[] {
-			typeBuffer.toString(), vals, ex, notes2
+			typeBuffer.toString(), vals, ex, notes
 		});
 
 		String defaultValue = "-P selectedLocales=";

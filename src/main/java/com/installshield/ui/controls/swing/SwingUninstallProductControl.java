@@ -398,18 +398,18 @@ public class SwingUninstallProductControl
 
 		DynamicProductReference[] newProducts = new DynamicProductReference[v.size()];
 		for (int i = 0; i < newProducts.length; i++) {
-			Properties props2 = (Properties)v.elementAt(i);
+			Properties refProps = (Properties)v.elementAt(i);
 			newProducts[i] = new DynamicProductReference();
 			// Missing properties default to an empty string.
-			newProducts[i].setBeanId(props2.getProperty("beanId", ""));
-			newProducts[i].setDisplayName(props2.getProperty("displayName", ""));
-			newProducts[i].setInstaller(props2.getProperty("installer", ""));
-			newProducts[i].setUUID(props2.getProperty("uUID", ""));
-			newProducts[i].setVersion(props2.getProperty("version", ""));
+			newProducts[i].setBeanId(refProps.getProperty("beanId", ""));
+			newProducts[i].setDisplayName(refProps.getProperty("displayName", ""));
+			newProducts[i].setInstaller(refProps.getProperty("installer", ""));
+			newProducts[i].setUUID(refProps.getProperty("uUID", ""));
+			newProducts[i].setVersion(refProps.getProperty("version", ""));
 			// A missing or non-Boolean "active" value makes the product inactive, and the failure
 			// is logged.
 			try {
-				newProducts[i].setActive(((Boolean) props2.get("active")).booleanValue());
+				newProducts[i].setActive(((Boolean) refProps.get("active")).booleanValue());
 			}
 			catch(Exception e) {
 				newProducts[i].setActive(false);

@@ -278,18 +278,18 @@ public class SwingCondenserProductControl extends DefaultSwingControl
         DynamicProductReference[] wrappers = new DynamicProductReference[refs.size()];
 
         for (int i=0; i<wrappers.length; i++) {
-        	Properties props2 = (Properties)refs.elementAt(i);
+        	Properties refProps = (Properties)refs.elementAt(i);
         	wrappers[i] = new DynamicProductReference();
             // Missing string properties become "".
-            wrappers[i].setBeanId(props2.getProperty("beanId",""));
-            wrappers[i].setDisplayName(props2.getProperty("displayName",""));
-            wrappers[i].setInstaller(props2.getProperty("installer",""));
-            wrappers[i].setUUID(props2.getProperty("uUID",""));
-            wrappers[i].setVersion(props2.getProperty("version",""));
+            wrappers[i].setBeanId(refProps.getProperty("beanId",""));
+            wrappers[i].setDisplayName(refProps.getProperty("displayName",""));
+            wrappers[i].setInstaller(refProps.getProperty("installer",""));
+            wrappers[i].setUUID(refProps.getProperty("uUID",""));
+            wrappers[i].setVersion(refProps.getProperty("version",""));
             
             try {
             	// A missing or non-Boolean "active" value becomes false and is logged.
-            	wrappers[i].setActive(((Boolean)props2.get("active")).booleanValue());
+            	wrappers[i].setActive(((Boolean)refProps.get("active")).booleanValue());
             } catch (Exception e) {
             	// if at first we don't succeed, we'll just set it to false
 				wrappers[i].setActive(false);
