@@ -210,7 +210,7 @@ public class QJML {
 				PersistenceDelegate delegate = super.getPersistenceDelegate(type);
 				// only the shared delegate of plain beans is replaced; one that encodes constructor
 				// arguments stays
-				return delegate.getClass() == DefaultPersistenceDelegate.class && delegate == super.getPersistenceDelegate(Object.class) ? beanPersistenceDelegate : delegate;
+				return delegate == super.getPersistenceDelegate(Object.class) ? beanPersistenceDelegate : delegate;
 			}
 
 			// A definition is its beans' properties: their public fields are state that is not

@@ -343,26 +343,19 @@ public class ProcessExec {
 			if (outputDestination != null && outputDestination.length() > 0){
 				outputDestination = com.installshield.boot.CoreFileUtils.normalizeFileName(outputDestination, '/');
 				int pos = outputDestination.lastIndexOf("/");
-				if (pos != -1) {
-					String dirToCreate = outputDestination.substring(0, pos + 1);
-					File dirF = new File(dirToCreate);
-					try {
+				try {
+					// a name with no directory part is written in the working directory
+					if (pos != -1) {
+						String dirToCreate = outputDestination.substring(0, pos + 1);
+						File dirF = new File(dirToCreate);
 						String dirsCreated[] = CoreFileUtils.createDirs( dirF );
 						updateCreatedDirsAndFiles( dirsCreated );
-						String fileCreated[] = { outputDestination };
-						updateCreatedDirsAndFiles( fileCreated );
-						out = new OutputStreamWriter(new FileOutputStream(new File(outputDestination)));
-					} catch (Exception e) {
-						out = null;
 					}
-				} else {
-					try {
-						String fileCreated[] = { outputDestination };
-						updateCreatedDirsAndFiles( fileCreated );
-						out = new OutputStreamWriter(new FileOutputStream(new File(outputDestination)));
-					} catch (Exception e) {
-						out = null;
-					}
+					String fileCreated[] = { outputDestination };
+					updateCreatedDirsAndFiles( fileCreated );
+					out = new OutputStreamWriter(new FileOutputStream(new File(outputDestination)));
+				} catch (Exception e) {
+					out = null;
 				}
 			}
 			return out;

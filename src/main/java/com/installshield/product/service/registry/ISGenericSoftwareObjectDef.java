@@ -130,24 +130,16 @@ public class ISGenericSoftwareObjectDef extends SQLProcessor {
 	
 	}
 	
-	private String getRequiredDisplayName() {
-		return queryString( SQL.GET_SOFTWARE_OBJECT_REQUIRED_DISPLAY_NAME, pack(id) );
-	}
-
 	private String getRequiredDisplayName(int requiredId) {
-		return queryString( SQL.GET_SOFTWARE_OBJECT_REQUIRED_DISPLAY_NAME_W_ID, pack(id, requiredId) );
-	}
-
-	private int getResolutionPreference(int requiredId) {
-		return queryInt( SQL.GET_SOFTWARE_OBJECT_REQUIRED_RES_PREFERENCE_W_ID, pack(id, requiredId) );
+		return queryString( SQL.GET_SOFTWARE_OBJECT_REQUIRED_DISPLAY_NAME, pack(id, requiredId) );
 	}
 
 	/**
 	 * Reads the Resolution_Reference column, which is the column ADD_REQUIRED_SOFTWARE_OBJECT
 	 * writes the preference into.
 	 */
-	private int getResolutionPreference() {
-		return queryInt( SQL.GET_SOFTWARE_OBJECT_REQUIRED_RES_PREFERENCE, pack(id) );
+	private int getResolutionPreference(int requiredId) {
+		return queryInt( SQL.GET_SOFTWARE_OBJECT_REQUIRED_RES_PREFERENCE, pack(id, requiredId) );
 	}
         public String getUID() {
 		return queryString( SQL.GET_SOFTWARE_OBJECT_UID, pack(id) );
@@ -327,10 +319,8 @@ public class ISGenericSoftwareObjectDef extends SQLProcessor {
 		                                +"FROM Parent_Software_Object_Table WHERE Child_Software_Object_Id=? ";
 		
 		private static final String GET_SOFTWARE_OBJECT_REQUIRED = "SELECT Required_Id FROM Required_Software_Object WHERE So_Id=? ";
-		private static final String GET_SOFTWARE_OBJECT_REQUIRED_RES_PREFERENCE = "SELECT Resolution_Reference FROM Required_Software_Object WHERE So_Id=? ";
-		private static final String GET_SOFTWARE_OBJECT_REQUIRED_DISPLAY_NAME = "SELECT Display_Name FROM Required_Software_Object WHERE So_Id=? ";
-		private static final String GET_SOFTWARE_OBJECT_REQUIRED_RES_PREFERENCE_W_ID = "SELECT Resolution_Reference FROM Required_Software_Object WHERE So_Id=? AND Required_Id=? ";
-		private static final String GET_SOFTWARE_OBJECT_REQUIRED_DISPLAY_NAME_W_ID = "SELECT Display_Name FROM Required_Software_Object WHERE So_Id=? AND Required_Id=? ";
+		private static final String GET_SOFTWARE_OBJECT_REQUIRED_RES_PREFERENCE = "SELECT Resolution_Reference FROM Required_Software_Object WHERE So_Id=? AND Required_Id=? ";
+		private static final String GET_SOFTWARE_OBJECT_REQUIRED_DISPLAY_NAME = "SELECT Display_Name FROM Required_Software_Object WHERE So_Id=? AND Required_Id=? ";
 		private static final String ADD_REQUIRED_SOFTWARE_OBJECT = "INSERT INTO Required_Software_Object "
 				+"(So_Id, Required_Id, Resolution_Reference, Display_Name) VALUES (?,?,?,?)";
         private static final String SET_SOFTWARE_OBJECT_ISPRODUCT="UPDATE Installed_Software_Object SET IsProduct=? "
