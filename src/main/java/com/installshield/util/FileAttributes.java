@@ -55,9 +55,8 @@ public class FileAttributes implements
 	public Object clone() {
 		FileAttributes clone = new FileAttributes();
 		clone.attributes = this.attributes;
-		// The extended table is shared, not copied: setExtended on the clone also changes the
-		// original, and the reverse.
-		clone.extendedAttributes = this.extendedAttributes;
+		// The extended table is copied, so setExtended on the clone leaves the original alone.
+		clone.extendedAttributes = this.extendedAttributes != null ? (Hashtable)this.extendedAttributes.clone() : null;
 		return (clone);
 	}
 

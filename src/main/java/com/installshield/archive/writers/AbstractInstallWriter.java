@@ -223,8 +223,9 @@ public abstract class AbstractInstallWriter extends BaseInstallWriter {
                                                                             .append(ArchiveIndexMap.INDEX_NAME)
                                                                             .toString());
                 
-                // The index holds no count, so entries are read by number until a lookup throws;
-                // that exception ends the loop.
+                // The index holds no count, so entries are read by number until the lookup of an
+                // entry's type throws; that exception ends the loop. A failure once the type was
+                // read stops the assembly with its error.
                 int x = 0;
                 boolean done = false;
                 boolean filteredNeeded = false;
@@ -233,9 +234,10 @@ public abstract class AbstractInstallWriter extends BaseInstallWriter {
                 
                 // read entries until the index runs out
                 while (!done) {
+                    int resType = -1;
                     try {
                         // store the assembly's resource using the keys established in the assembly index
-                        int resType = index.getResourceType(x);
+                        resType = index.getResourceType(x);
                         String name = index.getFileName(x);
                         
                         ArchiveIndexEntry entry = null;
@@ -280,6 +282,9 @@ public abstract class AbstractInstallWriter extends BaseInstallWriter {
                         }
                     }
                     catch (Exception e) {
+                        if (resType != -1) {
+                            throw e;
+                        }
                         done = true;
                     }
                     x++;

@@ -26,9 +26,10 @@ import java.util.Vector;
  * The legacy registry on Java alone: the software objects recorded in the file vpd.properties
  * (the implementor property "vpdFileName", by default in the user's home directory), one a line:
  * <pre>
- * uid|version|instance=name|displayName|description|installLocation|installStatus|uninstaller|vendor|parents
+ * uid|version|instance=name|displayName|description|installLocation|installStatus|uninstaller|vendor|parents|required
  * </pre>
- * where parents lists the parents' keys as uid:version:instance, separated by spaces. Lines that
+ * where parents and required list the keys of the parents and of what the object requires as
+ * uid:version:instance, separated by spaces; required may be left out. Lines that
  * start with # are comments. initializeRegistry reads the file, finalizeRegistry writes it back
  * if anything changed.
  */
@@ -235,8 +236,13 @@ public class PureJavaLegacyRegistryServiceImpl extends AbstractServiceImplemento
 			SoftwareObjectKey k = (SoftwareObjectKey)e.parents.elementAt(i);
 			parents.append(i > 0 ? " " : "").append(k.getUID()).append(':').append(k.getVersion()).append(':').append(k.getInstance());
 		}
+		StringBuffer required = new StringBuffer();
+		for (int i = 0; i < e.required.size(); i++) {
+			SoftwareObjectKey k = (SoftwareObjectKey)e.required.elementAt(i);
+			required.append(i > 0 ? " " : "").append(k.getUID()).append(':').append(k.getVersion()).append(':').append(k.getInstance());
+		}
 		return e.key.getUID() + "|" + e.key.getVersion() + "|" + e.key.getInstance() + "=" + e.name + "|" + e.displayName + "|" + e.description + "|"
-				+ e.installLocation + "|" + e.installStatus + "|" + e.uninstaller + "|" + e.vendor + "|" + parents;
+				+ e.installLocation + "|" + e.installStatus + "|" + e.uninstaller + "|" + e.vendor + "|" + parents + "|" + required;
 	}
 
 	public String[] getAllSoftwareObjectUIDs() throws ServiceException {
@@ -449,6 +455,13 @@ public class PureJavaLegacyRegistryServiceImpl extends AbstractServiceImplemento
 				String[] k = split(parents[i], ':');
 				if (k.length == 3) {
 					e.parents.addElement(parseKey(k[0], k[1], k[2]));
+				}
+			}
+			String[] required = fields.length > 8 ? split(fields[8].trim(), ' ') : new String[0];
+			for (int i = 0; i < required.length; i++) {
+				String[] k = split(required[i], ':');
+				if (k.length == 3) {
+					e.required.addElement(parseKey(k[0], k[1], k[2]));
 				}
 			}
 		}

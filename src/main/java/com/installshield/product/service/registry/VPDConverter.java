@@ -116,8 +116,14 @@ class VPDConverter {
 			while(i.hasNext()){
 				// Each row is bound positionally, so the SELECT column order in the load statement
 				// must match the INSERT column order in the store statement, not the order in the
-				// CREATE statement.
-				sql.update(store,(Object[]) i.next());
+				// CREATE statement. A row that fails is reported, and the rows after it are still
+				// stored.
+				Object[] row = (Object[]) i.next();
+				try{
+					sql.update(store,row);
+				}catch(Exception ex){
+					UnexpectedException.report(ex);
+				}
 			}
 		}catch(Exception ex){
 			UnexpectedException.report(ex);

@@ -73,7 +73,7 @@ public class VPDDef extends SQLProcessor implements SoftwareObjectKeyStore {
 		SoftwareObjectKey key = action.getParents().getKey();
 		update("INSERT INTO " + VPDTableConst.EXEC_ACTION_TABLE + " (Exec_Action_ID, Parent_Software_Object_UID, Software_Object_Version, Software_Object_Instance, Command, ResultCode, Exec_Action_Output, User_Name, Password, User_Group) VALUES (?,?,?,?,?,?,?,?,?,?)",
 				new Object[] {wrap(newIntId(VPDTableConst.EXEC_ACTION_TABLE, "Exec_Action_ID", 1)), wrap(key.getUID()), wrap(key.getVersion().toString()), wrap(key.getInstance()),
-					wrap(action.getCommand()), wrap(action.getResult()), wrap(action.getOutput()), wrap(action.getUserName()), wrap(action.getPassword()), wrap(action.getWorkgroup())});
+					wrap(action.getCommand()), wrap(action.getResult()), wrap(action.getOutput()), wrap(action.getUserName()), wrap(store(action.getPassword(), true)), wrap(action.getWorkgroup())});
 	}
 
 	/**

@@ -103,9 +103,9 @@ public class SwingBillboardProgress extends AbstractSwingProgress implements Lay
         center.setLayout(new ColumnLayout());
 
         if (isImageBorderVisible()) {
-            JScrollPane scroll = new JScrollPane(center, JScrollPane.VERTICAL_SCROLLBAR_NEVER, 
+            pane = new JScrollPane(center, JScrollPane.VERTICAL_SCROLLBAR_NEVER, 
                 JScrollPane.HORIZONTAL_SCROLLBAR_NEVER);
-            main.add(scroll, BorderLayout.CENTER);
+            main.add(pane, BorderLayout.CENTER);
         } else {
             main.add(center, BorderLayout.CENTER);
         }
@@ -283,8 +283,8 @@ public class SwingBillboardProgress extends AbstractSwingProgress implements Lay
                 if (move) {
                     child.setLocation(barX, captionY);
                 }
-                // The width depends on the pane's viewport, so this layout needs pane to be set
-                // before use.
+                // The width depends on the viewport of the pane, which createBaseControl makes
+                // when the image border shows.
                 child.setSize( (pane.getViewport().getSize().width - barX) - 6, 
                     child.getPreferredSize().height);
                 if (child.getSize().height != child.getPreferredSize().height) {

@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
 
 import com.installshield.product.LegacySoftwareObject;
+import com.installshield.product.SoftwareObjectReference;
 import com.installshield.wizard.service.ServiceImplementorDef;
 import com.installshield.wizard.service.ServicesDefinition;
 import com.installshield.wizard.service.TestServices;
@@ -52,5 +53,13 @@ public class LegacyRegistryTest {
 		assertEquals(2, registry.getNewestInstance(newest.getKey()));
 		assertEquals("/opt/oldapp15/_uninst/uninstall.jar", registry.getUninstallArchiveLocation(registry.getSoftwareObject("OLDAPP", "/opt/oldapp15")));
 		assertNull(registry.getNewestSoftwareObject("NONE"));
+
+		// what an object requires is written back and read again
+		SoftwareObjectReference other = new SoftwareObjectReference();
+		other.setKey(registry.getNewestSoftwareObject("OTHER").getKey());
+		registry.addRequiredSoftwareObjects(newest.getKey(), new SoftwareObjectReference[] {other});
+		registry.finalizeRegistry();
+		registry.initializeRegistry();
+		assertEquals("OTHER", registry.getNewestSoftwareObject("OLDAPP").getRequired()[0].getKey().getUID());
 	}
 }

@@ -12,6 +12,7 @@ import com.installshield.product.SoftwareObject;
 import com.installshield.product.SoftwareObjectKey;
 import com.installshield.product.SoftwareObjectReference;
 import com.installshield.product.SoftwareVersion;
+import com.installshield.util.crypto.StringEncrypter;
 import com.installshield.wizard.service.ServicesDefinition;
 import com.installshield.wizard.service.TestServices;
 import com.installshield.wizard.service.WizardServicesImpl;
@@ -73,6 +74,7 @@ public class RegistryTest {
 		registry.logInstalledFolder(folder);
 		LoggedExecAction exec = new LoggedExecAction();
 		exec.setCommand("echo installed");
+		exec.setPassword("s3cret");
 		exec.addParent(app);
 		registry.logExecAction(exec);
 		ISGlobalVariableDef global = (ISGlobalVariableDef)registry.createGlobalVariable("SHARED_HOME");
@@ -95,6 +97,8 @@ public class RegistryTest {
 		assertEquals("8080", registry.getLocalPersistedVariableFromRegistry(appKey, "APP_PORT").getValue());
 		SQLProcessor vpd = new SQLProcessor(ConnectionDef.createHsqldbConnectionDef(registry.getVpdFileName()));
 		assertEquals("echo installed", vpd.queryString("SELECT Command FROM Exec_Action_Table WHERE Parent_Software_Object_UID=?", new Object[] {"APP"}));
+		// the account's password is kept as secret variables are
+		assertEquals("s3cret", StringEncrypter.getStringEncrypter().decrypt(vpd.queryString("SELECT Password FROM Exec_Action_Table WHERE Parent_Software_Object_UID=?", new Object[] {"APP"})));
 
 		registry.removeSoftwareObject(appKey);
 		assertEquals(1, registry.getFileParentCount(shared));
@@ -130,6 +134,9 @@ public class RegistryTest {
 				new Object[] {new Integer(1), "OLD", "/opt/old", new Integer(1), "1.0.0.0", new Integer(3), "true", "false", "Old Product"});
 		old.update("INSERT INTO Exec_Action_Table(Exec_Action_ID, Parent_Software_Object_UID, Command, Output) VALUES (?,?,?,?)", new Object[] {new Integer(1), "OLD", "setup", "done"});
 		old.update("INSERT INTO Local_Persisted_Variables_Table VALUES (?,?,?,?,?)", new Object[] {new Integer(1), "PORT", "8080", "the port", "FALSE"});
+		// a row that the new schema refuses (no secret flag) loses only itself
+		old.update("INSERT INTO Persisted_Variables_Table(Persisted_Variables_Name, Persisted_Variables_Value) VALUES (?,?)", new Object[] {"A_UNFLAGGED", "x"});
+		old.update("INSERT INTO Persisted_Variables_Table VALUES (?,?,?,?)", new Object[] {"B_HOME", "/opt/old", "", "FALSE"});
 
 		RegistryService registry = openRegistry();
 		SoftwareObject found = registry.getNewestSoftwareObject("OLD");
@@ -137,6 +144,7 @@ public class RegistryTest {
 		assertEquals("/opt/old", found.getInstallLocation());
 		assertEquals("2", old.queryString("SELECT Version FROM Database_Meta", null));
 		assertEquals("done", old.queryString("SELECT Exec_Action_Output FROM Exec_Action_Table", null));
+		assertEquals("/opt/old", registry.getGlobalVariableFromRegistry("B_HOME").getValue());
 		registry.initializeLocalPersistedVariables(found.getKey(), new ISDatabaseImpl(new ISDatabaseDef(ConnectionDef.createHsqldbConnectionDef(new File(dir, "design").getPath()))));
 		assertEquals("8080", registry.getLocalPersistedVariableFromRegistry(found.getKey(), "PORT").getValue());
 	}
