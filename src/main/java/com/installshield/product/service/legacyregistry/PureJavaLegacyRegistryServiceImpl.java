@@ -231,18 +231,20 @@ public class PureJavaLegacyRegistryServiceImpl extends AbstractServiceImplemento
 	}
 
 	private static String format(Entry e) {
-		StringBuffer parents = new StringBuffer();
-		for (int i = 0; i < e.parents.size(); i++) {
-			SoftwareObjectKey k = (SoftwareObjectKey)e.parents.elementAt(i);
-			parents.append(i > 0 ? " " : "").append(k.getUID()).append(':').append(k.getVersion()).append(':').append(k.getInstance());
-		}
-		StringBuffer required = new StringBuffer();
-		for (int i = 0; i < e.required.size(); i++) {
-			SoftwareObjectKey k = (SoftwareObjectKey)e.required.elementAt(i);
-			required.append(i > 0 ? " " : "").append(k.getUID()).append(':').append(k.getVersion()).append(':').append(k.getInstance());
-		}
 		return e.key.getUID() + "|" + e.key.getVersion() + "|" + e.key.getInstance() + "=" + e.name + "|" + e.displayName + "|" + e.description + "|"
-				+ e.installLocation + "|" + e.installStatus + "|" + e.uninstaller + "|" + e.vendor + "|" + parents + "|" + required;
+				+ e.installLocation + "|" + e.installStatus + "|" + e.uninstaller + "|" + e.vendor + "|" + format(e.parents) + "|" + format(e.required);
+	}
+
+	/**
+	 * Gives the keys as uid:version:instance, separated by spaces.
+	 */
+	private static String format(Vector keys) {
+		StringBuffer list = new StringBuffer();
+		for (int i = 0; i < keys.size(); i++) {
+			SoftwareObjectKey k = (SoftwareObjectKey)keys.elementAt(i);
+			list.append(i > 0 ? " " : "").append(k.getUID()).append(':').append(k.getVersion()).append(':').append(k.getInstance());
+		}
+		return list.toString();
 	}
 
 	public String[] getAllSoftwareObjectUIDs() throws ServiceException {
@@ -450,19 +452,9 @@ public class PureJavaLegacyRegistryServiceImpl extends AbstractServiceImplemento
 		try {
 			e.key = parseKey(key[0], key[1], key[2]);
 			e.installStatus = Integer.parseInt(fields[4].trim());
-			String[] parents = split(fields[7].trim(), ' ');
-			for (int i = 0; i < parents.length; i++) {
-				String[] k = split(parents[i], ':');
-				if (k.length == 3) {
-					e.parents.addElement(parseKey(k[0], k[1], k[2]));
-				}
-			}
-			String[] required = fields.length > 8 ? split(fields[8].trim(), ' ') : new String[0];
-			for (int i = 0; i < required.length; i++) {
-				String[] k = split(required[i], ':');
-				if (k.length == 3) {
-					e.required.addElement(parseKey(k[0], k[1], k[2]));
-				}
+			parseKeys(fields[7], e.parents);
+			if (fields.length > 8) {
+				parseKeys(fields[8], e.required);
 			}
 		}
 		catch (NumberFormatException ex) {
@@ -475,6 +467,20 @@ public class PureJavaLegacyRegistryServiceImpl extends AbstractServiceImplemento
 		e.uninstaller = fields[5];
 		e.vendor = fields[6];
 		return e;
+	}
+
+	/**
+	 * Adds the keys of a list that format wrote; an entry that is not uid:version:instance is
+	 * skipped.
+	 */
+	private static void parseKeys(String field, Vector keys) {
+		String[] list = split(field.trim(), ' ');
+		for (int i = 0; i < list.length; i++) {
+			String[] k = split(list[i], ':');
+			if (k.length == 3) {
+				keys.addElement(parseKey(k[0], k[1], k[2]));
+			}
+		}
 	}
 
 	private static SoftwareObjectKey parseKey(String uid, String version, String instance) {
